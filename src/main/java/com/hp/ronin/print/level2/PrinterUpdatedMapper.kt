@@ -1,0 +1,19 @@
+package com.hp.ronin.print.level2
+
+import com.hp.ronin.print.common.JobReleaseThrowable
+
+internal class PrinterUpdatedMapper(
+    private val job: Job
+) : (Printer) -> JobReleaseThrowable {
+
+    override fun invoke(printer: Printer): JobReleaseThrowable {
+        // Returned as a value, not emitted as an error. It is marked successful and carries the
+        // updated printer.
+        return JobReleaseThrowable(
+            job,
+            "PRINTER_UPDATED",
+            printer,
+            success = true,
+        )
+    }
+}

@@ -1,0 +1,29 @@
+package com.hp.ronin.print.level2
+
+import com.hp.ronin.print.common.JobReleaseThrowable
+import com.hp.ronin.print.common.PrinterRevokedThrowable
+
+internal class RevokedOrUnknownMapper(
+    private val job: Job,
+    private val releaseTicket: ReleaseTicket
+) : (Throwable) -> JobReleaseThrowable {
+
+    override fun invoke(t: Throwable): JobReleaseThrowable {
+        // Both branches are marked successful. Only a revoked printer attaches the ticket's
+        // printer, and other errors omit it.
+        return if (t is PrinterRevokedThrowable) {
+            JobReleaseThrowable(
+                job,
+                "PRINTER_REVOKED",
+                releaseTicket.printer,
+                success = true,
+            )
+        } else {
+            JobReleaseThrowable(
+                job,
+                "UNKNOWN ERROR",
+                success = true,
+            )
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.hp.ronin.print.level3
+
+import android.net.Uri
+import io.reactivex.rxjava3.disposables.Disposable
+import kotlin.jvm.internal.Ref
+
+/**
+ * Error handler of the content-uri upload: releases the resources of the failed upload and
+ * reports the error message, or "EMPTY" when the throwable carries no message.
+ */
+internal class RoamLevel2BridgeUploadJobContentUri7(
+    private val callBack: JobUploadCallBack,
+    private val bridge: RoamLevel2Bridge,
+    private val fileName: Ref.ObjectRef<String>,
+    private val fileUri: Uri,
+    private val subscription: Ref.ObjectRef<Disposable?>
+) : (Throwable) -> Unit {
+    override fun invoke(it: Throwable) {
+        // Resources are released only when the throwable has a message; a message-less error
+        // reports "EMPTY" and releases nothing.
+        it.message?.let { msg ->
+            bridge.releaseResourceOnError(fileName.element, fileUri, msg, subscription.element)
+            callBack.error(msg)
+        } ?: callBack.error("EMPTY")
+    }
+}

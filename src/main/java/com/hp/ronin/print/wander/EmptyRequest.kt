@@ -1,0 +1,6 @@
+package com.hp.ronin.print.wander
+
+/**
+ * Has no fields, so every instance carries the same empty content.
+ */
+internal class EmptyRequest

@@ -1,0 +1,41 @@
+package hp.secure.storage
+
+class SecuredString {
+    var charArray: CharArray? = null
+        private set
+
+    @JvmField
+    var mException: Exception? = null
+
+    @JvmOverloads
+    constructor(data: CharArray?, exception: Exception? = null) {
+        charArray = data
+        mException = exception
+    }
+
+    constructor(data: String?) {
+        charArray = data?.toCharArray()
+    }
+
+    constructor(exception: Exception) {
+        this.mException = exception
+    }
+
+    fun setException(exception: Exception?) {
+        this.mException = exception
+    }
+
+    fun getString(): String? {
+        return charArray?.let { String(it) }
+    }
+
+    fun invalidate() {
+        // Overwrites the buffer before dropping it so the characters don't stay in this array;
+        // Strings returned by getString are separate copies.
+        charArray?.fill('x')
+        charArray = null
+        mException = null
+    }
+
+    fun size(): Int = charArray?.size ?: 0
+}
