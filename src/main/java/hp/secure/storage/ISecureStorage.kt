@@ -5,7 +5,7 @@ interface ISecureStorage {
 
     fun delete(key: String)
 
-    fun put(key: String, value: SecuredString?): Boolean
+    fun put(key: String, value: SecuredString): Boolean
 
     fun invalidate(): Int
 

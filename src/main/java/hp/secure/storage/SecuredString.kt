@@ -21,17 +21,18 @@ class SecuredString {
         this.mException = exception
     }
 
-    fun setException(exception: Exception?) {
-        this.mException = exception
-    }
+    var exception: Exception?
+        get() = mException
+        set(exception) {
+            this.mException = exception
+        }
 
-    fun getString(): String? {
-        return charArray?.let { String(it) }
-    }
+    val string: String?
+        get() = charArray?.let { String(it) }
 
     fun invalidate() {
         // Overwrites the buffer before dropping it so the characters don't stay in this array;
-        // Strings returned by getString are separate copies.
+        // Strings returned by string are separate copies.
         charArray?.fill('x')
         charArray = null
         mException = null

@@ -14,9 +14,9 @@ class RoamApp : Application(), IProvideRoamConfigProvider, IProvideClientProvide
      * A new provider is built on every call; the client id it reports is always the fixed string
      * "STANDALONE_APP".
      */
-    override fun getClientIdProvider(): ClientProvider{
+    override val clientIdProvider: ClientProvider get() {
         return object:ClientProvider(WeakReference<Context>(this@RoamApp.applicationContext)) {
-            override fun getClientId(): String {
+            override val clientId: String get() {
                 return "STANDALONE_APP"
             }
         }
@@ -26,7 +26,7 @@ class RoamApp : Application(), IProvideRoamConfigProvider, IProvideClientProvide
      * Also built fresh per call. The app turns off back buttons, mDNS scanning and multiple
      * accounts, and leaves the login experience to the SDK.
      */
-    override fun getRoamConfig(): RoamConfigProvider {
+    override val roamConfig: RoamConfigProvider get() {
         return object: RoamConfigProvider(WeakReference<Context>(this@RoamApp.applicationContext)) {
             override fun roamShowsBackButtons(): Boolean {
                 return false

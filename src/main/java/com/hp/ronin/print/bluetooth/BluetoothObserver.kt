@@ -76,8 +76,8 @@ class BluetoothObserver @Inject constructor(
                     printerEvent
                 }
         .filter{ printEvent ->
-            Timber.d("Filter printevenet.isValid = " + printEvent.isValid())
-            printEvent.isValid()
+            Timber.d("Filter printevenet.isValid = " + printEvent.isValid)
+            printEvent.isValid
         }
         .filter { event ->
             synchronized(deviceSet) {

@@ -37,7 +37,7 @@ import kotlinx.coroutines.runBlocking
 import timber.log.Timber
 
 @ApplicationScoped
-class NearbyServiceManager<T> @Inject constructor(
+class NearbyServiceManager<T> @Inject internal constructor(
     internal val jobManager: JobManager,
     private val printerManager: PrinterManager,
     private val printerRepo: PrinterRepo,
@@ -88,7 +88,7 @@ class NearbyServiceManager<T> @Inject constructor(
         // entries are removed, and the shared list is cleared only once that write succeeds.
         val observable1 = ignoreJobRepo
             .removeOldJobs()
-            .andThen(ignoreJobRepo.addAll(tempJobsIgnoreList).doOnComplete { tempJobsIgnoreList.clear() }).toObservable()
+            .andThen(ignoreJobRepo.addAll(tempJobsIgnoreList).doOnComplete { tempJobsIgnoreList.clear() }).toObservable<List<Job>>()
 
         val observable2 =
             jobManager.getJobsRx(wanderUserId = wanderUserId).map { it.jobs.filter { job -> job.status == "READY" } }
@@ -222,7 +222,7 @@ class NearbyServiceManager<T> @Inject constructor(
                     Timber.d("geoFenceUUID = $geoFenceUUID")
                 }
 
-                val printerUUID = printerLocationStorage.fenceToPrinterUUID(geofenceUUID = geoFenceUUID)
+                val printerUUID = printerLocationStorage.fenceToPrinterUUID(fenceUUID = geoFenceUUID)
                 if (Timber.treeCount() > 0) {
                     Timber.d("printerUUID = $printerUUID")
                 }

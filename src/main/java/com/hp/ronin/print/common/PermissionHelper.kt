@@ -165,6 +165,7 @@ class PermissionHelper @Inject constructor(private val sharedPrefPersister: Shar
             RxBleClient.State.BLUETOOTH_NOT_ENABLED -> return false
             RxBleClient.State.LOCATION_PERMISSION_NOT_GRANTED -> { return isBluetoothEnabled() }
             RxBleClient.State.LOCATION_SERVICES_NOT_ENABLED -> { return isBluetoothEnabled() }
+            else -> {}
         }
         return true
     }

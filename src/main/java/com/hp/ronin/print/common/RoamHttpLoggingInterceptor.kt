@@ -10,7 +10,7 @@ import okhttp3.Interceptor
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.Response
-import okhttp3.internal.http.HttpHeaders
+import okhttp3.internal.http.promisesBody
 
 import okio.Buffer
 import okio.GzipSource
@@ -63,7 +63,7 @@ class RoamHttpLoggingInterceptor @JvmOverloads constructor(private var level: Le
                 }
             }
         }
-        val count = headers?.size() ?: 0
+        val count = headers?.size ?: 0
         for (i in 0 until count) {
             val name = headers?.name(i)
             // These two were already logged from the body above, so they are skipped here to avoid
@@ -148,7 +148,7 @@ class RoamHttpLoggingInterceptor @JvmOverloads constructor(private var level: Le
         logBody = level == Level.BODY
         logHeaders = logBody || level == Level.HEADERS
 
-        val requestBody = request.body()
+        val requestBody = request.body
         val hasRequestBody = requestBody != null
 
         // This is null when there is no connection, for example in an application interceptor, and
@@ -156,31 +156,31 @@ class RoamHttpLoggingInterceptor @JvmOverloads constructor(private var level: Le
         val connection = chain.connection()
         if (Timber.treeCount() > 0) {
             Timber.d(
-                "--> " + request.method() + " " + request.url() + " " + (connection?.protocol()
+                "--> " + request.method + " " + request.url + " " + (connection?.protocol()
                     ?: "") + " " + if (!logHeaders && hasRequestBody) " (" + requestBody?.contentLength() + "-byte body)" else ""
             )
         }
         if (logHeaders) {
-            logRequestHeaders(requestBody, request.headers())
+            logRequestHeaders(requestBody, request.headers)
 
             if (logBody && hasRequestBody) {
-                if (bodyHasUnknownEncoding(request.headers())) {
+                if (bodyHasUnknownEncoding(request.headers)) {
                     if (Timber.treeCount() > 0) {
-                        Timber.d("--> END " + request.method() + " (encoded body omitted)")
+                        Timber.d("--> END " + request.method + " (encoded body omitted)")
                     }
                 } else if (requestBody is MultipartBody) {
                     // Each part gets its own header and body lines, and the size limit applies to
                     // each part separately.
-                    for (part in requestBody.parts()) {
-                        logRequestHeaders(part.body(), part.headers())
-                        logMultiPartRequestBody(part.body(), request.method())
+                    for (part in requestBody.parts) {
+                        logRequestHeaders(part.body, part.headers)
+                        logMultiPartRequestBody(part.body, request.method)
                     }
                 } else {
-                    logRequestBody(requestBody, request.method())
+                    logRequestBody(requestBody, request.method)
                 }
             } else {
                 if (Timber.treeCount() > 0) {
-                    Timber.d("--> END " + request.method())
+                    Timber.d("--> END " + request.method)
                 }
             }
         }
@@ -201,28 +201,28 @@ class RoamHttpLoggingInterceptor @JvmOverloads constructor(private var level: Le
         // This covers the time until proceed returns, not the time spent reading the body.
         val tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNs)
 
-        val responseBody = response.body()
+        val responseBody = response.body
         val contentLength = responseBody?.contentLength() ?: -1L
         val bodySize = if (contentLength != -1L) "$contentLength-byte" else "unknown-length"
 
         if (Timber.treeCount() > 0) {
             Timber.d(
-                "<-- " + response.code() + (if (response.message().isEmpty()) ""
-                else " " + response.message()) + ' ' + response.request().url() + " (" + tookMs + "ms" + (if (!logHeaders) ", " + bodySize + " body" else "") + ')'
+                "<-- " + response.code + (if (response.message.isEmpty()) ""
+                else " " + response.message) + ' ' + response.request.url + " (" + tookMs + "ms" + (if (!logHeaders) ", " + bodySize + " body" else "") + ')'
             )
         }
 
         if (logHeaders) {
-            val headers = response.headers()
-            for (i in 0 until headers.size()) {
+            val headers = response.headers
+            for (i in 0 until headers.size) {
                 if (Timber.treeCount() > 0) {
                     Timber.d(headers.name(i) + ": " + headers.value(i))
                 }
             }
             // promisesBody is false for HEAD and for 1xx, 204 and 304 responses that declare no
             // length, so those only get the END line.
-            if (logBody && HttpHeaders.promisesBody(response)) {
-                if (bodyHasUnknownEncoding(response.headers())) {
+            if (logBody && response.promisesBody()) {
+                if (bodyHasUnknownEncoding(response.headers)) {
                     if (Timber.treeCount() > 0) {
                         Timber.d("<-- END HTTP (encoded body omitted)")
                     }
@@ -231,14 +231,14 @@ class RoamHttpLoggingInterceptor @JvmOverloads constructor(private var level: Le
                     // Pulls the entire body into the source's buffer. Reading that buffer directly
                     // would drain it from the caller, hence the clones below.
                     source.request(java.lang.Long.MAX_VALUE)
-                    var buffer = source.getBuffer()
+                    var buffer = source.buffer
 
                     var gzippedLength: Long? = null
                     // Decompresses a clone so the caller still receives the compressed bytes. For
                     // example, 300 gzipped bytes that inflate to 1200 log as "(1200-byte,
                     // 300-gzipped-byte body)".
                     if ("gzip".equals(headers.get("Content-Encoding"), ignoreCase = true)) {
-                        gzippedLength = buffer.size()
+                        gzippedLength = buffer.size
                         var gzippedResponseBody: GzipSource? = null
                         try {
                             gzippedResponseBody = GzipSource(buffer.clone())
@@ -260,7 +260,7 @@ class RoamHttpLoggingInterceptor @JvmOverloads constructor(private var level: Le
                             Timber.d("")
                         }
                         if (Timber.treeCount() > 0) {
-                            Timber.d("<-- END HTTP (binary " + buffer.size() + "-byte body omitted)")
+                            Timber.d("<-- END HTTP (binary " + buffer.size + "-byte body omitted)")
                         }
                         return response
                     }
@@ -278,11 +278,11 @@ class RoamHttpLoggingInterceptor @JvmOverloads constructor(private var level: Le
 
                     if (gzippedLength != null) {
                         if (Timber.treeCount() > 0) {
-                            Timber.d("<-- END HTTP (" + buffer.size() + "-byte, " + gzippedLength + "-gzipped-byte body)")
+                            Timber.d("<-- END HTTP (" + buffer.size + "-byte, " + gzippedLength + "-gzipped-byte body)")
                         }
                     } else {
                         if (Timber.treeCount() > 0) {
-                            Timber.d("<-- END HTTP (" + buffer.size() + "-byte body)")
+                            Timber.d("<-- END HTTP (" + buffer.size + "-byte body)")
                         }
                     }
                 }
@@ -303,7 +303,7 @@ class RoamHttpLoggingInterceptor @JvmOverloads constructor(private var level: Le
     private fun isPlaintext(buffer: Buffer): Boolean {
         try {
             val prefix = Buffer()
-            val byteCount = if (buffer.size() < 64) buffer.size() else 64L
+            val byteCount = if (buffer.size < 64) buffer.size else 64L
             buffer.copyTo(prefix, 0, byteCount)
             for (i in 0..15) {
                 if (prefix.exhausted()) {

@@ -99,9 +99,8 @@ class AppModule(val app: Application) {
         return context as? IProvidePrinterProvider ?: object : IProvidePrinterProvider {
             override val printerProvider: PrinterProvider
                 get() = object : PrinterProvider() {
-                    override fun getPrinterUuids(): List<String?>? {
-                        return emptyList()
-                    }
+                    override val printerUuids: List<String>
+                        get() = emptyList()
                 }
         }
     }
@@ -120,9 +119,8 @@ class AppModule(val app: Application) {
         // context.
         return context as? IProvideRoamConfigProvider
             ?: object : IProvideRoamConfigProvider {
-                override fun getRoamConfig(): RoamConfigProvider {
-                    return RoamConfigProvider(WeakReference(context))
-                }
+                override val roamConfig: RoamConfigProvider
+                    get() = RoamConfigProvider(WeakReference(context))
             }
     }
 
@@ -140,7 +138,7 @@ class AppModule(val app: Application) {
     @ApplicationScoped
     @Provides
     fun getRoamConfigProvider(ipRCP: IProvideRoamConfigProvider): RoamConfigProvider {
-        return ipRCP.getRoamConfig()
+        return ipRCP.roamConfig
     }
 
     @ApplicationScoped
@@ -154,18 +152,17 @@ class AppModule(val app: Application) {
     fun getIProvideClientProvider(context: Context): IProvideClientProvider {
         // The fallback's clientId is an empty string, never null.
         return context as? IProvideClientProvider ?: object : IProvideClientProvider {
-            override fun getClientIdProvider(): ClientProvider? {
-                return object : ClientProvider(WeakReference(context)) {
-                    override val clientId: String?
+            override val clientIdProvider: ClientProvider
+                get() = object : ClientProvider(WeakReference(context)) {
+                    override val clientId: String
                         get() = ""
                 }
-            }
         }
     }
 
     @ApplicationScoped
     @Provides
     fun getClientIdProvider(ipcp: IProvideClientProvider): ClientProvider? {
-        return ipcp.getClientIdProvider()
+        return ipcp.clientIdProvider
     }
 }

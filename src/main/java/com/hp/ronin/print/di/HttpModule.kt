@@ -61,7 +61,7 @@ class HttpModule {
         if(!URLUtil.isValidUrl(Prod.wanderBaseUrl)) {
             // Skips building the message when no Timber tree is planted.
             if (Timber.treeCount() > 0)
-                Timber.e(null, "SDK wasn't initiate properly, the wanderBaseUrl is null or invalid= " + Prod.wanderBaseUrl)
+                Timber.e(null as Throwable?, "SDK wasn't initiate properly, the wanderBaseUrl is null or invalid= " + Prod.wanderBaseUrl)
             // Overwrites the shared global, so later readers of Prod.wanderBaseUrl also see the
             // fallback.
             Prod.wanderBaseUrl = "https://api.example"
@@ -77,7 +77,7 @@ class HttpModule {
                 .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
         } catch (e: Exception) {
             if (Timber.treeCount() > 0)
-                Timber.e(null, "Error creating the retrofit object. exception = " + e.message + ". Will create it with default ROAM Base URL")
+                Timber.e(null as Throwable?, "Error creating the retrofit object. exception = " + e.message + ". Will create it with default ROAM Base URL")
             Retrofit.Builder()
                 .client(okHttpClient)
                 .baseUrl("https://api.example")

@@ -18,7 +18,7 @@ import java.io.IOException
 import java.io.InputStream
 import java.util.UUID
 import javax.inject.Inject
-import timber.log.Timber
+import com.github.ajalt.timberkt.Timber
 
 @PrintServiceScoped
 class RoamPrintServiceManager @Inject constructor(
@@ -124,14 +124,14 @@ class RoamPrintServiceManager @Inject constructor(
         user: User
     ): Observable<PrintServiceJob> {
         return jobManager.uploadJobToQueueRx(
-            localFile = jobFile,
-            userId = user.wanderUserId,
-            type = jobFileType,
-            settings = job,
-            async = false,
-            jobName = null
+            clientUserKey = null,
+            wanderUserId = user.wanderUserId,
+            file = jobFile,
+            fileType = jobFileType,
+            job = job,
+            requestProgress = false
         )
-            .map { status ->
+            .map<PrintServiceJob> { status ->
                 Timber.d { "uploading job: ${status.progress}" }
                 // Progress events carry the caller's job ID, not an ID from the job manager.
                 PrintServiceJobStatus(jobId, status.jobName, status.progress)

@@ -36,14 +36,14 @@ constructor(
                 // earlier ones keep emitting.
                 printerDefaultsRepo.getMergedPrinterDefaultsRx(
                     user = it,
-                    resolvedClientId = clientProvider.getResolvedClientId()
+                    pluginClientId = clientProvider.resolvedClientId
                 )
             }
             .map { printerStoreList ->
                 AndroidPrinter(
-                    clientId = clientProvider.getResolvedClientId(),
-                    printableForSend = 1,
-                    printerStoreModel = printerStoreList
+                    printerInstanceId = clientProvider.resolvedClientId,
+                    status = 1,
+                    printerDefaults = printerStoreList
                 )
             }
             .onErrorResumeWith(Observable.empty())
@@ -63,23 +63,23 @@ constructor(
                 // Looks up the stored defaults for this one print service id under the user's
                 // wanderUserId.
                 printerDefaultsRepo.getStorePrinterDefaultsByPrintServiceIdRx(
-                    printerServiceId = printerServiceId,
+                    printServiceId = printerServiceId,
                     userId = it.wanderUserId
                 )
             }
             .map { printerStoreModel ->
                 AndroidPrinter(
-                    clientId = clientProvider.getResolvedClientId(),
-                    printableForSend = 1,
-                    printerStoreModel = printerStoreModel
+                    printerInstanceId = clientProvider.resolvedClientId,
+                    status = 1,
+                    printerDefaults = printerStoreModel
                 )
             }
             .onErrorResumeWith(Observable.empty())
             .subscribeOn(Schedulers.io())
     }
 
-    fun getClientId(): String {
-        return clientProvider.getResolvedClientId()
+    val clientId: String get() {
+        return clientProvider.resolvedClientId
     }
 
 }

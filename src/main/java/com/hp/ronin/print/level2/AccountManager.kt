@@ -13,7 +13,7 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
-import timber.log.Timber
+import com.hp.ronin.print.utils.Timber
 import javax.inject.Inject
 
 /**
@@ -33,7 +33,7 @@ class AccountManager @Inject constructor(
     private var firebaseToken: String? = null
         set(value) {
             // The treeCount check skips building the log string when no Timber tree is planted.
-            if (Timber.treeCount > 0) Timber.d("updating fbToken from ${field} to $value")
+            if (Timber.treeCount() > 0) Timber.d("updating fbToken from ${field} to $value")
             field = value
             if (value != null) {
                 sharedPrefPersister.storeString(FIREBASE_TOKEN_KEY, value)
@@ -51,7 +51,7 @@ class AccountManager @Inject constructor(
      */
 
     internal fun updateFbTokenRegistrationRx(token: String): Completable {
-        if (Timber.treeCount > 0) Timber.d( "updateFBToken")
+        if (Timber.treeCount() > 0) Timber.d( "updateFBToken")
         // The setter persists the token right away, before any subscription. It stays stored even
         // if a later registration fails.
         firebaseToken = token
@@ -66,7 +66,7 @@ class AccountManager @Inject constructor(
      * Un-registering from Wander Notifications means delete the firebase token from the Wander service.
      */
     internal fun deleteFbTokenRegistrationRx(clientUserKey: String? = null): Completable {
-        if (Timber.treeCount > 0) Timber.d("deleteFbTokenRegistrationRx")
+        if (Timber.treeCount() > 0) Timber.d("deleteFbTokenRegistrationRx")
         // The persisted token is read once, when the Completable is built rather than when it is
         // subscribed. It is not the in-memory field.
         val fbToken = lastFbToken
@@ -92,9 +92,9 @@ class AccountManager @Inject constructor(
      * return -> Single<Boolean> returns true if the login update emitted a result, otherwise false is returned.
      */
     internal fun updateLoginRx(): Single<Boolean> {
-        if (Timber.treeCount > 0) Timber.d( "updateLoginRx")
+        if (Timber.treeCount() > 0) Timber.d( "updateLoginRx")
         return if(Ronin.tokenType == TokenType.AUTHZ_TOKEN) { //If this is an AuthZ app, lets use the AuthZ token
-            if (Timber.treeCount > 0) Timber.d( "It's an AuthZ token, will call wanderAccountRepo.updateLoginAuthZ()")
+            if (Timber.treeCount() > 0) Timber.d( "It's an AuthZ token, will call wanderAccountRepo.updateLoginAuthZ()")
             // first(false) gives true if the repo emits at least one item and false if it
             // completes empty. Errors still propagate.
             wanderAccountRepo.updateLoginAuthZ()
@@ -118,7 +118,7 @@ class AccountManager @Inject constructor(
      */
     fun createUserAuthZ(clientUserKey: String, authZToken: String): Completable {
         //Create the new account.
-        if (Timber.treeCount > 0) Timber.d( "Starting signInUserRxAuthZ")
+        if (Timber.treeCount() > 0) Timber.d( "Starting signInUserRxAuthZ")
 
         val roamSendingFbMessage = roamConfigProvider.roamSdkWillReceiveFirebaseNotifications()
         // The in-memory field starts null for each instance, so the token persisted by an earlier
@@ -173,7 +173,7 @@ class AccountManager @Inject constructor(
      * Optionally un-registers our firebase token from wander first; errors of that step are ignored.
      */
     fun signOutUserRx(clientUserKey: String, deleteFbTokenRegistration: Boolean = true): Completable {
-        if (Timber.treeCount > 0) Timber.d("AccountManager.signOutUserRx the user: $clientUserKey")
+        if (Timber.treeCount() > 0) Timber.d("AccountManager.signOutUserRx the user: $clientUserKey")
         return if (deleteFbTokenRegistration) {
             // Unregistering runs before signOut because deleteFbTokenRegistrationRx skips
             // logged-out accounts. Its errors are swallowed so sign-out always proceeds.
@@ -219,7 +219,7 @@ class AccountManager @Inject constructor(
      /**
      * Returns a list of all the users belonging to the provided account id.
      */
-    fun getUsersByAccount(accountId: String): MutableList<User> {
+    fun getUsersByAccount(accountId: String): List<User> {
         return wanderAccountRepo.getUsersByAccount(accountId)
     }
 
@@ -232,7 +232,7 @@ class AccountManager @Inject constructor(
         // This emits true at the first user without accepted terms. With no accounts it emits
         // false.
         return getUsersRx().any { user ->
-            if (!user.isTermsAccepted && Timber.treeCount > 0) Timber.d("terms have not yet been accepted for user: ${user.wanderUserId}")
+            if (!user.isTermsAccepted && Timber.treeCount() > 0) Timber.d("terms have not yet been accepted for user: ${user.wanderUserId}")
             !user.isTermsAccepted
         }
     }

@@ -13,6 +13,6 @@ internal val discoveredPrinterLogger: Consumer<Printer> = Consumer {
     // Same message as printerLogger, flattened user IDs then printer id, and skipped when no
     // Timber tree is planted.
     if (Timber.treeCount() > 0) {
-        Timber.d("got a printer: ${flattenToString(it.userIds)} ::: ${it.id}")
+        Timber.d("got a printer: ${it.userIds.flattenToString()} ::: ${it.id}")
     }
 }

@@ -6,9 +6,9 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.schedulers.Schedulers
 
-internal object ErrorJobsFetcher : (User) -> ObservableSource<List<Job>?> {
+internal object ErrorJobsFetcher : (User) -> ObservableSource<List<Job>> {
 
-    override fun invoke(wanderUserAny: User): Observable<List<Job>?> {
+    override fun invoke(wanderUserAny: User): Observable<List<Job>> {
         // Read for its side effect only; the result is not checked
         wanderUserAny.accessToken
 

@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource
 
 /**
- * Fetches one job by id for the user and maps it to a Job. JobRxErrorHandler sees any failure.
+ * Fetches one job by id for the user and maps it to a Job. HandleJobFetchError sees any failure.
  */
 internal class GetJobRxFunction(
     private val jobId: String,
@@ -18,13 +18,13 @@ internal class GetJobRxFunction(
         // Read for its side effect only; the result is not checked
         wanderUser.accessToken
 
-        // doOnError only observes. The error still reaches the subscriber after JobRxErrorHandler
+        // doOnError only observes. The error still reaches the subscriber after HandleJobFetchError
         // has run.
         return wanderUser
             .wanderService
             .job(jobId)
-            .map(JobRxJobMapper(jobManager))
-            .doOnError(JobRxErrorHandler(jobManager, jobId))
+            .map(UpdateJobFromWanderJobWithLog(jobManager))
+            .doOnError(HandleJobFetchError(jobManager, jobId))
             .toObservable()
     }
 }

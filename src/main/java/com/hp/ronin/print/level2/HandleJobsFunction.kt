@@ -17,7 +17,7 @@ internal class HandleJobsFunction(
 
     override fun invoke(wanderUser: User): Observable<out JobResult> {
         if (Timber.treeCount() > 0) {
-            Timber.d("handleJobs. releasePrinterID = " + Ronin.getReleasePrinterID())
+            Timber.d("handleJobs. releasePrinterID = " + Ronin.releasePrinterID)
         }
 
         val observable: Observable<JobResult>
@@ -34,7 +34,7 @@ internal class HandleJobsFunction(
                     jobManager.jobsProjectionObject.curSize,
                     page,
                     status,
-                    Ronin.getReleasePrinterID()
+                    Ronin.releasePrinterID
                 )
                 .filter(FilterPausedJobsMapper(checkPaused, jobManager))
                 .map(

@@ -33,12 +33,12 @@ internal class HandleJobsResultMapper(
 
                     // The id is read again for each job, so a change during filtering can affect
                     // later jobs.
-                    val releasePrinterID = Ronin.getReleasePrinterID()
+                    val releasePrinterID = Ronin.releasePrinterID
                     if (releasePrinterID != null) {
                         if (Timber.treeCount() > 0) {
                             var logMessage = "Filtering Jobs based on "
                             logMessage += "private pickup "
-                            logMessage += "releasePrinterID = ${Ronin.getReleasePrinterID()}"
+                            logMessage += "releasePrinterID = ${Ronin.releasePrinterID}"
                             logMessage += ", Job ID = ${it.id}"
                             logMessage += ", Job Printer ID= " + it.releasePrinterId
                             Timber.d(logMessage)

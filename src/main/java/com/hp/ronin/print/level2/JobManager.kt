@@ -23,18 +23,18 @@ import retrofit2.HttpException
 import timber.log.Timber
 
 @ApplicationScoped
-class JobManager @Inject constructor(
+class JobManager @Inject internal constructor(
     private val accountManager: AccountManager,
     private val gson: Gson,
     private val printerManager: PrinterManager,
     private val printerDefaultsRepo: PrinterDefaultsRepo,
     private val clientProvider: ClientProvider,
-    private val s3UploadService: WanderS3UploadService
+    internal val s3UploadService: WanderS3UploadService
 ) {
 
     fun getJobRx(wanderUserId: String, jobId: String): Observable<Job> {
         return accountManager.getUsersRx(wanderUserId = wanderUserId)
-            .flatMap { wanderUser -> getJobRxForUser(wanderUser, jobId) }
+            .flatMap { wanderUser -> GetJobRxFunction(jobId, this)(wanderUser) }
             .subscribeOn(Schedulers.io())
     }
 
@@ -63,7 +63,7 @@ class JobManager @Inject constructor(
                     Timber.d("Calling accountManager.updateLoginRx()")
                     accountManager.updateLoginRx().subscribeOn(Schedulers.io()).toObservable()
                         .map {
-                            jobsPollingMap(it)
+                            JobsPollingResultMapper(this)(it)
                         }
                         .doOnComplete {
                             Timber.d("done updating jobs")
@@ -72,7 +72,7 @@ class JobManager @Inject constructor(
                     Observable.just(getJobResult())
             }
             .repeatWhen {
-                jobsPollingRepeat(it)
+                JobsDelayMapper(it)
             }
 
     fun getJobsWithErrorsRx(
@@ -80,7 +80,7 @@ class JobManager @Inject constructor(
     ): Observable<List<Job>> =
         accountManager.getUsersRx(clientUserKey)
             .flatMap { user ->
-                jobsWithErrorsForUser(user)
+                ErrorJobsFetcher(user)
             }
 
     fun getJobsWithErrorsPollingRx(
@@ -90,7 +90,7 @@ class JobManager @Inject constructor(
         // instead of an error, so the repeat is not terminated.
         return getJobsWithErrorsRx(clientUserKey).toList().onErrorReturn { emptyList() }
             .repeatWhen {
-                jobsWithErrorsRepeat(it)
+                ErrorJobsDelayMapper(it)
             }
             .subscribeOn(Schedulers.io())
     }
@@ -109,7 +109,7 @@ class JobManager @Inject constructor(
                     status = getJobCountStatusList()
                 )
                     .map {
-                        roamJobCount(it)
+                        RoamJobCountMapper(it)
                     }
                     .toObservable()
 
@@ -131,15 +131,15 @@ class JobManager @Inject constructor(
                 wanderUser.accessToken
 
                 wanderUser.wanderService.jobs(
-                    wanderUserId = wanderUser.wanderUserId,
+                    userId = wanderUser.wanderUserId,
                     status = getJobCountStatusList(),
-                    releasePrinterId = releasePrinterId
+                    assignedPrinterId = releasePrinterId
                 )
                     .toObservable()
             }
             .toList()
             .map {
-                ppJobSum(it)
+                PpJobCountMapper(it)
             }
     }
 
@@ -161,14 +161,14 @@ class JobManager @Inject constructor(
         status: String = "PREPARING,READY",
         checkPaused: Boolean = false
     ): Observable<JobResult> {
-        Timber.d("handleJobs: $clientUserKey $size $page. releasePrinterID = ${Ronin.getReleasePrinterID()}")
+        Timber.d("handleJobs: $clientUserKey $size $page. releasePrinterID = ${Ronin.releasePrinterID}")
         return accountManager.getUsersRx(clientUserKey, wanderUserId)
             .flatMap { wanderUser ->
-                handleJobsForUser(wanderUser, checkPaused, page, status)
+                HandleJobsFunction(checkPaused, this, page, status)(wanderUser)
             }.subscribeOn(Schedulers.io())
     }
 
-    private fun getJobResult(
+    internal fun getJobResult(
         jobsList: List<Job>,
         page: Page?,
         clientUserKey: String? = null,
@@ -195,7 +195,7 @@ class JobManager @Inject constructor(
             }
             .firstOrError()
             .map {
-                jobUploadSettingsOf(it)
+                JobUploadSettingsMapper(it)
             }.subscribeOn(
                 Schedulers.io()
             )
@@ -218,9 +218,9 @@ class JobManager @Inject constructor(
     ): Observable<JobUploadStatus> {
         return accountManager.getUsersRx(clientUserKey, wanderUserId)
             .flatMap {
-                uploadForUser(it, file, job, fileType)
+                UploadJobStep(file, job, fileType, this)(it)
             }
-            .filter { uploadProgressFilter(it, requestProgress) }
+            .filter { RequestProgressFilter(requestProgress)(it) }
             .subscribeOn(Schedulers.io())
     }
 
@@ -229,13 +229,13 @@ class JobManager @Inject constructor(
         // The release runs with polling paused, for the default user set from getUsersRx().
         return jobsProjectionObject.doObservableWhilePaused(accountManager.getUsersRx()
             .flatMap { wanderUser ->
-                releaseJobForUser(wanderUser, releaseTicket)
+                PrinterReleaseStep(releaseTicket, this)(wanderUser)
             }.subscribeOn(
                 Schedulers.io()
             ))
     }
 
-    private fun releaseJob(wanderUser: User, job: Job, releaseTicket: ReleaseTicket): Observable<Job> {
+    internal fun releaseJob(wanderUser: User, job: Job, releaseTicket: ReleaseTicket): Observable<Job> {
         Timber.d("releasing Job: $job, releaseTicketJobs = ${releaseTicket.jobs}, printer = ${releaseTicket.printer}, ticketId = ${releaseTicket.ticketId}")
         wanderUser.accessToken
         return wanderUser.wanderService.jobActionWithResponse(
@@ -298,10 +298,10 @@ class JobManager @Inject constructor(
         return jobsProjectionObject.doCompletableWhilePaused(
             accountManager.getUsersRx(wanderUserId = job.wanderUserId)
                 .flatMapCompletable { wanderUser ->
-                    deleteJobForUser(wanderUser, job)
+                    DeleteJobForUser(job)(wanderUser)
                 }
                 .onErrorResumeNext { error ->
-                    deleteJobFallback(error)
+                    DeleteJobErrorHandler(error)
                 }
                 .doOnComplete {
                     // The cached job is removed only after the remote delete, or its fallback,
@@ -314,7 +314,7 @@ class JobManager @Inject constructor(
 
     fun selectAllRx(selectAll: Boolean): Observable<JobResult> {
         jobsProjectionObject.jobsAccess {
-            selectAllJobs(it, selectAll)
+            SelectAllJobsAction(selectAll)(it)
         }
         return Observable.just(getJobResult())
     }
@@ -334,7 +334,7 @@ class JobManager @Inject constructor(
     fun observeSelectedJobs(): Observable<List<Job>> =
         Observable.create<List<Job>> { emitter -> selectedJobsEmitter = emitter }
             .startWithItem(getSelectedJobs())
-            .doOnNext { selectedJobsChanged(it) }
+            .doOnNext { SelectedJobsLogger(it) }
 
     fun observeJobChanges(): Observable<JMStatus> =
         Observable.create<JMStatus> { emitter ->
@@ -355,7 +355,7 @@ class JobManager @Inject constructor(
 
     internal fun getSelectedJobs(): List<Job> {
         // Only jobs that are both selected and ready. getSelectedJobsAllStatus ignores readiness.
-        val filtered = getJobResult().jobs.filter { it.selected && it.isReady }
+        val filtered = getJobResult().jobs.filter { it.selected && it.isReady() }
         Timber.d("getSelectedJobs: ${filtered.size}")
         return filtered
     }
@@ -367,7 +367,7 @@ class JobManager @Inject constructor(
     fun signOut(wanderUserId: String) =
         Completable.create { emitter ->
             jobsProjectionObject.jobsBlocking {
-                signOutJobs(it)
+                JobSetClearer(it)
             }
             jobsIgnoreUuidList.clear()
             emitter.onComplete()
@@ -379,7 +379,7 @@ class JobManager @Inject constructor(
     fun restoreJob(job: Job): Completable =
         jobsProjectionObject.doCompletableWhilePaused(accountManager.getUsersRx()
             .flatMapCompletable { wanderUser ->
-                restoreJobForUser(wanderUser, job)
+                JobRestoreStep(job, this)(wanderUser)
             })
             .subscribeOn(Schedulers.io())
 
@@ -389,13 +389,13 @@ class JobManager @Inject constructor(
      */
     fun getJobResult(wanderUserId: String? = null): JobResult =
         JobResult(jobsProjectionObject.jobsAccess {
-            jobsListOf(it, wanderUserId)
+            FilterJobsForWanderUser(wanderUserId)(it)
         } ?: listOf(), jobsProjectionObject.page)
 
     fun cancel(job: Job): Observable<Job> {
         return jobsProjectionObject.doObservableWhilePaused(accountManager.getUsersRx()
             .flatMap { wanderUser ->
-                cancelForUser(wanderUser, job)
+                CancelJobForUser(job, this)(wanderUser)
             }.subscribeOn(
                 Schedulers.io()
             ))
@@ -421,10 +421,9 @@ class JobManager @Inject constructor(
         var curSize: Int = 100
 
         /**
-         * Only this class can change the pause flag.
+         * Set by the pause and resume steps around release, cancel, delete and restore.
          */
         var isPollingLoopPaused = false
-            private set
 
         // Only the reference is read under the lock; the function runs outside of it
         fun <T> jobsAccess(function: (MutableSet<Job>) -> T): T? {
@@ -440,26 +439,26 @@ class JobManager @Inject constructor(
         fun <T> jobsBlocking(function: (MutableSet<Job>) -> T): T {
             synchronized(jobsSet) {
                 val ret = function(jobsSet)
-                jobsSet.removeAll { jobsBlockingFilter(it) }
-                jmStatusEmitter?.onNext(JMStatus(jobsList = jobsSet.toList(), page = page))
+                jobsSet.removeAll { JobIsComplete(it) }
+                jmStatusEmitter?.onNext(JMStatus(jobList = jobsSet.toList(), page = page))
                 return ret
             }
         }
 
         fun updateJob(job: Job): Job {
             jobsBlocking {
-                updateJobIn(it, job)
+                UpdateJob(job)(it)
             }
             return job
         }
 
         fun updateJobs(jobs: List<Job>, page: Page?, wanderUserId: String?): List<Job> = jobsBlocking {
-            updateJobsIn(it, page, jobs, wanderUserId)
+            UpdateJobs(this, page, jobs, wanderUserId)(it)
         } ?: listOf()
 
         fun deleteJob(job: Job? = null, jobId: String? = null) {
             jobsBlocking {
-                deleteJobIn(it, job, jobId)
+                DeleteJobFromSet(job, jobId)(it)
             }
         }
 
@@ -469,36 +468,37 @@ class JobManager @Inject constructor(
 
         fun clearAllJobs() {
             jobsBlocking {
-                clearJobsIn(it)
+                ClearAllJobs(this)(it)
             }
         }
 
         /**
          * A one-element source makes pausePolling run once per subscription, before the wrapped
-         * Completable is subscribed. Each subscriber of the result pauses polling first.
+         * Completable is subscribed. Each subscriber of the result pauses polling first, and
+         * polling resumes however the wrapped Completable ends.
          */
         internal fun doCompletableWhilePaused(function: Completable): Completable =
             Observable.fromIterable(listOf(1))
                 .doOnSubscribe {
-                    pausePolling(it)
+                    PausePollingOnCompletableSubscribe(this)(it)
                 }
                 .flatMapCompletable {
-                    function
+                    ResumePollingAfterCompletable(function, this)(it)
                 }
 
         /**
          * Same as doCompletableWhilePaused. The wrapped Observable is only subscribed after
          * pausePolling has run for this subscription.
          */
-        internal fun <T> doObservableWhilePaused(function: Observable<T>): Observable<T> =
+        internal fun <T : Any> doObservableWhilePaused(function: Observable<T>): Observable<T> =
             Observable.fromIterable(listOf(1))
                 .doOnSubscribe {
-                    pausePolling(it)
+                    PausePollingOnObservableSubscribe(this)(it)
                 }
                 .flatMap {
-                    function
+                    ResumePollingAfterObservable(function, this)(it)
                 }
     }
 
-    private val jobsProjectionObject = JobsProtectionObject()
+    internal val jobsProjectionObject = JobsProtectionObject()
 }

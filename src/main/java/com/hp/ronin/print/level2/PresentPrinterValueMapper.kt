@@ -16,6 +16,6 @@ internal object PresentPrinterValueMapper : Function<Optional<Printer>, Printer>
         if (Timber.treeCount() > 0) {
             Timber.d("We have a presented value. " + optionalPrinter.value)
         }
-        return optionalPrinter.value
+        return optionalPrinter.value!!
     }
 }

@@ -36,12 +36,16 @@ data class Printer(val id: String) {
      * Holds MAX_VALUE until the first distance reading arrives.
      */
     var bleDistance: Double = Double.MAX_VALUE
-    var isUpdating = false
-    var isGettingCaps = false
+    var updating = false
+    var gettingCaps = false
     var identifyActions: String? = null
     var mediaDefault: String? = null
-    var isNonBlePrinter = false
+    var nonBlePrinter = false
     var isPpl = false
+    /**
+     * How the printer was last found: [BLE_DISCOVERY] or [MDNS_DISCOVERY]; null until found.
+     */
+    var discoveryEventType: Int? = null
 
     private val distances: MutableMap<Long, Double> = mutableMapOf()
 
@@ -69,6 +73,9 @@ data class Printer(val id: String) {
     var capsUpdateTime = 0L
 
     companion object {
+        const val BLE_DISCOVERY = 1
+        const val MDNS_DISCOVERY = 2
+
         fun fromWander(wanderPrinter: WanderPrinter): Printer {
             // A printer without an id gets an empty id, so all such printers compare equal.
             return Printer(wanderPrinter.id ?: "")
@@ -212,7 +219,7 @@ data class Printer(val id: String) {
     }
 
     fun shouldGetCaps(): Boolean {
-        return !isGettingCaps && !hasCapabilities()
+        return !gettingCaps && !hasCapabilities()
     }
 
     // refresh from the server every 4 hours
@@ -222,14 +229,14 @@ data class Printer(val id: String) {
     }
 
     fun shouldDoUpdate(): Boolean {
-        return !isUpdating && needsUpdate()
+        return !updating && needsUpdate()
     }
 
     fun isMatch(queryString: String): Boolean {
         val target = queryString.lowercase()
         // Joining with "*" keeps a query from matching across the join. Name "Office" with model
         // "Jet" gives "office*jet".
-        return listOf(name, modelName).filterNotNull().flattenToString(delim = "*").lowercase().contains(target)
+        return listOf(name, modelName).filterNotNull().flattenToString(delimiter = "*").lowercase().contains(target)
     }
 
     override fun equals(other: Any?): Boolean {

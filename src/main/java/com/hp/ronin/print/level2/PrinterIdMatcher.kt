@@ -13,3 +13,10 @@ internal class SamePrinterProvider(private val printer: Printer) : Function<Prin
         return this.printer.id == printer.id
     }
 }
+
+internal class PrinterIdMatcher(private val printerId: String) : (Printer) -> Boolean {
+    override fun invoke(printer: Printer): Boolean {
+        // Exact, case-sensitive String comparison of ids, with no trimming or normalising.
+        return printerId == printer.id
+    }
+}

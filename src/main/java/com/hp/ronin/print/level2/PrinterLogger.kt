@@ -13,6 +13,6 @@ internal val printerLogger: Consumer<Printer> =
     Consumer {
         // Skips building the message when no Timber tree is planted, since it would go nowhere.
         if (Timber.treeCount() > 0) {
-            Timber.d("got a printer: ${flattenToString(it.userIds)} ::: ${it.id}")
+            Timber.d("got a printer: ${it.userIds.flattenToString()} ::: ${it.id}")
         }
     }

@@ -42,16 +42,16 @@ import timber.log.Timber
  * Manages the collection and communication with printers.
  */
 @ApplicationScoped
-internal class PrinterManager @Inject internal constructor(
+class PrinterManager @Inject internal constructor(
     val printerRepo: PrinterRepo,
     private val bluetoothObserver: BluetoothObserver,
     private val nsdObserver: NsdObserver,
     private val printerProvider: PrinterProvider,
     private val accountManager: AccountManager,
-    private val contextRef: WeakReference<Context>,
-    private val printerLocationStorage: PrinterLocationStorage,
+    internal val contextRef: WeakReference<Context>,
+    internal val printerLocationStorage: PrinterLocationStorage,
     private val geofenceManager: GeofenceManager,
-    private val scheduler: Scheduler,
+    internal val scheduler: Scheduler,
     private var roamConfigProvider: RoamConfigProvider
 ) {
     /**
@@ -76,7 +76,7 @@ internal class PrinterManager @Inject internal constructor(
     @Volatile
     private var collectedEvents = mutableSetOf<PrinterEvent>()
 
-    private val exceptionHandler =
+    internal val exceptionHandler =
         CoroutineExceptionHandler { _, throwable ->
             Timber.e(throwable, "coroutine exception")
         }
@@ -101,7 +101,7 @@ internal class PrinterManager @Inject internal constructor(
                 accountManager.getUsersRx()
                     .flatMap { user ->
                         Timber.d("list of users after getting from database = $user")
-                        printerRepo.getAllPrintersFromServerRx(user)
+                        printerRepo.getAllPrintersFromServerRx(user.wanderUserId)
                     }
             }
             .flatMap { printers ->
@@ -153,7 +153,7 @@ internal class PrinterManager @Inject internal constructor(
      */
     private val uuidPrinterSet = mutableSetOf<Printer>()
     private var bleUuidIgnoreList = mutableSetOf<String>()
-    private val jobs = arrayListOf<Job>()
+    internal val jobs = arrayListOf<Job>()
 
     fun getPrintersRx(
         user: String? = null,
@@ -236,7 +236,7 @@ internal class PrinterManager @Inject internal constructor(
                 var isEmpty = synchronized(printersRead) { printersRead }
                 if (event is PrinterDiscoveryStatusEvent) {
                     Timber.d("PrinterDiscoveryStatusEvent: event type = ${(event as PrinterDiscoveryStatusEvent).eventType}, scan result = ${(event as PrinterDiscoveryStatusEvent).scanResult}")
-                    return@flatMap Observable.just(PrinterDiscoveryEvent(statusEvent = event))
+                    return@flatMap Observable.just(PrinterDiscoveryEvent(printerDiscoveryStatusEvent = event))
                 } else {
                     if (isEmpty) {
                         if (uuidPrinterSet.firstOrNull { it.printerUuid == event.uuid } == null) {
@@ -262,7 +262,7 @@ internal class PrinterManager @Inject internal constructor(
                             // Printers are tagged with a discovery type and cached only above
                             // KITKAT.
                             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-                                printer.setDiscoveryEventType(if(event.isBluetoothDiscovered)  Printer.BLE_DISCOVERY else Printer.MDNS_DISCOVERY)
+                                printer.discoveryEventType = if(event.isBluetoothDiscovered)  Printer.BLE_DISCOVERY else Printer.MDNS_DISCOVERY
                                 addPrinterToPrinterSet(printer)
                             }
                         }
@@ -421,7 +421,7 @@ internal class PrinterManager @Inject internal constructor(
                             // The location is stored on ioDispatcher, with failures only logged.
                             // The job is kept in jobs, which getJobs exposes.
                             val job = CoroutineScope(ioDispatcher + exceptionHandler).launch {
-                                printerLocationStorage.addPrinterLocation(p, event.lat, event.long)
+                                updateNsdPrinterLocation(p, event)
                             }
                             jobs.add(job)
                         }
@@ -436,8 +436,8 @@ internal class PrinterManager @Inject internal constructor(
                     }
                 }
             }
-            .filter { it.isPresent } // filter out the discoveries that do not belong to us.
-            .map {it.unwrap()}
+            .filter { it.present() } // filter out the discoveries that do not belong to us.
+            .map(PresentPrinterValueMapper)
             .flatMap { printer ->
                 // If the p == null, this discovery does not belong to this account, and we will just
                 //                   immediately pass this Printer along to the rest.
@@ -476,8 +476,7 @@ internal class PrinterManager @Inject internal constructor(
                         addPrinterToPrinterSet(it)
                         // After a capabilities update the entry is replaced, and an mDNS event for
                         // the printer is pushed through printerEmitter.
-                        printerEmitter?.onNext(NsdEvent(it.printerUuid, null, null,
-                            true, null, null, null, Printer.MDNS_DISCOVERY))
+                        printerEmitter?.onNext(NsdEvent(it.printerUuid ?: "", 0.0))
                     }.startWithItem(printer)
                 } else
                     Observable.just(printer)
@@ -522,8 +521,8 @@ internal class PrinterManager @Inject internal constructor(
                         Optional.empty<Printer>()
                     }
                 }
-        }.filter {it.isPresent }     // filter out the ble discoveries that do not belong to us.
-        .map{it.unwrap()}
+        }.filter {it.present() }     // filter out the ble discoveries that do not belong to us.
+        .map(PresentPrinterValueMapper)
         .flatMap { printer ->
             // If the p == null, this ble discovery does not belong to this account, and we will just
             //                   immediately pass this Printer along to the rest.
@@ -568,7 +567,7 @@ internal class PrinterManager @Inject internal constructor(
     private fun printbeaconPrinterActiveSearchingSet() {
     }
 
-    private fun addPrinterToPrinterSet(printer: Printer) {
+    internal fun addPrinterToPrinterSet(printer: Printer) {
         Timber.d("adding Printer to PrinterSet: $printer : ${printer.hasCapabilities()}")
         synchronized(uuidPrinterSet) {
             // Keeps at most one entry per printerUuid; the latest printer object replaces the
@@ -578,7 +577,7 @@ internal class PrinterManager @Inject internal constructor(
         }
     }
 
-    private fun removePrinterFromPrinterSet(printerId: String? = null) {
+    internal fun removePrinterFromPrinterSet(printerId: String? = null) {
         Timber.d("removing printer from PrinterSet: $printerId")
         if (printerId != null) {
             // remember the id so later discoveries of it are ignored
@@ -588,7 +587,7 @@ internal class PrinterManager @Inject internal constructor(
             val printerUpdatedEvents = uuidPrinterSet.filter {
                 printerId == it.id
             }.map {
-                PrinterDiscoveryEvent(newPrinter = it)
+                PrinterDiscoveryEvent(removePrinter = it)
             }
             // Subscribers are told about each removed printer before it leaves the set, but only
             // while a discovery emitter exists.
@@ -600,7 +599,7 @@ internal class PrinterManager @Inject internal constructor(
         }
     }
 
-    private fun removeSearchingUuids(uuid: String?) {
+    internal fun removeSearchingUuids(uuid: String?) {
         Timber.d("removeSearchingUuids. uuid = ${uuid}")
         synchronized(beaconPrinterActiveSearchingSet) {
             Timber.d("removeSearchingUuids() going to remove all beaconPrinterActiveSearchingSet, where == $uuid")
@@ -609,7 +608,7 @@ internal class PrinterManager @Inject internal constructor(
     }
 
     private fun getPrinterUuids(): List<PrinterEvent> {
-        return printerProvider.getPrinterUuids()
+        return printerProvider.printerUuids
             .map { uuid -> PrinterEvent.createFromUuid(uuid) }
     }
 
@@ -653,21 +652,11 @@ internal class PrinterManager @Inject internal constructor(
                     handler.delay(DELAY_INTERVAL_SEC, TimeUnit.SECONDS)
                 }
             }
-            .map {status ->
-                    // Map this printer status to the format used in the UI layer.
-                    PrinterStatus(
-                        statusEvent = status,
-                        printerAcceptingJobs = status.printerAcceptingJobs ?: false,
-                        deviceState = status.state ?: "",
-                        stateEvents = status.stateEvents,
-                        marker = status.marker,
-                        printerStateReasons = status.printerStateReasons,
-                        deviceStateEvent = status.deviceStateEvent
-                    )
-                }
+            // Map this printer status to the format used in the UI layer.
+            .map(WanderStatusToPrinterStatus)
     }
 
-    private fun getStatusRx(user: User,printer: Printer, retryCount: Int? = null): Observable<WanderPrinterStatus> {
+    internal fun getStatusRx(user: User,printer: Printer, retryCount: Int? = null): Observable<WanderPrinterStatus> {
 
         // Without an access token no request is made. The observable completes empty, so the
         // caller's repeatWhen schedules the next poll 60 seconds later.
@@ -760,7 +749,7 @@ internal class PrinterManager @Inject internal constructor(
         Timber.d("identifyRx . printer = ${printer.id}")
         return accountManager.getUsersRx()
             .flatMapCompletable { user ->
-                printerRepo.identifyRx(user, printer)
+                IdentifyPrinterFunction(printer, this).apply(user)
             }
             .subscribeOn(Schedulers.io())
     }

@@ -15,7 +15,7 @@ internal class PrinterReleaseStep(
     override fun invoke(user: User) = Observable
         .fromIterable(releaseTicket.jobs)
         .concatMap {
-            manager.releaseJob(user = user, job = it, releaseTicket = releaseTicket)
+            manager.releaseJob(wanderUser = user, job = it, releaseTicket = releaseTicket)
                 .doOnNext { job ->
                     if (Timber.treeCount() > 0) {
                         Timber.d("released job: ${job.id} : ${job.jobName}")

@@ -7,13 +7,13 @@ internal class PrinterUpdatedMapper(
 ) : (Printer) -> JobReleaseThrowable {
 
     override fun invoke(printer: Printer): JobReleaseThrowable {
-        // Returned as a value, not emitted as an error. It is marked successful and carries the
-        // updated printer.
+        // Returned as a value, not emitted as an error. It is marked as a policy update and
+        // carries the updated printer.
         return JobReleaseThrowable(
             job,
             "PRINTER_UPDATED",
             printer,
-            success = true,
+            policyUpdate = true,
         )
     }
 }

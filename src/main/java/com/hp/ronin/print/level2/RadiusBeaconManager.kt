@@ -49,7 +49,7 @@ class RadiusBeaconManager @Inject constructor(private val radBeaconManager: RadB
         val failCountForBeacons = mutableMapOf<RadBeacon, Int>()
 
         // The service UUID must be set before any scan starts.
-        radBeaconManager.serviceUUID = UUID.fromString("e48eb4a4-a2e4-4841-a82f-367cf20a82bc")
+        radBeaconManager.setServiceUUID(UUID.fromString("e48eb4a4-a2e4-4841-a82f-367cf20a82bc"))
 
         // The scan is restarted periodically; the interval is paused while a beacon is being read
         return trigger.switchMap {
@@ -145,7 +145,7 @@ class RadiusBeaconManager @Inject constructor(private val radBeaconManager: RadB
      * Exceptions are logged and dropped, so stopping a scan that is not running does not end the
      * stream.
      */
-    internal fun stopScan() =
+    internal fun stopScan() {
         try {
             radBeaconManager.stopScan()
         } catch (e: Exception) {
@@ -154,6 +154,7 @@ class RadiusBeaconManager @Inject constructor(private val radBeaconManager: RadB
                 Timber.d(e, "error trying to stop scanning for beacons")
             }
         }
+    }
 
     private fun startScanRx(): Observable<RadBeacon> = Observable.create<RadBeacon> { emitter ->
         radBeaconManager.startScan(object : RadBeaconScanCallback() {

@@ -4,15 +4,15 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.schedulers.Schedulers
 
-class ResumePollingAfterObservable(
-  private val function: Observable<out Any>,
+class ResumePollingAfterObservable<T : Any>(
+  private val function: Observable<T>,
   private val jobsProtectionObject: JobManager.JobsProtectionObject
-) : (Int) -> ObservableSource<out Any> {
+) : (Int) -> ObservableSource<T> {
     /**
      * The Int argument is ignored. doFinally clears the pause flag on completion, error or
      * disposal, so polling resumes whichever way it ends.
      */
-    override fun invoke(integer: Int): ObservableSource<out Any> {
+    override fun invoke(integer: Int): ObservableSource<T> {
         return function.doFinally {
             jobsProtectionObject.isPollingLoopPaused = false
         }

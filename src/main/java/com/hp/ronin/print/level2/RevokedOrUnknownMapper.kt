@@ -9,20 +9,20 @@ internal class RevokedOrUnknownMapper(
 ) : (Throwable) -> JobReleaseThrowable {
 
     override fun invoke(t: Throwable): JobReleaseThrowable {
-        // Both branches are marked successful. Only a revoked printer attaches the ticket's
+        // Both branches are marked as a policy update. Only a revoked printer attaches the ticket's
         // printer, and other errors omit it.
         return if (t is PrinterRevokedThrowable) {
             JobReleaseThrowable(
                 job,
                 "PRINTER_REVOKED",
                 releaseTicket.printer,
-                success = true,
+                policyUpdate = true,
             )
         } else {
             JobReleaseThrowable(
                 job,
                 "UNKNOWN ERROR",
-                success = true,
+                policyUpdate = true,
             )
         }
     }

@@ -69,7 +69,7 @@ class RoamFirebaseMessageHandler @Inject constructor(private val notificationWra
                         // With Bluetooth on, an upload success first schedules the nearby-services
                         // connection and then posts a notification for this single job, using its
                         // name.
-                        if (blueToothAdapterHelper.isBluetoothEnabled && status == "UPLOAD_JOB_SUCCESS") {
+                        if (blueToothAdapterHelper.isBluetoothEnabled() && status == "UPLOAD_JOB_SUCCESS") {
                             val bundle = PersistableBundle()
                             if (Timber.treeCount() > 0) {
                                 Timber.d("starting from UploadSuccess and device bluetooth is ON")
@@ -107,7 +107,7 @@ class RoamFirebaseMessageHandler @Inject constructor(private val notificationWra
                             // With Bluetooth off, the success notification shows the count from
                             // getPPJobCountRx instead of one job's name. ignoreElement drops the
                             // mapped value, so only completion or error reaches the caller.
-                            jobManager.getPPJobCountRx(userId = userId).subscribeOn(Schedulers.io())
+                            jobManager.getPPJobCountRx(wanderUserId = userId).subscribeOn(Schedulers.io())
                                 .map {
                                     if (Timber.treeCount() > 0) {
                                         Timber.d("sent success upload notification. printerName = $printerName")

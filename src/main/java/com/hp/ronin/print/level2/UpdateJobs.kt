@@ -6,7 +6,7 @@ import timber.log.Timber
 
 class UpdateJobs(
   private val jobsProtectionObject: JobManager.JobsProtectionObject,
-  private val page: Page,
+  private val page: Page?,
   private val jobs: List<Job>,
   private val wanderUserId: String?
 ) : (MutableSet<Job>) -> List<Job> {

@@ -367,7 +367,7 @@ class RoamController @Inject constructor(
          * One bridge per process, shared by every controller instance.
          */
         private val roamLevel2Bridge = RoamLevel2Bridge()
-        fun getLevel2Bridge() = roamLevel2Bridge
+        val level2Bridge get() = roamLevel2Bridge
 
         //Returns an intent for launching the Roam SDK.
         fun getRoamIntent(context: Context?, config: SdkInitConfig? = null, releasePrinterID:String? = null): Intent {

@@ -39,6 +39,11 @@ import javax.inject.Inject
 import kotlin.jvm.internal.Ref
 import timber.log.Timber
 
+/**
+ * The error reported to host callbacks when a failure carries no code or message of its own.
+ */
+const val ERROR_UNKNOWN = "Unknown Error"
+
 @Suppress("unused")
 class RoamLevel2Bridge @Inject constructor() {
 
@@ -125,12 +130,8 @@ class RoamLevel2Bridge @Inject constructor() {
 
                             resultSubscriber.element!!.dispose()
 
-                            // A null result produces no callback at all. Otherwise only jobs in
-                            // JOB_PENDING are counted, so a list with 5 jobs of which 2 are
-                            // pending reports 2.
-                            if (it != null) {
-                                callback.success(it.filter { it.state == JobState.JOB_PENDING }.count())
-                            }
+                            // The job manager has already counted the jobs in the statuses it asks for.
+                            callback.success(it)
                         },
                         { throwable ->
                             resultSubscriber.element!!.dispose()
@@ -229,7 +230,7 @@ class RoamLevel2Bridge @Inject constructor() {
 
         Timber.d("signInUserAuthZ. clientUserKey = $clientUserKey")
         Timber.d("roamAllowsMultipleAccounts() = ${roamConfigProvider.roamAllowsMultipleAccounts()}")
-        Ronin.setTokenType(TokenType.AUTHZ_TOKEN)
+        Ronin.tokenType = TokenType.AUTHZ_TOKEN
 
         if (!configValidAuthZ()) {
             Timber.e("SDK Configuration has invalid parameters")
@@ -438,7 +439,7 @@ class RoamLevel2Bridge @Inject constructor() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    cancelResult.success()
+                    cancelResult.complete()
                     resultSubscriber.element?.dispose()
                 }, {
                     resultSubscriber.element!!.dispose()
@@ -473,9 +474,6 @@ class RoamLevel2Bridge @Inject constructor() {
         // file name so we can delete it at the end
         var fileName: String? = null
 
-        // Used for the JobIds returned by the FileRx calls
-        var jobId: String? = null
-
         Timber.d("uploadJobContentUri: Upload the Content URI = $fileUri")
         val resultSubscriber = Ref.ObjectRef<Disposable?>()
 
@@ -487,7 +485,7 @@ class RoamLevel2Bridge @Inject constructor() {
                     Timber.d("uploadJobContentUri: Get a PreSign Link")
                     // The file name is the part after the last slash, for example
                     // "/cache/up/a.pdf" gives "a.pdf".
-                    val localFileName = fileResult.path.substringAfterLast('/')
+                    val localFileName = fileResult.file.path.substringAfterLast('/')
                     fileName = localFileName
                     var ext = ""
                     // The extension match is case sensitive and falls back to text/plain.
@@ -521,20 +519,11 @@ class RoamLevel2Bridge @Inject constructor() {
                             ext = "text/plain"
                         }
                     }
-                    // A job ID is created first. The upload then goes through the pre-signed link
-                    // under that job ID.
-                    val newJobId = uploadPresenter.fileRx(clientUserKey, uploadSettings, fileResult.path, ext)
-                    jobId = newJobId
-
-
-                    // Use the PreSign to upload the file.
-                    Timber.d("uploadJobContentUri: Upload PreSign = ${fileResult.preSignLink}")
-                    uploadPresenter.jobManager.uploadJobToQueueRx(
-                            clientUserKey = clientUserKey,
-                            preSignLink = fileResult.preSignLink,
-                            uploadSettings = uploadSettings,
-                            jobId = newJobId
-                    )
+                    // The copy is recorded under the content URI, then uploaded as a new job of
+                    // that type; the job manager creates the job and PUTs to its pre-signed link.
+                    RoamLevel2BridgeUploadJobContentUriSubscribeUploadJobRx1(
+                            Ref.ObjectRef(), Ref.ObjectRef(), this, clientUserKey, uploadSettings, fileUri
+                    ).invoke(fileResult.copy(mimeType = ext))
 
                 }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -565,7 +554,7 @@ class RoamLevel2Bridge @Inject constructor() {
                             Observable.range(
                                     1,
                                     2
-                            )
+                            ),
                             { throwable, retryCount ->
                                 Timber.e("Error in $fileName Retry Count $retryCount")
 
@@ -671,7 +660,7 @@ class RoamLevel2Bridge @Inject constructor() {
         }
         // The token type is fixed to the Wander type before the configuration is checked. An
         // invalid configuration throws here rather than through the returned Completable.
-        Ronin.setTokenType(TokenType.WANDER_TOKEN)
+        Ronin.tokenType = TokenType.WANDER_TOKEN
 
         if (!configValidWander()) {
             throw IllegalArgumentException("SDK Configuration has invalid parameters")

@@ -15,7 +15,7 @@ internal class RoamLevel2BridgeUploadJobContentUriSubscribeUploadJobRx1(
     private val fileName: Ref.ObjectRef<String>,
     private val fileRef: Ref.ObjectRef<File?>,
     private val bridge: RoamLevel2Bridge,
-    private val clientUserKey: String,
+    private val clientUserKey: String?,
     private val uploadSettings: UploadSettings,
     private val fileUri: Uri
 ) : (RoamQueueFile) -> ObservableSource<out JobUploadStatus> {

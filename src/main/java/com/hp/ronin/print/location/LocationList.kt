@@ -7,5 +7,5 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class LocationList(
-		var locations: Set<GeoLocation>
+		var locations: MutableSet<GeoLocation>
 )

@@ -26,7 +26,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import timber.log.Timber
+import com.hp.ronin.print.utils.Timber
 
 class NsdObserver
 @Inject
@@ -85,9 +85,9 @@ constructor(
                 nsdScanEmitter = it
                 // Registers this observer with the reader, so the reader's discoveries come back
                 // through emitPrinterEvent and emitError.
-                printerLocationReader.setNsdEmitter(this@NsdObserver)
+                printerLocationReader.nsdEmitter = this@NsdObserver
             }.toFlowable(BackpressureStrategy.LATEST)
-                .map { event -> event }.filter { event -> event.isValid() }
+                .map { event -> event }.filter { event -> event.isValid }
                 .filter { event ->
                     // Tracks discovered printers by UUID; a status event resets the set
                     synchronized(deviceSet) {
@@ -237,7 +237,7 @@ constructor(
             val capabilities = connectivityManager.getNetworkCapabilities(activeNetwork)
             // With no active network, capabilities is null and neither the wifi flag nor the pause
             // state changes.
-            capabilities?.let {
+            capabilities?.also {
                 if (!it.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                     // The pause and the hasWifiAccess reset happen only while a subscriber holds
                     // the emitter.

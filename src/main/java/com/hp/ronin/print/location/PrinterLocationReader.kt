@@ -33,7 +33,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 
-import timber.log.Timber
+import com.hp.ronin.print.utils.Timber
 
 class PrinterLocationReader @Inject constructor(
     private val nsdManager: NsdManager,

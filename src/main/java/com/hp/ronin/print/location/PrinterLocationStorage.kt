@@ -80,7 +80,6 @@ class PrinterLocationStorage @Inject constructor(private val secureStorage: Secu
         return  locationDbs?.let { it.printersMap[printerUuid].toString() } ?: ""
     }
 
-    @Synchronized
     suspend fun updatePrinter(uuid: String, location: GeoLocation): Boolean {
         Utils.logD("LOCATIONS_STORAGE", "update user printer DBS. UUID = $uuid, location=$location")
         // The mutex is locked and unlocked by hand, so every return below must unlock it first.

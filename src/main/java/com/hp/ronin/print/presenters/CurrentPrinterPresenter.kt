@@ -18,7 +18,7 @@ import timber.log.Timber
  * Combines the job release, selected jobs and printer status data into [CpStatus] instances and
  * emits a new one whenever any of that data comes in.
  */
-class CurrentPrinterPresenter @Inject constructor(
+class CurrentPrinterPresenter @Inject internal constructor(
         private val jobManager: JobManager,
         private val printerManager: PrinterManager
 ) {
@@ -34,10 +34,10 @@ class CurrentPrinterPresenter @Inject constructor(
      */
     fun print(printer: Printer): Observable<Job> {
         if (Timber.treeCount() > 0) {
-            Timber.d(null as Throwable?, "Print. selected jobs = ${jobManager.selectedJobs}")
+            Timber.d(null as Throwable?, "Print. selected jobs = ${jobManager.getSelectedJobs()}")
         }
         // Only jobs flagged selected go into the ticket; the list may be empty.
-        val list = jobManager.selectedJobs.filter { it.selected }
+        val list = jobManager.getSelectedJobs().filter { it.selected }
         val ticket = ReleaseTicket(list, printer)
 
 
@@ -63,7 +63,7 @@ class CurrentPrinterPresenter @Inject constructor(
                                     }
                                     // Wraps any other error so clients only ever handle
                                     // JobReleaseThrowable.
-                                    emitter?.onNext(CpStatus(jobError = JobReleaseThrowable(errorType = "UNKNOWN ERROR")))
+                                    emitter?.onNext(CpStatus(jobError = JobReleaseThrowable(releaseError = "UNKNOWN ERROR")))
                                 }
                             }
                         },
@@ -144,6 +144,6 @@ class CurrentPrinterPresenter @Inject constructor(
     }
 
     private fun anyJobsSelected(): Boolean {
-        return jobManager.selectedJobs.any { it.selected }
+        return jobManager.getSelectedJobs().any { it.selected }
     }
 }

@@ -21,7 +21,7 @@ class JobErrorsPplAuthsPresenter @Inject constructor(
             // Keeps the emitter so later progress and removal updates can be pushed to subscribers
             Observable.create<JobErrorStatus> { jobsEmitter = it },
             getJobErrorsRx().toList()
-                .map { JobErrorStatus(jobs = it.flatten()) }
+                .map { JobErrorStatus(newJobList = it.flatten()) }
                 .toObservable()
                 .startWithItem(JobErrorStatus(showProgress = true))
         )

@@ -63,9 +63,9 @@ class JobsPresenter @Inject constructor(
                         Timber.d("jobStatus: ${status.removeJob}: ${status.jobList}")
                     }
                     JobStatus(
-                        jobListLoading = false,
+                        showProgress = false,
                         removeJob = status.removeJob,
-                        jobUpdate = status.jobList?.filter { job ->
+                        newJobList = status.jobList?.filter { job ->
                             !deletedJobs.contains(job) // hide any that were deleted but not committed to service
                         },
                         page = status.page,
@@ -76,7 +76,7 @@ class JobsPresenter @Inject constructor(
             Observable.just(jobManager.getJobResult().jobs)
                 .map {
                     JobStatus(
-                        jobCacheUpdate = it,
+                        updateJobList = it,
                     )
                 },
 
@@ -114,7 +114,7 @@ class JobsPresenter @Inject constructor(
         }
         return accountManager.getUsersRx().toList().toObservable()
             .map {
-                JobStatus(userUpdate = it)
+                JobStatus(userList = it)
             }
     }
 
@@ -136,14 +136,14 @@ class JobsPresenter @Inject constructor(
             .doOnNext {
                 jobsEmitter?.onNext(
                     JobStatus(
-                        jobListLoading = false,
+                        showProgress = false,
                     )
                 )
             }
             .onErrorResumeNext { it: Throwable ->
                 jobsEmitter?.onNext(
                     JobStatus(
-                        jobListLoading = false,
+                        showProgress = false,
                     )
                 )
                 // A LogoutException is propagated so that the caller can react to it. Any other
@@ -159,7 +159,7 @@ class JobsPresenter @Inject constructor(
         jobManager.updateNewSize(100)
         jobsEmitter?.onNext(
             JobStatus(
-                jobListRefreshing = Unit
+                clearJobs = Unit
             )
         )
         return jobManager.getJobsRx()
@@ -247,7 +247,7 @@ class JobsPresenter @Inject constructor(
         // jobs passed in.
         jobsEmitter?.onNext(
             JobStatus(
-                jobUpdate = getAllJobs().filter { job ->
+                newJobList = getAllJobs().filter { job ->
                     !deletedJobs.contains(job) // hide any that are flagged for delete
                 }
             )
@@ -278,7 +278,7 @@ class JobsPresenter @Inject constructor(
         // send it to the view so it restores to list
         jobsEmitter?.onNext(
             JobStatus(
-                jobUpdate = updatedList
+                newJobList = updatedList
             )
         )
     }
@@ -299,7 +299,7 @@ class JobsPresenter @Inject constructor(
     }
 
     fun getSelectedJobs(): List<Job> {
-        return jobManager.selectedJobsAllStatus.filter { job ->
+        return jobManager.getSelectedJobsAllStatus().filter { job ->
             !deletedJobs.contains(job)
         }
     }
@@ -312,11 +312,11 @@ class JobsPresenter @Inject constructor(
             return printServiceManager.isRoamPrintServicePluginEnabled(true)
         }
 
-    fun enablePrintServicePlugin(): Intent {
+    fun enablePrintServicePlugin(): Intent? {
         if (Timber.treeCount() > 0) {
             Timber.d("enablePrintServicePlugin")
         }
-        return printServiceManager.enablePrintServicePluginIntent
+        return printServiceManager.getEnablePrintServicePluginIntent()
     }
 
     fun areAllJobsSelected(): Boolean {
@@ -378,7 +378,7 @@ class JobsPresenter @Inject constructor(
                 if ((j.status == "PRINTING") && isStopping) {
                     jobsEmitter?.onNext(
                         JobStatus(
-                            cancelledJobResponse = j.jobName
+                            showCancelWarningJobName = j.jobName
                         )
                     )
                     if (Timber.treeCount() > 0) {

@@ -26,7 +26,7 @@ import timber.log.Timber
  * presenter.
  */
 @ApplicationScoped
-class MpPresenter @Inject constructor(
+class MpPresenter @Inject internal constructor(
     private val printerManager: PrinterManager,
     private val radiusBeaconManager: RadiusBeaconManager
 ) {
@@ -130,7 +130,7 @@ class MpPresenter @Inject constructor(
     fun observeSearchBeaconChanges(): Observable<MpSearchBeaconStatus> {
         return radiusBeaconManager.startBeaconSearchRx()
             .map {
-                MpSearchBeaconStatus(beacon = it)
+                MpSearchBeaconStatus(addBeacon = it)
             }
             .onErrorReturn {
                 if (Timber.treeCount() > 0) {
@@ -160,7 +160,7 @@ class MpPresenter @Inject constructor(
                         if (Timber.treeCount() > 0) {
                             Timber.d("result: $result")
                         }
-                        MpProgramBeaconStatus(statusCode = result)
+                        MpProgramBeaconStatus(programBeaconComplete = result)
                     }
                     .toObservable()
                     .onErrorReturn {

@@ -9,8 +9,8 @@ import io.reactivex.rxjava3.core.Observable
 
 import javax.inject.Inject
 
-class PrinterInfoPresenter @Inject constructor(private val printerManager: PrinterManager) {
-    fun getPrinter (uuid: String) : Printer {
+class PrinterInfoPresenter @Inject internal constructor(private val printerManager: PrinterManager) {
+    fun getPrinter (uuid: String) : Printer? {
        return printerManager.getPrinterFromUuid(uuid)
     }
     fun identifyRx(printer : Printer) : Completable {

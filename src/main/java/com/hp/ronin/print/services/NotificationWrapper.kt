@@ -26,7 +26,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import java.lang.ref.WeakReference
 import java.util.UUID
 import javax.inject.Inject
-import timber.log.Timber
+import com.hp.ronin.print.utils.Timber
 
 @ApplicationScoped
 class NotificationWrapper @Inject constructor(
@@ -154,7 +154,7 @@ class NotificationWrapper @Inject constructor(
                 else
                     context.getString(R.string.ROAM_PRINTER_NEARBY_BODY, printer.customerName(privatePickupMode))
             else
-                getPlurals(context, R.string.nearby_notification_page_body, R.string.nearby_notification_pages_body, jobList.size, printer.customerName(), jobList.size)
+                context.getPlurals(R.string.nearby_notification_page_body, R.string.nearby_notification_pages_body, jobList.size, printer.customerName(), jobList.size)
 
             val builder = getNotificationBuilder(context = context, channelID = WITHIN_RANGE_CHANNEL_ID, mainText = mainText, priority = NotificationCompat.PRIORITY_DEFAULT, vibrate = true, sound = true, title = title)
             // Only the PP path passes the printer UUID. The other path falls back to the fixed

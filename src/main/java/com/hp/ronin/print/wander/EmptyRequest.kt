@@ -3,4 +3,4 @@ package com.hp.ronin.print.wander
 /**
  * Has no fields, so every instance carries the same empty content.
  */
-internal class EmptyRequest
+class EmptyRequest

@@ -35,7 +35,7 @@ class PrinterHelper @Inject constructor(
 					} else {
 						Observable.fromIterable(content.map { wanderPrinter -> com.hp.ronin.print.level2.Printer.fromWander(wanderPrinter) })
 					}
-				}
+				} ?: Observable.empty()
 			}.flatMap { printer ->
 
 				if (requestCapabilities) {
@@ -125,11 +125,11 @@ class PrinterHelper @Inject constructor(
 			user.accountId?.let { accountId ->
 				user.accessToken?.let {
 					user.wanderService.printers(accountId).map { pageTest ->
-						pageTest.content?.map { wanderPrinter -> Printer.fromWander(wanderPrinter) }
+						pageTest.content?.map { wanderPrinter -> Printer.fromWander(wanderPrinter) }.orEmpty()
 					}.toObservable()
 						.subscribeOn(Schedulers.io())
 				}
-			}
+			} ?: Observable.empty()
 		}
 	}
 

@@ -70,7 +70,7 @@ class UserFactory @Inject constructor(
     private fun updateUserAdminFromJwt(user: User, jwt: JWT) {
         val roles = jwt.getClaim("wander_roles").asList(String::class.java)
         // A missing roles claim means not admin.
-        user.admin = roles?.contains("ADMIN") ?: false
+        user.isAdmin = roles?.contains("ADMIN") ?: false
     }
 
 
@@ -200,8 +200,8 @@ class UserFactory @Inject constructor(
      * RxJava 3 rejects a null success value, so a null from updateToken arrives as an error rather
      * than as null.
      */
-    private fun getNewToken(): Single<String?> {
-        return Single.create{ singleOnSubscribe: SingleEmitter<String?> ->
+    private fun getNewToken(): Single<String> {
+        return Single.create{ singleOnSubscribe: SingleEmitter<String> ->
             singleOnSubscribe.onSuccess(sdkReceiver.updateToken())
         }
     }
@@ -239,7 +239,7 @@ class UserFactory @Inject constructor(
                     }
 
 
-                    if (user.isAccessTokenInvalid) {
+                    if (user.isAccessTokenInvalid()) {
                         if (Ronin.tokenType == TokenType.WANDER_TOKEN) {
                             try {
                                 if (updateToken(user)) builder = replaceCookie(builder, user)
@@ -398,7 +398,7 @@ class UserFactory @Inject constructor(
 
     private fun addCommonHeadersAuthZ(builder: Request.Builder, authZToken: String) {
         val package_name = callingAppContext.applicationInfo.packageName
-        val version_name = callingAppContext.packageManager.getPackageInfo(callingAppContext.applicationInfo.packageName, 0).versionName
+        val version_name = callingAppContext.packageManager.getPackageInfo(callingAppContext.applicationInfo.packageName, 0).versionName.orEmpty()
         val locale = Locale.getDefault().toString()
 
         builder.apply {
@@ -422,7 +422,7 @@ class UserFactory @Inject constructor(
 
     private fun addCommonHeaders(builder: Request.Builder) {
         val package_name = callingAppContext.applicationInfo.packageName
-        val version_name = callingAppContext.packageManager.getPackageInfo(callingAppContext.applicationInfo.packageName, 0).versionName
+        val version_name = callingAppContext.packageManager.getPackageInfo(callingAppContext.applicationInfo.packageName, 0).versionName.orEmpty()
         val locale = Locale.getDefault().toString()
 
         builder.apply {
@@ -523,7 +523,7 @@ class UserFactory @Inject constructor(
             )
             .post("{\"grant_type\": \"refresh_token\"}".toRequestBody(Ronin.Rest.MEDIA_TYPE_JSON))
 
-        okHttpClient.newCall(builder.build()).execute().let { response ->
+        okHttpClient.newCall(builder.build()).execute().also { response ->
             Timber.d("updateToken result: ${response.code} + ${response.message}")
 
 

@@ -1,7 +1,11 @@
 package com.hp.ronin.print.wander
 
+import androidx.room.Database
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 
+import com.hp.ronin.print.level2.NearbyPrinter
+import com.hp.ronin.print.level2.Printer
 import com.hp.ronin.print.wander.dao.WanderIgnoreJobDao
 import com.hp.ronin.print.wander.dao.WanderIgnoreTipsDao
 import com.hp.ronin.print.wander.dao.WanderMediaDao
@@ -10,11 +14,24 @@ import com.hp.ronin.print.wander.dao.WanderNearbyPrinterDao
 import com.hp.ronin.print.wander.dao.WanderPrinterDao
 import com.hp.ronin.print.wander.dao.WanderPrinterDefaultsStoreDao
 import com.hp.ronin.print.wander.dao.WanderUserDao
+import com.hp.ronin.print.wander.data.IgnoreJob
+import com.hp.ronin.print.wander.data.IgnoreTip
+import com.hp.ronin.print.wander.data.MediaSize
+import com.hp.ronin.print.wander.data.MediaSizeDefaults
+import com.hp.ronin.print.wander.data.PrinterDefaultsStore
+import com.hp.ronin.print.wander.data.User
+import com.hp.ronin.print.wander.db.TimestampConverter
 
 /**
  * Room supplies the implementation, and each abstract accessor returns one DAO of this database.
  */
-internal abstract class WanderDatabase : RoomDatabase() {
+@Database(
+    entities = [User::class, Printer::class, NearbyPrinter::class, MediaSize::class, PrinterDefaultsStore::class,
+        MediaSizeDefaults::class, IgnoreJob::class, IgnoreTip::class],
+    version = 9
+)
+@TypeConverters(TimestampConverter::class)
+abstract class WanderDatabase : RoomDatabase() {
     abstract fun wanderAccountDao(): WanderUserDao
     abstract fun wanderPrinterDao(): WanderPrinterDao
     abstract fun wanderPrinterDefaultsStoreDao(): WanderPrinterDefaultsStoreDao

@@ -18,7 +18,7 @@ import timber.log.Timber
  * Hands each started job to NearbyServiceManager, which reports completion through done.
  */
 @ApplicationScoped
-class NearbyConnectionJobService : JobService(), IBtServiceCallback<JobParameters> {
+class NearbyConnectionJobService : JobService(), IBtServiceCallback<JobParameters?> {
 
     @Inject
     lateinit var nearbyServiceManager: NearbyServiceManager<JobParameters>
@@ -29,16 +29,16 @@ class NearbyConnectionJobService : JobService(), IBtServiceCallback<JobParameter
     override fun onCreate() {
         super.onCreate()
         Timber.d( "onCreate: Service")
-        // Injection must come before setServiceCallback, which uses the injected manager.
+        // Injection must come before serviceCallback is set, which uses the injected manager.
         Injector.get().newServiceComponent(ServiceModule(this)).inject(this)
-        nearbyServiceManager.setServiceCallback(this)
+        nearbyServiceManager.serviceCallback = this
     }
 
     override fun onDestroy() {
         super.onDestroy()
         Timber.d( "onDestroy: Service")
         // Clears the callback so the manager no longer calls into a destroyed service.
-        nearbyServiceManager.setServiceCallback(null)
+        nearbyServiceManager.serviceCallback = null
     }
 
     // Allow BTServiceManager to indicate it's done.

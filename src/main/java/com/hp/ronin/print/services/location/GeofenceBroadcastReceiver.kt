@@ -30,13 +30,14 @@ internal class GeofenceBroadcastReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         if (Timber.treeCount()>0) Timber.d("Received a GeoFence event. intent=$intent")
 
-        val geofencingEvent = GeofencingEvent.fromIntent(intent)
+        // Null when the intent holds no geofencing data; such an intent has no transition to act on.
+        val geofencingEvent = GeofencingEvent.fromIntent(intent) ?: return
 
         if(geofencingEvent.geofenceTransition == Geofence.GEOFENCE_TRANSITION_DWELL ||
             geofencingEvent.geofenceTransition == Geofence.GEOFENCE_TRANSITION_EXIT){
             // Only the first triggering geofence's requestId is forwarded; any other geofences in
             // the same event are ignored.
-            val geofenceID = geofencingEvent.triggeringGeofences[0].requestId
+            val geofenceID = geofencingEvent.triggeringGeofences!![0].requestId
 
             val inputData = Data.Builder()
             inputData.putString(FENCE_ID, geofenceID)

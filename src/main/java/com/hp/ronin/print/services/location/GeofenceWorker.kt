@@ -21,7 +21,7 @@ import timber.log.Timber
  * Handles the transitions enqueued by GeofenceBroadcastReceiver. Only DWELL leads to
  * connectToNearbyServices.
  */
-internal class GeofenceWorker
+class GeofenceWorker
     (appContext: Context, workerParams: WorkerParameters): Worker(appContext, workerParams) {
 
     init {

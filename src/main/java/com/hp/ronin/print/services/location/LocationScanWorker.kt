@@ -28,7 +28,7 @@ class LocationScanWorker(context: Context, workersParams: WorkerParameters) :
     ListenableWorker(context, workersParams) {
 
     @Inject
-    lateinit var printerManager: PrinterManager
+    internal lateinit var printerManager: PrinterManager
 
     @Inject
     lateinit var permissionHelper: PermissionHelper

@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 import java.io.File
 import java.io.FileNotFoundException
 import javax.inject.Inject
-import timber.log.Timber
+import com.hp.ronin.print.utils.Timber
 
 /**
  * Runs queued upload intents one at a time; an upload counts as running while its key is in

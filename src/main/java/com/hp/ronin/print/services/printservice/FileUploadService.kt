@@ -15,7 +15,7 @@ import com.hp.ronin.print.services.NotificationWrapper
 import java.io.File
 import java.util.UUID
 import javax.inject.Inject
-import timber.log.Timber
+import com.hp.ronin.print.utils.Timber
 
 @ApplicationScoped
 class FileUploadService : Service(), IFileUploadService {
@@ -118,7 +118,7 @@ class FileUploadService : Service(), IFileUploadService {
         val numOfpendingUploads = fileUploadManager.pendingSize
         // The quantity includes the running upload: with 2 queued, the plural form for 3 is
         // chosen.
-        return getPlurals(applicationContext,
+        return applicationContext.getPlurals(
                 R.string.hpr_add_file_to_notification,
                 R.string.hpr_add_file_to_notification_many,
                 numOfpendingUploads + 1,

@@ -22,7 +22,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 import javax.inject.Inject
 import javax.inject.Provider
-import timber.log.Timber
+import com.hp.ronin.print.utils.Timber
 
 class RoamPrintService @Inject constructor() : PrintService() {
 
@@ -179,7 +179,7 @@ class RoamPrintService @Inject constructor() : PrintService() {
 
   private fun setPrintJobTag(jobId: String, tag: String) {
     printJobsMap[jobId]?.let {
-      it.tag = tag
+      it.setTag(tag)
     }
   }
 

@@ -60,7 +60,7 @@ abstract class BaseActivity : AppCompatActivity() {
   override fun onStart() {
     super.onStart()
     // guard against transparent status bars overlapping views on start up
-    for (view in viewsToAddTopPadding) {
+    for (view in getViewsToAddTopPadding()) {
       view.setPadding(view.paddingLeft, statusBarHeight, view.paddingRight, view.paddingBottom)
     }
   }
@@ -68,7 +68,7 @@ abstract class BaseActivity : AppCompatActivity() {
   override fun onConfigurationChanged(newConfig: Configuration) {
     super.onConfigurationChanged(newConfig)
     // guard against transparent status bars overlapping views on rotation
-    for (view in viewsToAddTopPadding) {
+    for (view in getViewsToAddTopPadding()) {
       view.setPadding(view.paddingLeft, statusBarHeight, view.paddingRight, view.paddingBottom)
     }
   }
@@ -142,23 +142,23 @@ abstract class BaseActivity : AppCompatActivity() {
     if (popBackStack) {
       // Every entry shares backStackTag, so the inclusive pop clears all of them before the new
       // fragment goes in.
-      supportFragmentManager.popBackStack(backStackTag, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+      supportFragmentManager.popBackStack(getBackStackTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
     // This allows a commit after the state is saved, but the change can be lost if the state is
     // restored.
     supportFragmentManager.beginTransaction()
             .add(container, fragment, tag)
-            .addToBackStack(backStackTag)
+            .addToBackStack(getBackStackTag())
             .commitAllowingStateLoss()
   }
 
   fun replaceFragment(container: Int, fragment: Fragment, tag: String, popBackStack: Boolean = true) {
     Timber.d("startFragment " + fragment + " : " + popBackStack)
     if (popBackStack) {
-      supportFragmentManager.popBackStack(backStackTag, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+      supportFragmentManager.popBackStack(getBackStackTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
     supportFragmentManager.beginTransaction()
-            .replace(container, fragment, tag).addToBackStack(backStackTag).commitAllowingStateLoss()
+            .replace(container, fragment, tag).addToBackStack(getBackStackTag()).commitAllowingStateLoss()
   }
 
   private val statusBarHeight: Int
@@ -173,7 +173,7 @@ abstract class BaseActivity : AppCompatActivity() {
   protected val currentFragment: Fragment?
     get() = supportFragmentManager.findFragmentById(R.id.container)
 
-  abstract val backStackTag: String
+  abstract fun getBackStackTag(): String
 
   companion object {
     const val ACTIVITY_RESULT_CODE = 224

@@ -489,7 +489,7 @@ class InboxActivity : BaseActivity(), IInbox, ISignOutDialogListener, IDeleteAcc
      */
     private fun buildAccountsMenu(menu: Menu?, accountMenu: MenuItem?) {
         var disposable: Disposable? = null
-        disposable = presenter.getUsersRx()
+        disposable = presenter.usersRx
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { userData: UserData ->
@@ -513,7 +513,7 @@ class InboxActivity : BaseActivity(), IInbox, ISignOutDialogListener, IDeleteAcc
                     // onOptionsItemSelected therefore reads user, key and action from the item's
                     // intent, not from the ID.
                     val signOutItem = subMenu?.add(Menu.NONE, LOGOUT_ID, Menu.NONE, R.string.sign_out)
-                    signOutItem?.intent = Intent()
+                    signOutItem?.setIntent(Intent())
                     signOutItem?.intent?.putExtra(USER, userEmail)
                     signOutItem?.intent?.putExtra(USER_KEY, userData.clientUserKey)
                     signOutItem?.intent?.putExtra(ACTION, ACTION_LOGOUT)
@@ -521,7 +521,7 @@ class InboxActivity : BaseActivity(), IInbox, ISignOutDialogListener, IDeleteAcc
                     signOutItem?.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_NEVER)
 
                     val deleteItem = subMenu?.add(Menu.NONE, REMOVE_USER_ID, Menu.NONE, R.string.delete_account)
-                    deleteItem?.intent = Intent()
+                    deleteItem?.setIntent(Intent())
                     deleteItem?.intent?.putExtra(USER, userEmail)
                     deleteItem?.intent?.putExtra(USER_KEY, userData.clientUserKey)
                     deleteItem?.intent?.putExtra(ACTION, ACTION_REMOVE_USER)
@@ -783,7 +783,7 @@ class InboxActivity : BaseActivity(), IInbox, ISignOutDialogListener, IDeleteAcc
                 val printerData = intent.getStringExtra("KEY_ROAM_PRINTER_DATA")
                 try {
                     gson.fromJson(printerData, Printer::class.java)?.let {
-                        presenter.setPrinter(it)
+                        presenter.printer = it
                     } ?: run {
                         if (Timber.treeCount() > 0)
                             Timber.d("printerToSelect is null")
@@ -822,7 +822,7 @@ class InboxActivity : BaseActivity(), IInbox, ISignOutDialogListener, IDeleteAcc
             Timber.d("printer.info = ${printer?.info}")
 
         // Update the presenter with the newly selected printer
-        presenter.setPrinter(printer)
+        presenter.printer = printer
 
         // update selector panel when there is no bottom sheet
         if (bottomSheetBehavior == null) {
@@ -834,8 +834,8 @@ class InboxActivity : BaseActivity(), IInbox, ISignOutDialogListener, IDeleteAcc
         }
     }
 
-    override fun getSelectedPrinter(): Printer? {
-        return presenter.getPrinter()
+    override val selectedPrinter: Printer? get() {
+        return presenter.printer
     }
 
     override fun showPrinterInfo(printer: Printer, status: PrinterStatus?, addToBackStack: Boolean) {
@@ -1166,10 +1166,7 @@ class InboxActivity : BaseActivity(), IInbox, ISignOutDialogListener, IDeleteAcc
                 // Exceptions thrown inside the coroutine go to exceptionHandler; the catch below
                 // only covers launching it.
                 CoroutineScope((Dispatchers.IO + exceptionHandler)).launch {
-                    clearPendingDeletionJobsBlock(
-                        deleteList,
-                        this@InboxActivity
-                    )
+                    this@InboxActivity.scheduleJobDeletion(deleteList)
                 }
             } catch (e: Exception) {
                 if (Timber.treeCount() > 0)

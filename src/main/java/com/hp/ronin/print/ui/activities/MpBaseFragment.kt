@@ -37,7 +37,7 @@ abstract class MpBaseFragment : ActionBarFragment() {
         // Without a context the fragment is not attached, and nothing is hidden.
         val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager?
         imm?.hideSoftInputFromWindow(
-            keyboardView.windowToken,
+            getKeyboardView()?.windowToken,
             0
         )
     }
@@ -66,5 +66,5 @@ abstract class MpBaseFragment : ActionBarFragment() {
         }
     }
 
-    abstract val keyboardView: View
+    abstract fun getKeyboardView(): View?
 }

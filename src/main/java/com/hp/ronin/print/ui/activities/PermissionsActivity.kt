@@ -9,7 +9,7 @@ import com.hp.ronin.print.ui.fragments.BluetoothPermissionFragment
 import com.hp.ronin.print.ui.fragments.LocationPermissionFragment
 import com.hp.ronin.print.ui.fragments.NearbyDevicesPermissionFragment
 import com.hp.ronin.print.ui.fragments.NotificationPermissionFragment
-import timber.log.Timber
+import com.hp.ronin.print.utils.Timber
 
 // This holds the fragments of permissions.
 // Location Access Fragment

@@ -1,6 +1,6 @@
 package com.hp.ronin.print.ui.activities
 
-import timber.log.Timber
+import com.hp.ronin.print.utils.Timber
 
 /**
  * Lifecycle hooks with no-op defaults; subclasses override only the ones they need.

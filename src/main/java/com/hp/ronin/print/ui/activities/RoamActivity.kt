@@ -18,7 +18,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import javax.inject.Inject
-import timber.log.Timber
+import com.hp.ronin.print.utils.Timber
 
 class RoamActivity : BaseActivity(), IRoamActivity {
 
@@ -68,11 +68,11 @@ class RoamActivity : BaseActivity(), IRoamActivity {
         // Injection must come first because roamController and presenter are used right below.
         Injector.get().newActivityComponent(ActivityModule(this)).inject(this)
         // Set before any other controller call here.
-        roamController.intent = intent
+        roamController.setIntent(intent)
 
-        val string = roamController.getStartString()
+        val string = roamController.startString
         if (Timber.treeCount > 0) Timber.d("onCreate: $string")
-        if (roamController.getShowAuth() || isUserLoggedIn()) {
+        if (roamController.showAuth || isUserLoggedIn()) {
             startUi(string, true)
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
         } else {

@@ -15,14 +15,14 @@ abstract class RotateBaseActivity<Q : PresenterBase> : BasePresenterActivity<Q>(
     companion object {
         const val JOBS_ACTIVITY_ID = 13
     }
-    abstract fun getLoaderId(): Int
+    abstract val loaderId: Int
 
     override fun initLoader() {
         LoaderManager.getInstance(this)
     }
 
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Q> {
-        return PresenterLoader<Q>(applicationContext, getLazyPresenter())
+        return PresenterLoader<Q>(applicationContext, lazyPresenter)
     }
 
     override fun onLoaderReset(loader: Loader<Q>) {

@@ -53,7 +53,7 @@ class UploadActivity : BaseActivity(), ICloseSimpleDialog {
     private fun setCopyCount(value: Int) {
         // Clamps at 1, so pressing minus at one copy leaves one copy. There is no upper bound.
         copyCount = if (value < 1) 1 else value
-        binding.uploadCopies.text = getPlurals(this, R.string.hpr_print_copies_one,
+        binding.uploadCopies.text = getPlurals(R.string.hpr_print_copies_one,
             R.string.hpr_print_copies_many, copyCount, copyCount)
     }
 
@@ -224,7 +224,7 @@ class UploadActivity : BaseActivity(), ICloseSimpleDialog {
                 if (Timber.treeCount() > 0) Timber.d(it, "error with file copy")
 
                 if (it is FileTooLargeThrowable) {
-                    SimpleCompleteDialog.newInstance(R.string.max_file_size_exceeded, getFileLengthInMb(it.size).toString(), false, false).show(supportFragmentManager, "SIMPLE_COMPLETE_DIALOG")
+                    SimpleCompleteDialog.newInstance(R.string.max_file_size_exceeded, it.size.getFileLengthInMb().toString(), false, false).show(supportFragmentManager, "SIMPLE_COMPLETE_DIALOG")
                     binding.uploadFilename.text = getString(R.string.max_file_size_exceeded, "80")
                 } else {
                     SimpleCompleteDialog.newInstance(R.string.hpr_upload_error, cancelable = false).show(supportFragmentManager, "SIMPLE_COMPLETE_DIALOG")
@@ -277,7 +277,7 @@ class UploadActivity : BaseActivity(), ICloseSimpleDialog {
 
     private fun invalidateUI() {
         cleanup.add(
-            presenter.uploadSettingsRx
+            presenter.getUploadSettingsRx()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     if (Timber.treeCount() > 0) Timber.d("setPrintSettings")
@@ -302,9 +302,9 @@ class UploadActivity : BaseActivity(), ICloseSimpleDialog {
             // Uses decimal units. For example, 999,999 bytes is shown in KB and 1,000,000 bytes in
             // MB.
             if (size / 1000000 < 1L) {
-                getString(R.string.hpr_size_kb_param, getFileLengthInKb(size))
+                getString(R.string.hpr_size_kb_param, size.getFileLengthInKb())
             } else {
-                getString(R.string.hpr_size_mb_param, getFileLengthInMb(size))
+                getString(R.string.hpr_size_mb_param, size.getFileLengthInMb())
             }
         } else ""
 
@@ -315,7 +315,7 @@ class UploadActivity : BaseActivity(), ICloseSimpleDialog {
     private fun getFile() {
         val getContentIntent = Intent(Intent.ACTION_GET_CONTENT)
             .setType("*/*")
-            .putExtra(Intent.EXTRA_MIME_TYPES, presenter.supportedTypes)
+            .putExtra(Intent.EXTRA_MIME_TYPES, presenter.getSupportedTypes())
             .addCategory(Intent.CATEGORY_OPENABLE)
 
 

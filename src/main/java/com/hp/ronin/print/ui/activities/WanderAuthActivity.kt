@@ -225,8 +225,8 @@ class WanderAuthActivity : BaseActivity() {
             STATE_PROCESSING -> setTextFromIntent()
 
             STATE_COMPLETE -> {
-                // The caller receives roamController.getStartString() under "ROAM_UI_KEY".
-                setResult(Activity.RESULT_OK, Intent().putExtra("ROAM_UI_KEY", roamController.getStartString()))
+                // The caller receives roamController.startString under "ROAM_UI_KEY".
+                setResult(Activity.RESULT_OK, Intent().putExtra("ROAM_UI_KEY", roamController.startString))
                 finishToActivity(RoamActivity::class.java)
             }
 

@@ -73,7 +73,7 @@ abstract class BaseJobsViewHolder(view: View) : BaseViewHolder(view) {
     fun setJobThumbnail(job: Job, imageView: ImageView?) {
         setBaseThumbnail(
             imageView,
-            job.thumbnail ?: job.getDefaultThumbnail(),
+            job.thumbnail ?: job.defaultThumbnail,
             R.drawable.hpr_document_thumb,
             R.drawable.hpr_document_thumb
         )

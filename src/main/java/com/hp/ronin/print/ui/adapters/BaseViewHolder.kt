@@ -13,7 +13,7 @@ abstract class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     open var canDelete = false
 
-    abstract fun getDeleteCardView(): CardView?
+    abstract val deleteCardView: CardView?
 
     internal fun setBaseThumbnail(imageView: ImageView?, url: String?, errorId: Int, placeHolder: Int) {
         // Blank URLs become null so Picasso shows the placeholder rather than rejecting an empty

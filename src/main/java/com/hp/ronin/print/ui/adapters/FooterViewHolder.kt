@@ -8,7 +8,7 @@ class FooterViewHolder(view: View, val callback: IFooterViewClicked) : BaseViewH
 
     internal var binding: HprItemFooterBinding = HprItemFooterBinding.bind(view)
 
-    override fun getDeleteCardView(): CardView? {
+    override val deleteCardView: CardView? get() {
         return null
     }
 

@@ -18,6 +18,6 @@ interface IJobsViewClicked {
     fun useAnimation(): Boolean
     fun areNoAnimations(): Boolean
     fun restoreButtonPressed(job: Job)
-    fun getUserForJob(wanderUserId: String): User?
+    fun getUserForJob(wanderUserId: String?): User?
     fun getSelectedPrinter(): Printer?
 }

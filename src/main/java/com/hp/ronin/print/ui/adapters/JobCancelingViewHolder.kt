@@ -8,7 +8,7 @@ import com.hp.ronin.print.level2.Job
 /**
  * Reuses the printing row, then swaps in canceling text and visibility.
  */
-class JobCancelingViewHolder(view: View, callback: IJobsViewClicked) : JobPrintingViewHolder(view, callback) {
+internal class JobCancelingViewHolder(view: View, callback: IJobsViewClicked) : JobPrintingViewHolder(view, callback) {
 
     override fun bindJob(job: Job, context: Context?, pos: Int, lastJob: Boolean) {
         // Runs first so the canceling text and visibility below override what the parent sets.

@@ -13,7 +13,7 @@ class JobErrorsViewHolder(view: View, val callback: IJobsViewClicked) : BaseJobs
     override var canDelete = true
     internal val binding: HprItemJobErrorBinding = HprItemJobErrorBinding.bind(view)
 
-    override fun getDeleteCardView(): CardView {
+    override val deleteCardView: CardView get() {
         return binding.errorJobItem
     }
 
@@ -42,7 +42,7 @@ class JobErrorsViewHolder(view: View, val callback: IJobsViewClicked) : BaseJobs
         }
         // Non-recoverable errors hide both the thumbnail and the restore checkbox, so restore
         // cannot be tapped for these jobs.
-        if(job.getInternalJobStatus() == "NONRECOVERABLEERROR") {
+        if(job.internalJobStatus == "NONRECOVERABLEERROR") {
             binding.errorDocumentIv.visibility = View.GONE
             binding.errorPrintingIv.setImageResource(R.drawable.hpr_status_fail)
             binding.errorSelectedCb.visibility = View.INVISIBLE

@@ -11,7 +11,7 @@ class JobLoadMoreViewHolder(view: View, val callback: ILoadMoreViewClicked) : Ba
 
     internal var binding: HprItemJobLoadMoreBinding = HprItemJobLoadMoreBinding.bind(view)
 
-    override fun getDeleteCardView(): CardView? {
+    override val deleteCardView: CardView? get() {
         return null
     }
 

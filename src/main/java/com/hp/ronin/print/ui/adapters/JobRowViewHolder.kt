@@ -30,7 +30,7 @@ import timber.log.Timber
 /**
  * Selection state is kept on the Job data object itself.
  */
-class JobRowViewHolder(
+open class JobRowViewHolder(
     val view: View, val callback: IJobsViewClicked, var type: Int = 3,
     protected var selectAll: IHeaderClicked
 ) :
@@ -155,7 +155,7 @@ class JobRowViewHolder(
                 // Because of &&, updateMismatch is evaluated only when Ronin.releasePrinterID is
                 // null. The mismatch warning can only appear in that case.
                 if (Ronin.releasePrinterID == null && job.updateMismatch(
-                        callback.selectedPrinter,
+                        callback.getSelectedPrinter(),
                         callback.getUserForJob(job.wanderUserId)
                     )
                 ) {
@@ -243,9 +243,9 @@ class JobRowViewHolder(
         binding.numberOfPagesTv.text = "${job.pagesInJob}"
 
         val checkBoxImageUnChecked =
-            itemView.findViewById<ImageView>(R.id.jobsrow_checkbox_image_unchecked)
+            itemView.findViewById<ImageView>(R.id.jobsrow_checkbox_image_unchecked) ?: return
         val checkBoxImageChecked =
-            itemView.findViewById<ImageView>(R.id.jobsrow_checkbox_image_checked)
+            itemView.findViewById<ImageView>(R.id.jobsrow_checkbox_image_checked) ?: return
 
         val clickListener: View.OnClickListener = View.OnClickListener {
 

@@ -23,10 +23,10 @@ internal class JobsHeaderViewHolder(itemView: View,private var selectAll: IHeade
 
         Timber.d("bind job headerRow. allSelected=$allSelected")
 
-        val checkboxImgUnchecked = itemView.findViewById<ImageView>(R.id.checkbox_image_unchecked)
-        val checkboxImgChecked = itemView.findViewById<ImageView>(R.id.checkbox_image_checked)
+        val checkboxImgUnchecked = itemView.findViewById<ImageView>(R.id.checkbox_image_unchecked)!!
+        val checkboxImgChecked = itemView.findViewById<ImageView>(R.id.checkbox_image_checked)!!
 
-        val cardHeaderView = itemView.findViewById<CardView>(R.id.jobs_header_card_view)
+        val cardHeaderView = itemView.findViewById<CardView>(R.id.jobs_header_card_view)!!
         // The background is set on every bind, not only in the layout.
         cardHeaderView.setBackgroundResource(R.drawable.hpr_jobs_view_header_cardview)
 

@@ -143,7 +143,7 @@ open class PrintersRecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
 
     fun removeAllNonBlePrinters() {
         synchronized(data) {
-            data.removeAll { it.isNonBlePrinter() }
+            data.removeAll { it.nonBlePrinter }
         }
         notifyDataSetChanged()
     }

@@ -6,5 +6,5 @@ interface IDeleteAccountDialogListener {
     /**
      * Host deletes the account for the given user key and user. isAdmin is passed through.
      */
-    fun deleteAccount(dialog: DialogFragment, userKey: String, user: String, isAdmin: Boolean)
+    fun deleteAccount(dialog: DialogFragment, userKey: String?, user: String?, isAdmin: Boolean)
 }

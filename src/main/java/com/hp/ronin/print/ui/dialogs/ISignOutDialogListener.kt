@@ -6,5 +6,5 @@ interface ISignOutDialogListener {
     /**
      * Host signs out the given user key and user. isAdmin is passed through.
      */
-    fun signOut(dialog: DialogFragment, userKey: String, user: String, isAdmin: Boolean)
+    fun signOut(dialog: DialogFragment, userKey: String?, user: String?, isAdmin: Boolean)
 }

@@ -23,7 +23,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 
 import javax.inject.Inject
 
-import timber.log.Timber
+import com.hp.ronin.print.utils.Timber
 
 class AlertsFragment : InboxFragment(), IJobsRecyclerClicked {
 
@@ -98,7 +98,7 @@ class AlertsFragment : InboxFragment(), IJobsRecyclerClicked {
 
         // The click listener is set on every resume and cleared in onPause, so clicks reach this
         // fragment only while it is resumed.
-        jobsRecyclerAdapter.setJobsRecyclerClicked(this)
+        jobsRecyclerAdapter.jobsRecyclerClicked = this
         binding.alertJobList.addItemDecoration(
                 DividerItemDecoration(
                         context,
@@ -195,7 +195,7 @@ class AlertsFragment : InboxFragment(), IJobsRecyclerClicked {
      * Exactly one of the empty view and the job list is visible after this runs.
      */
     private fun testEmpty() {
-        if (jobsRecyclerAdapter.isEmpty) {
+        if (jobsRecyclerAdapter.isEmpty()) {
             binding.alertEmptyView.visibility = View.VISIBLE
             binding.alertJobList.visibility = View.GONE
         } else {
@@ -225,7 +225,7 @@ class AlertsFragment : InboxFragment(), IJobsRecyclerClicked {
     override fun onPause() {
         super.onPause()
 
-        jobsRecyclerAdapter.setJobsRecyclerClicked(null)
+        jobsRecyclerAdapter.jobsRecyclerClicked = null
         cleanup.clear()
     }
 

@@ -19,7 +19,7 @@ import com.hp.ronin.print.di.Injector
 
 import javax.inject.Inject
 
-import timber.log.Timber
+import com.hp.ronin.print.utils.Timber
 
 open class BaseFragment : Fragment() {
 

@@ -120,7 +120,7 @@ open class BleSnackFragment : BaseFragment(), IEnablePermissionsDialogListener {
             //Start check for a small screen height on the attached screen
             val density = context?.resources?.displayMetrics?.density
             //Set CardView id here
-            val cardView: CardView = view.findViewById(R.id.location_permissions_card_view)
+            val cardView: CardView = view.findViewById(R.id.location_permissions_card_view) ?: return@run
             if (Timber.treeCount() > 0) Timber.d("Density = $density")
             // The card has not been laid out yet here, so width and height are normally 0.
             if (Timber.treeCount() > 0) Timber.d("Density ${cardView.width},${cardView.height}")

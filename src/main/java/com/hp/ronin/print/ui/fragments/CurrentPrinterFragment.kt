@@ -626,7 +626,7 @@ class CurrentPrinterFragment : InboxFragment(), IReleaseDialogListener {
                 selectedPrinter?.mediaSizes?.let {
                     // Sizes with no matching string resource are dropped by mapNotNull, and the
                     // rest are joined with ", ". No printer gives "".
-                    flattenToString(it.mapNotNull { size -> getMediaSizeResourceWithReplacement(this, size) }, ", ")
+                    it.mapNotNull { size -> getMediaSizeResourceWithReplacement(size) }.flattenToString(", ")
                 } ?: ""
             val bwString = getString(R.string.hpr_black_white_short)
             binding.paperSizesText.text = paperSizes

@@ -11,7 +11,7 @@ interface IInbox {
      * Implementations cannot redeclare these defaults. Callers omitting them get a null status and
      * a back-stack entry.
      */
-    fun showPrinterInfo(printer: Printer?, cachedStatus: PrinterStatus? = null, addToBackStack: Boolean = true)
+    fun showPrinterInfo(printer: Printer, cachedStatus: PrinterStatus? = null, addToBackStack: Boolean = true)
     fun updatePrinterButton(isSearching: Boolean)
     fun updatePrintButton(enabled: Boolean)
     fun updateUser()
@@ -21,7 +21,7 @@ interface IInbox {
     fun startRoamActivityForIInbox(description: String, clearBackground: Boolean)
     fun showTimedMessage(messageResourceId: Int)
     fun selectPrinter(dev: Printer?)
-    fun getSelectedPrinter(): Printer?
+    val selectedPrinter: Printer?
     fun switchToPrint()
     fun switchToFindPrinter()
     fun goToInbox()

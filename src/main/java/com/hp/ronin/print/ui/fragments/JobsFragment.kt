@@ -144,7 +144,7 @@ class JobsFragment : InboxFragment(), IJobsRecyclerClicked, ICloseSimpleDialog {
 
                         // The load-more row is reset before the list is replaced, because
                         // updateJobLoadingUI finds that row by its position in the current data.
-                        if (jobsRecyclerAdapter.isLoadingJobs) {
+                        if (jobsRecyclerAdapter.isLoadingJobs()) {
                             updateJobLoadingUI(false)
                         }
 
@@ -374,7 +374,7 @@ class JobsFragment : InboxFragment(), IJobsRecyclerClicked, ICloseSimpleDialog {
 
         binding.addFileButton.setOnClickListener {
             Timber.d("Add File Button Clicked")
-            roamConfigProvider.getRoamAddFileIntent()?.let {
+            roamConfigProvider.roamAddFileIntent?.let {
                 Timber.d("intent =  $it")
                 startActivity(it)
             } ?: Timber.d("roamConfigProvider.getRoamAddFileIntent() is null")
@@ -382,7 +382,7 @@ class JobsFragment : InboxFragment(), IJobsRecyclerClicked, ICloseSimpleDialog {
 
         binding.addFileTopBarButton.setOnClickListener {
             Timber.d("Add File Button Clicked")
-            roamConfigProvider.getRoamAddFileIntent()?.let {
+            roamConfigProvider.roamAddFileIntent?.let {
                 Timber.d("intent = $it")
                 startActivity(it)
             } ?: Timber.d("roamConfigProvider.getRoamAddFileIntent() is null ")
@@ -390,8 +390,8 @@ class JobsFragment : InboxFragment(), IJobsRecyclerClicked, ICloseSimpleDialog {
 
         binding.trashFrameIV.setOnClickListener {
             // Only jobs whose isReady is true are deleted; if none qualify nothing happens.
-            val selectedJobs = presenter.selectedJobs.filter {
-                it.isReady
+            val selectedJobs = presenter.getSelectedJobs().filter {
+                it.isReady()
             }
             if (selectedJobs.isNotEmpty()) {
                 deleteJobs(selectedJobs)
@@ -519,12 +519,12 @@ class JobsFragment : InboxFragment(), IJobsRecyclerClicked, ICloseSimpleDialog {
     }
 
     fun getPendingDeletionList(): List<Job> {
-        return presenter.getDeletedJobs()
+        return presenter.deletedJobs
     }
 
     fun cleanPendingDeletionList() {
         Timber.d("cleanPendingDeletionList()")
-        presenter.getDeletedJobs().clear()
+        presenter.deletedJobs.clear()
     }
 
     fun deleteJobs(deletedJobs: List<Job>) {
@@ -535,9 +535,9 @@ class JobsFragment : InboxFragment(), IJobsRecyclerClicked, ICloseSimpleDialog {
         ViewCompat.setElevation(snackbar.view, 6f)
 
         val actionView =
-            snackbar.view.findViewById<TextView>(R.id.snackbar_action) // action text
+            snackbar.view.findViewById<TextView>(R.id.snackbar_action)!! // action text
         val snackTextView =
-            snackbar.view.findViewById<TextView>(R.id.snackbar_text) // message text
+            snackbar.view.findViewById<TextView>(R.id.snackbar_text)!! // message text
         val hpSemiSimplifiedMedium =
             ResourcesCompat.getFont(snackbar.context, R.font.hpr_hp_simplified)
         actionView.typeface = hpSemiSimplifiedMedium

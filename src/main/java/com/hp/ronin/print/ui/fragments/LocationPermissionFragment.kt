@@ -99,7 +99,7 @@ class LocationPermissionFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         //Dialog box content
-        if(Ronin.getReleasePrinterID() == null)
+        if(Ronin.releasePrinterID == null)
             // Chosen when no release printer ID is set; otherwise the alternative caption is
             // shown.
             binding.permissionDialogText.setText(context?.getString(R.string.use_location_caption))
@@ -300,6 +300,7 @@ class LocationPermissionFragment : Fragment() {
 
                     }
                 }
+                else -> {}
             }
         }
     }

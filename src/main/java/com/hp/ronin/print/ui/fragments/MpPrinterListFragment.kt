@@ -38,7 +38,7 @@ class MpPrinterListFragment : MpBaseFragment(), IMplAddDialogListener,
     IPrinterRecyclerClicked, SearchView.OnQueryTextListener {
 
     @Inject
-    lateinit var mpPrinterRecyclerAdapter: MpPrinterRecyclerAdapter
+    internal lateinit var mpPrinterRecyclerAdapter: MpPrinterRecyclerAdapter
 
     @Inject
     lateinit var presenter: MpPresenter
@@ -270,7 +270,7 @@ class MpPrinterListFragment : MpBaseFragment(), IMplAddDialogListener,
     }
 
     override fun printerClicked(printer: Printer) {
-        presenter.setSelectedBeacon(null)
+        presenter.selectedBeacon = null
         presenter.selectedPrinter = printer
         // The list is emptied before moving to the printer info page.
         mpPrinterRecyclerAdapter.removeAll()
@@ -288,7 +288,7 @@ class MpPrinterListFragment : MpBaseFragment(), IMplAddDialogListener,
     override fun printerInfoClicked(printer: Printer) {
     }
 
-    override fun optionsMenuCleanup(menu: Menu) {
+    override fun optionsMenuCleanup(menu: Menu?) {
         // do nothing
     }
 

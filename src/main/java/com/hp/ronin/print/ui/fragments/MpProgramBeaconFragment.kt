@@ -32,8 +32,8 @@ class MpProgramBeaconFragment : MpBaseFragment(), IMpProgramDialogListener {
 
     private var bindingImpl: HprViewMpProgramBeaconBinding? = null
     private val cleanup = CompositeDisposable()
-    override val keyboardView: View
-        get() = binding.mpPbDefaultBeaconPin
+    override fun getKeyboardView(): View =
+        binding.mpPbDefaultBeaconPin
     /**
      * The binding is only valid between onCreateView and onDestroyView; any access outside that
      * window throws.

@@ -50,7 +50,7 @@ class MpSearchBeaconFragment : MpBaseFragment(), IBeaconSearchRecyclerClicked,
     private val cleanup = CompositeDisposable()
 
     @Inject
-    lateinit var mpSearchBeaconRecyclerAdapter: MpSearchBeaconRecyclerAdapter
+    internal lateinit var mpSearchBeaconRecyclerAdapter: MpSearchBeaconRecyclerAdapter
 
     @Inject
     lateinit var presenter: MpPresenter
@@ -74,7 +74,7 @@ class MpSearchBeaconFragment : MpBaseFragment(), IBeaconSearchRecyclerClicked,
 
         // The click callback is set here and removed in onPause, so clicks are handled only while
         // the fragment is resumed.
-        mpSearchBeaconRecyclerAdapter.setCallBack(this)
+        mpSearchBeaconRecyclerAdapter.callBack = this
 
         // Events move to the main thread because they change views.
         cleanup.add(presenter.observeSearchBeaconChanges()
@@ -94,7 +94,7 @@ class MpSearchBeaconFragment : MpBaseFragment(), IBeaconSearchRecyclerClicked,
 
     override fun onPause() {
         super.onPause()
-        mpSearchBeaconRecyclerAdapter.setCallBack(null)
+        mpSearchBeaconRecyclerAdapter.callBack = null
         // The list is emptied on pause. After resume it is rebuilt only from new search events.
         mpSearchBeaconRecyclerAdapter.clear()
         cleanup.clear()
@@ -162,7 +162,7 @@ class MpSearchBeaconFragment : MpBaseFragment(), IBeaconSearchRecyclerClicked,
         Timber.d("beaconClicked")
         // The list is emptied and the choice is passed to the presenter before the screen switch.
         mpSearchBeaconRecyclerAdapter.clear()
-        presenter.setSelectedBeacon(beacon)
+        presenter.selectedBeacon = beacon
         moveToFragment {
             // Navigation happens only when the host is a ManagePrintersActivity. Otherwise the
             // click changes nothing on screen.

@@ -61,7 +61,7 @@ class NearbyDevicesPermissionFragment : BaseFragment() {
         // versions keep the layout's defaults and wire only "not now".
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // A release printer id selects the alternate caption.
-            val filterPrinterId = Ronin.getReleasePrinterID()
+            val filterPrinterId = Ronin.releasePrinterID
             if (filterPrinterId != null) {
                 binding.nearbyDevicesPermissionDialogText.text =
                     context?.getString(R.string.access_nearby_devices_caption_pp)

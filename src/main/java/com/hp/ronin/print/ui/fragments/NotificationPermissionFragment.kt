@@ -59,14 +59,14 @@ class NotificationPermissionFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Read each time the view is created, so it picks between the request path and the
         // settings path.
-        isNotificationPermAsked = getPermissionHelper().alreadyAskedNotificationPermission()
+        isNotificationPermAsked = permissionHelper.alreadyAskedNotificationPermission()
         if (!isNotificationPermAsked) {
             binding.btAction.text = getString(R.string.enable_notifications)
             binding.btAction.setOnClickListener {
                 requestSecurityPermission()
                 // Recorded after the request, so the next time this screen's view is created it
                 // offers the settings page instead.
-                getPermissionHelper().askedNotificationPermission()
+                permissionHelper.askedNotificationPermission()
             }
 
         } else {

@@ -9,6 +9,6 @@ interface OnMapsFragmentInteractionListener {
     /**
      * Lets a fragment reach the presenter owned by its host activity.
      */
-    fun getPresenter(): MapsPresenter
+    fun getPresenter(): MapsPresenter?
     fun setActionBarTitle(resId: Int)
 }

@@ -58,7 +58,7 @@ class PplFragment : InboxFragment() {
 
             // Selects a placeholder PPL printer
             inbox?.selectPrinter(Printer("fake ppl printer").apply {
-                ppl = true
+                isPpl = true
                 name = "Fake PPL Printer"
             })
 

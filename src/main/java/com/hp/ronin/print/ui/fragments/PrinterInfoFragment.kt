@@ -19,9 +19,9 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import javax.inject.Inject
-import timber.log.Timber
+import com.hp.ronin.print.utils.Timber
 
-internal class PrinterInfoFragment : InboxFragment() {
+class PrinterInfoFragment : InboxFragment() {
     @Inject
     lateinit var presenter: PrinterInfoPresenter
 
@@ -98,7 +98,7 @@ internal class PrinterInfoFragment : InboxFragment() {
             // Convert the media sizes to strings and trim any that don't have resource IDs.
             binding.paperSizesText.text =
                 printer?.mediaSizes?.map { mediaSize ->
-                    getMediaSizeResourceWithReplacement(context, mediaSize)
+                    context.getMediaSizeResourceWithReplacement(mediaSize)
                 }?.filterNotNull()?.toList()?.flattenToString(", ").orEmpty()
 
             val blackString = context.getString(R.string.hpr_black_white_short)
@@ -191,11 +191,11 @@ internal class PrinterInfoFragment : InboxFragment() {
 
             // An error, an error state or not accepting jobs takes precedence over a warning. The
             // green check is shown only when none of these apply.
-            if (it.hasPrinterError() || it.isPrinterErrorState() || !it.isAcceptingJobs) {
+            if (it.hasPrinterError() || it.isPrinterErrorState() || !it.isAcceptingJobs()) {
                 binding.ippMessagesIv.setImageResource(R.drawable.hpr_status_fail)
             } else if (it.hasPrinterWarning()) {
                 binding.ippMessagesIv.setImageResource(R.drawable.hpr_authenticate_badge)
-            } else if (it.isAcceptingJobs) {
+            } else if (it.isAcceptingJobs()) {
                 binding.ippMessagesIv.setImageResource(R.drawable.hpr_green_check)
             }
 
@@ -221,7 +221,7 @@ internal class PrinterInfoFragment : InboxFragment() {
 
             // "Ready" is added only when no other line was written. An offline printer never shows
             // it, even if it accepts jobs.
-            if (it.isAcceptingJobs && sb.isEmpty()) {
+            if (it.isAcceptingJobs() && sb.isEmpty()) {
                 sb.append(getString(R.string.ready)).append('\n')
             }
 

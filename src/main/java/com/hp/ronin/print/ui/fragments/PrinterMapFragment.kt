@@ -178,9 +178,9 @@ class PrinterMapFragment : Fragment(), OnMapReadyCallback {
                     R.layout.hpr_custom_info_contents,
                     activity?.findViewById<FrameLayout>(R.id.map), false
                 )
-                val title = view.findViewById<TextView>(R.id.title)
+                val title = view.findViewById<TextView>(R.id.title)!!
                 title.text = marker.title
-                val snippet = view.findViewById<TextView>(R.id.snippet)
+                val snippet = view.findViewById<TextView>(R.id.snippet)!!
                 snippet.text = marker.snippet
                 return view
             }

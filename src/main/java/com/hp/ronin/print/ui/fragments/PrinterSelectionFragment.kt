@@ -54,14 +54,14 @@ class PrinterSelectionFragment : InboxFragment() {
         // Chooses between a two-page pager with the tab strip and a one-page pager that uses the
         // toolbar as action bar.
         val adapter = if (showPpl) {
-            ViewPagerAdapter(childFragmentManager, lifecycle, 2, show = showPpl).also {
+            ViewPagerAdapter(childFragmentManager, lifecycle, 2, showPpl = showPpl).also {
                 binding.printerSelectionToolbar.visibility = View.INVISIBLE
             }
         } else {
             binding.printerSelectionTabLayout.visibility = View.INVISIBLE
             setActionBar(binding.printerSelectionToolbar, true)
 
-            ViewPagerAdapter(childFragmentManager, lifecycle, 1, show = showPpl)
+            ViewPagerAdapter(childFragmentManager, lifecycle, 1, showPpl = showPpl)
         }
 
         binding.printerSelectionBack.setOnClickListener {

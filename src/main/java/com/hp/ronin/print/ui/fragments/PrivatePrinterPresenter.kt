@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableEmitter
 import javax.inject.Inject
 
-class PrivatePrinterPresenter @Inject constructor(
+class PrivatePrinterPresenter @Inject internal constructor(
     private val printerManager: PrinterManager
 ) {
     private var privatePrinterEmitter: ObservableEmitter<PrivatePrinterStatus>? = null
@@ -16,7 +16,7 @@ class PrivatePrinterPresenter @Inject constructor(
         this.printerManager.cancelEmitters()
     }
 
-    fun observePrinterChanges(): Observable<PrivatePrinterStatus?> {
+    fun observePrinterChanges(): Observable<PrivatePrinterStatus> {
         // Checking treeCount first skips building the log string when no Timber tree is planted.
         if (timber.log.Timber.treeCount() > 0) {
             timber.log.Timber.d("observePrinterChanges. Ronin.releasePrinterID = "+com.hp.ronin.print.common.Ronin.releasePrinterID)
@@ -68,8 +68,8 @@ class PrivatePrinterPresenter @Inject constructor(
                 }
                 // Precedence is printer, then status event, then removal. A printer that
                 // isOldPrinter judges old at the current time becomes a removal, not an update. An
-                // event with none of the three yields null, which RxJava 3 map rejects with a
-                // NullPointerException that ends the stream.
+                // event with none of the three ends the stream with a NullPointerException, as
+                // RxJava 3 map does for a null result.
                 printer?.let {
                     if (printer.isOldPrinter(System.currentTimeMillis())) {
                         PrivatePrinterStatus(removePrinter = printer)
@@ -86,7 +86,7 @@ class PrivatePrinterPresenter @Inject constructor(
                         timber.log.Timber.d("RemovePrinter: $it")
                     }
                     PrivatePrinterStatus(removePrinter = it)
-                }
+                } ?: throw NullPointerException("The mapper function returned a null value.")
             }
         return io.reactivex.rxjava3.core.Observable.merge(
             rxEmitter,

@@ -126,7 +126,7 @@ class PrivatePrintersFragment : InboxFragment(), IPrinterRecyclerClicked {
             printerImageResource = R.raw.hpr_find_public_printer_animation
         }
         binding.printerBadge.visibility = View.GONE
-        printersRecyclerAdapter.setCallback(this)
+        printersRecyclerAdapter.callback = this
 
         // This subscription lives from onResume to onPause. onPause calls clear() rather than
         // dispose(), so the same container accepts a new subscription on the next resume.
@@ -206,7 +206,7 @@ class PrivatePrintersFragment : InboxFragment(), IPrinterRecyclerClicked {
         Timber.d("onPause: ")
         // The callback is detached first, so row clicks are not handled while the fragment is
         // paused.
-        printersRecyclerAdapter.setCallback(null)
+        printersRecyclerAdapter.callback = null
         presenter.cancelPrinterEmitters()
         cleanup.clear()
         super.onPause()

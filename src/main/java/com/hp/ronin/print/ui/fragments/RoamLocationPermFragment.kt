@@ -148,7 +148,7 @@ class RoamLocationPermFragment :RoamBaseFragment(), IEnablePermissionsDialogList
         }
 
         binding.alignedBack.setOnClickListener {
-            getRoamActivity()?.finishFragment()
+            roamActivity?.finishFragment()
         }
     }
 
@@ -184,7 +184,7 @@ class RoamLocationPermFragment :RoamBaseFragment(), IEnablePermissionsDialogList
             .observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(
                 { s: String ->
-                    getRoamActivity()?.startUi(s)
+                    roamActivity?.startUi(s)
                 },
                 { fault: Throwable ->
                     if (Timber.treeCount() > 0) {

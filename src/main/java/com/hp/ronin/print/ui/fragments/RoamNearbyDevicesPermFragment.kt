@@ -76,7 +76,7 @@ class RoamNearbyDevicesPermFragment : RoamBaseFragment() {
         }
 
         binding.alignedBack.setOnClickListener {
-            getRoamActivity()?.finishFragment()
+            roamActivity?.finishFragment()
         }
 
         binding.skip.setOnClickListener {
@@ -107,7 +107,7 @@ class RoamNearbyDevicesPermFragment : RoamBaseFragment() {
         observable.subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(
-                { s: String -> getRoamActivity()?.startUi(s) },
+                { s: String -> roamActivity?.startUi(s) },
                 { fault: Throwable ->
                     if (Timber.treeCount() > 0) {
                         Timber.d(fault, "skipRx Error:")

@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit
 
 import javax.inject.Inject
 
-import timber.log.Timber
+import com.hp.ronin.print.utils.Timber
 
 /**
  * Status strip for network, Bluetooth and permission problems; it shows at most one snack at a
@@ -240,7 +240,7 @@ class SnackFragment : BleSnackFragment(), IEnableNotificationsDialogListener {
         }
 
         if (testBle) {
-            getCleanup().add(
+            cleanup.add(
 
                 RxJavaBridge.toV3Observable(rxBleClient.observeStateChanges())
                     .startWithItem(rxBleClient.state)
@@ -268,7 +268,7 @@ class SnackFragment : BleSnackFragment(), IEnableNotificationsDialogListener {
             )
         }
         if (testNw) {
-            getCleanup().add(networkConnectivityHelper.observeDefaultNetworkStateChanges()
+            cleanup.add(networkConnectivityHelper.observeDefaultNetworkStateChanges()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ connected ->

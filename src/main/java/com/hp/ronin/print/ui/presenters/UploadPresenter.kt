@@ -66,7 +66,7 @@ class UploadPresenter @Inject constructor(
             .flatMap { user: User ->
                 printerDefaultsRepo.getMergedPrinterDefaultsRx(
                     user,
-                    clientProvider.getResolvedClientId()
+                    clientProvider.resolvedClientId
                 )
             }.firstOrError()
             .subscribeOn(Schedulers.io())

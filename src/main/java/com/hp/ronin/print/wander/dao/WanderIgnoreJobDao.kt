@@ -19,11 +19,11 @@ import java.sql.Date
 interface WanderIgnoreJobDao
 {
     // Deletes entries created before the given date and returns how many rows were removed.
-    @Query("DELETE FROM IgnoreJob WHERE creationDate < :date")
+    @Query("DELETE FROM IgnoreJob WHERE creation_date < :date")
     fun removeOldJobs(date: Date): Int
 
     // Room's Single fails with EmptyResultSetException when the job is not ignored.
-    @Query("SELECT * FROM IgnoreJob WHERE jobUuid = :jobId")
+    @Query("SELECT * FROM IgnoreJob WHERE job_uuid = :jobId")
     fun get(jobId: String): Single<IgnoreJob>
 
     // Re-inserting a job id overwrites its row, which resets its creationDate.

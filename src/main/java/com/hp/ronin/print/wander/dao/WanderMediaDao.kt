@@ -13,7 +13,7 @@ import io.reactivex.Single
 @Dao
 interface WanderMediaDao
 {
-    @Query("SELECT * FROM MediaSize WHERE printerId = :printerUuid")
+    @Query("SELECT * FROM MediaSize WHERE printer_id = :printerUuid")
     fun getMediaSizesByPrinterId(printerUuid: String): Single<List<MediaSize>>
 
     // Rows are replaced only when their id matches. MediaSize.create gives every row a fresh UUID,
@@ -25,6 +25,6 @@ interface WanderMediaDao
     fun deleteMediaSizes(mediaSizes: List<MediaSize>)
 
     // Removes every media size of one printer.
-    @Query("DELETE FROM  MediaSize WHERE printerId = :printerUuid")
+    @Query("DELETE FROM  MediaSize WHERE printer_id = :printerUuid")
     fun deleteMediaSizesById(printerUuid: String)
 }

@@ -13,7 +13,7 @@ interface WanderMediaSizeDefaultsDao
 {
 
     // Returns only the given user's rows, or an empty list.
-    @Query("SELECT * FROM MediaSizeDefaults WHERE userId = :user")
+    @Query("SELECT * FROM MediaSizeDefaults WHERE user_id = :user")
     fun getMediaSizes(user: String): List<MediaSizeDefaults>
 
     // Ids are fresh UUIDs, so this adds rows rather than updating a user's existing defaults.
@@ -27,6 +27,6 @@ interface WanderMediaSizeDefaultsDao
     @Query("DELETE FROM MediaSizeDefaults ")
     fun deleteAllMediaSizes()
 
-    @Query("DELETE FROM MediaSizeDefaults WHERE userId = :userId")
+    @Query("DELETE FROM MediaSizeDefaults WHERE user_id = :userId")
     fun deleteMediaSizes(userId: String)
 }

@@ -16,7 +16,7 @@ interface WanderNearbyPrinterDao
     @Query("SELECT * FROM NearbyPrinter")
     fun getAllNearbyPrinters(): Single<List<NearbyPrinter>>
 
-    @Query("SELECT uuid FROM NearbyPrinter")
+    @Query("SELECT printer_uuid FROM NearbyPrinter")
     fun getAllNearbyPrintersUUID(): Single<List<String>>
 
     // With IGNORE, an existing primary key leaves the stored row unchanged, and the Single emits
@@ -25,7 +25,7 @@ interface WanderNearbyPrinterDao
     fun insertNearbyPrinter(printer: NearbyPrinter): Single<Long>
 
     // Emits the number of rows deleted, which is 0 when the uuid is absent.
-    @Query("DELETE FROM NearbyPrinter WHERE uuid = :uuid")
+    @Query("DELETE FROM NearbyPrinter WHERE printer_uuid = :uuid")
     fun deleteNearbyPrinter(uuid: String): Single<Int>
 
     @Query("DELETE FROM NearbyPrinter")

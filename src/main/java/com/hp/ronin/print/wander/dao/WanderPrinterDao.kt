@@ -20,11 +20,11 @@ interface WanderPrinterDao
     @Query("SELECT * FROM Printer")
     fun getAllPrintersRx(): Single<List<Printer>>
 
-    // Matches the id column. getPrinterByPrinterUuid matches a separate printerUuid column.
+    // Matches the id column. getPrinterByPrinterUuid matches the printer_uuid column.
     @Query("SELECT * FROM Printer WHERE id = :id")
     fun getPrinterById(id: String): Single<Printer>
 
-    @Query("SELECT * FROM Printer WHERE printerUuid = :printerUuid")
+    @Query("SELECT * FROM Printer WHERE printer_uuid = :printerUuid")
     fun getPrinterByPrinterUuid(printerUuid: String): Single<Printer>
 
     // An existing row with the same key is kept, not updated, and the call returns -1.

@@ -14,19 +14,19 @@ interface WanderPrinterDefaultsStoreDao
 {
 
     // If the user has several rows, only one is emitted. With none, the Single fails.
-    @Query("SELECT * FROM PrinterDefaultsStore WHERE user = :user")
+    @Query("SELECT * FROM PrinterDefaultsStore WHERE user_id = :user")
     fun getPrinterDefaultsRx(user: String): Single<PrinterDefaultsStore>
 
-    // printServiceId is matched against the printerUuid column. Unlike the single-row query, no
-    // match yields an empty list rather than an error.
-    @Query("SELECT * FROM PrinterDefaultsStore WHERE printerUuid = :printServiceId AND user = :userId")
+    // printServiceId is matched against the print_service_id column. Unlike the single-row query,
+    // no match yields an empty list rather than an error.
+    @Query("SELECT * FROM PrinterDefaultsStore WHERE print_service_id = :printServiceId AND user_id = :userId")
     fun getPrinterDefaultsByPrintServiceIdRx(printServiceId: String, userId: String): Single<List<PrinterDefaultsStore>>
 
     // Overwrites any row with the same primary key.
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertPrinterDefaults(printerDefaultsStore: PrinterDefaultsStore): Long
 
-    @Query("DELETE FROM PrinterDefaultsStore WHERE user = :userId")
+    @Query("DELETE FROM PrinterDefaultsStore WHERE user_id = :userId")
     fun deletePrinterDefaults(userId: String)
 
     @Query("DELETE FROM PrinterDefaultsStore ")

@@ -28,16 +28,19 @@ data class PrinterDefaultsStore(
             )
     }
 
-    fun getColorModesList(): List<String> {
+    val colorModesList: List<String> get() {
         // An empty colorModes gives a one-element list holding "" rather than an empty list.
         return colorModes.split(",")
     }
 
-    fun getSidesList(): List<String> {
+    val sidesList: List<String> get() {
         return sides.split(",")
     }
 
-    private val mediaSizeList: MutableList<String> = ArrayList()
+    /**
+     * The backing list itself, so later set calls change what callers already hold.
+     */
+    val mediaSizeList: MutableList<String> = ArrayList()
 
     fun updatePrinterDefaultsStore(
         inUserMediaSize: String,
@@ -49,11 +52,6 @@ data class PrinterDefaultsStore(
         colorModes = inColorModes.flattenToString(",")
         sides = inSides.flattenToString(",")
         printServiceId = inPrintServiceId
-    }
-
-    fun getMediaSizeList(): List<String> {
-        // Returns the backing list itself, so later set calls change what callers already hold.
-        return mediaSizeList
     }
 
     fun setStringMediaSizes(mediaSizeList: List<String>) {

@@ -43,7 +43,7 @@ class PrinterDefaultsRepo @Inject constructor(
                     } else {
                         // Only the first entry gets its media sizes loaded, and map below emits
                         // only that entry.
-                        storeList[0].mediaSizes = getMediaSizes(storeList[0].userId)
+                        storeList[0].setMediaSizes(getMediaSizes(storeList[0].userId))
                     }
                 }
                 .doOnError {
@@ -89,7 +89,7 @@ class PrinterDefaultsRepo @Inject constructor(
         // new user produces no stored item.
         return RxJavaBridge.toV3Single(wanderPrinterDefaultsStoreDao.getPrinterDefaultsRx(user.wanderUserId))
                 .doOnSuccess {
-                    it.mediaSizes = getMediaSizes(it.userId)
+                    it.setMediaSizes(getMediaSizes(it.userId))
                 }
                 .toObservable()
                 .onErrorResumeWith(Observable.empty())
@@ -174,10 +174,10 @@ class PrinterDefaultsRepo @Inject constructor(
         }
 
         val newPrinterDefaultStore = PrinterDefaultsStore.createPrinterDefaultsStore(
-                userId = userId,
-                colorModes = colorModes,
-                sides = sides,
-                printServiceId = printServiceId)
+                inUserMediaSize = userId,
+                inColorModes = colorModes,
+                inSides = sides,
+                inPrintServiceId = printServiceId)
 
         wanderPrinterDefaultsStoreDao.insertPrinterDefaults(newPrinterDefaultStore)
         addMediaSizes(userId, mediaSizes, newPrinterDefaultStore)
@@ -195,7 +195,7 @@ class PrinterDefaultsRepo @Inject constructor(
 
         // The media sizes for the store are replaced here, after the store row itself was
         // inserted.
-        printerDefaultsStore.stringMediaSizes = mediaSizes
+        printerDefaultsStore.setStringMediaSizes(mediaSizes)
 
         // add media sizes; the first one is the default
         val mediaSizeDefaultsList: MutableList<MediaSizeDefaults> = mutableListOf()

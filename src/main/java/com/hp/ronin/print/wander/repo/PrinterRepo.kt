@@ -243,7 +243,7 @@ class PrinterRepo @Inject constructor(
     }
 
     fun addPrinter(emailAddr: String): Observable<Printer> {
-        return printerHelper.addPrinter(emailAddr = emailAddr)
+        return printerHelper.addPrinter(printerEmail = emailAddr)
     }
 
     fun deletePrinterFromAccountRx(printer: Printer): Completable {

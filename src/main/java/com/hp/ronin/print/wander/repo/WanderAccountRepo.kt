@@ -308,11 +308,11 @@ class WanderAccountRepo @Inject constructor(
 
     private fun getNotificationMapping(userId: String, fbToken: String): NotificationMapping? {
         // A non-empty client id is required. Otherwise null is returned and registration fails.
-        return if (clientProvider.getClientId().isNotEmpty()) {
+        return if (clientProvider.clientId.isNotEmpty()) {
             NotificationMapping().apply {
                 this.userId = userId
                 this.firebaseMapping = fbToken
-                this.appKey = clientProvider.getClientId()
+                this.appKey = clientProvider.clientId
                 this.clientId = "com.hp.roam"
             }
         } else {

@@ -5,6 +5,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.Build
+import com.google.android.gms.location.ActivityRecognition
 import com.google.android.gms.location.ActivityRecognitionClient
 import com.hp.ronin.print.di.ApplicationScoped
 import javax.inject.Inject
@@ -19,7 +20,7 @@ class ActivityRecognitionHelper @Inject constructor() {
         // Clears the stored activity and counters so each session starts again from STILL.
         ActivityRecognitionServices.reset()
 
-        mActivityRecognitionClient = ActivityRecognitionClient(context)
+        mActivityRecognitionClient = ActivityRecognition.getClient(context)
         // Request activity updates every 8 minutes
         val task =
             mActivityRecognitionClient!!.requestActivityUpdates(
@@ -43,7 +44,7 @@ class ActivityRecognitionHelper @Inject constructor() {
         // A fresh client is enough here, since removal matches on the PendingIntent, which
         // getPendingIntent rebuilds with the same request code and target. This also works when
         // start was never called.
-        mActivityRecognitionClient = ActivityRecognitionClient(context)
+        mActivityRecognitionClient = ActivityRecognition.getClient(context)
         mActivityRecognitionClient!!.removeActivityUpdates(getPendingIntent(context))
     }
 

@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat
 import no.nordicsemi.android.support.v18.scanner.ScanFilter
 import no.nordicsemi.android.support.v18.scanner.ScanSettings
-import timber.log.Timber
+import com.hp.ronin.print.utils.Timber
 
 class BleBackgroundWorker @Inject constructor(var context: Context,
                                               workerParams: WorkerParameters)

@@ -5,11 +5,11 @@ import android.content.Context
 import android.content.Intent
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
-import timber.log.Timber
+import com.hp.ronin.print.utils.Timber
 
 class BootReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
-        if (timber.log.Timber.treeCount > 0) {
+        if (timber.log.Timber.treeCount() > 0) {
             timber.log.Timber.d("Received boot broadcast message. " +
                     "intent.action = ${intent.action}")
         }

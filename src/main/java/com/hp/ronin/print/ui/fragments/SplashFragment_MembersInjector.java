@@ -1,0 +1,39 @@
+package com.hp.ronin.print.ui.fragments;
+
+import com.hp.ronin.print.common.PermissionHelper;
+import com.hp.ronin.print.presenters.RoamPresenter;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Sets the inherited permission helper first, then the presenter.
+ */
+public final class SplashFragment_MembersInjector implements MembersInjector<SplashFragment> {
+  private final Provider<PermissionHelper> permissionHelperProvider;
+
+  private final Provider<RoamPresenter> presenterProvider;
+
+  public SplashFragment_MembersInjector(Provider<PermissionHelper> permissionHelperProvider,
+      Provider<RoamPresenter> presenterProvider) {
+    this.permissionHelperProvider = permissionHelperProvider;
+    this.presenterProvider = presenterProvider;
+  }
+
+  public static MembersInjector<SplashFragment> create(
+      Provider<PermissionHelper> permissionHelperProvider,
+      Provider<RoamPresenter> presenterProvider) {
+    return new SplashFragment_MembersInjector(permissionHelperProvider, presenterProvider);
+  }
+
+  @Override
+  public void injectMembers(SplashFragment instance) {
+    BaseFragment_MembersInjector.injectPermissionHelper(instance, permissionHelperProvider.get());
+    injectPresenter(instance, presenterProvider.get());
+  }
+
+  public static void injectPresenter(SplashFragment instance, RoamPresenter presenter) {
+    instance.presenter = presenter;
+  }
+}

@@ -1,0 +1,39 @@
+package com.hp.ronin.print.ui.fragments;
+
+import com.hp.ronin.print.common.PermissionHelper;
+import com.hp.ronin.print.presenters.RoamPresenter;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Sets the inherited permission helper first, then the presenter.
+ */
+public final class ValuePropFragment_MembersInjector implements MembersInjector<ValuePropFragment> {
+  private final Provider<PermissionHelper> permissionHelperProvider;
+
+  private final Provider<RoamPresenter> presenterProvider;
+
+  public ValuePropFragment_MembersInjector(Provider<PermissionHelper> permissionHelperProvider,
+      Provider<RoamPresenter> presenterProvider) {
+    this.permissionHelperProvider = permissionHelperProvider;
+    this.presenterProvider = presenterProvider;
+  }
+
+  public static MembersInjector<ValuePropFragment> create(
+      Provider<PermissionHelper> permissionHelperProvider,
+      Provider<RoamPresenter> presenterProvider) {
+    return new ValuePropFragment_MembersInjector(permissionHelperProvider, presenterProvider);
+  }
+
+  @Override
+  public void injectMembers(ValuePropFragment instance) {
+    BaseFragment_MembersInjector.injectPermissionHelper(instance, permissionHelperProvider.get());
+    injectPresenter(instance, presenterProvider.get());
+  }
+
+  public static void injectPresenter(ValuePropFragment instance, RoamPresenter presenter) {
+    instance.presenter = presenter;
+  }
+}
