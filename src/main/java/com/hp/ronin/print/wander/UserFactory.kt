@@ -272,6 +272,7 @@ class UserFactory @Inject constructor(
                                     builder = replaceCookie(request.newBuilder(), user)
                                     val newRequest = builder.build()
                                     Timber.d("Retry the request")
+                                    response.close()
                                     return chain.proceed(newRequest)
                                 } else {
                                     Timber.d("Return the response")
@@ -340,6 +341,7 @@ class UserFactory @Inject constructor(
                                             )
                                             val newRequest = builder.build()
                                             Timber.d("SdkReceiver. UpdateToken. New Access Token set")
+                                            response.close()
                                             return chain.proceed(newRequest)
                                         } else {
                                             Timber.d("New token is empty / same as previous call. Cancel all the call.")
