@@ -1,0 +1,105 @@
+package testkit
+
+import android.app.Application
+import android.app.job.JobParameters
+import android.app.job.JobScheduler
+import android.app.job.JobService
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import com.hp.ronin.print.R
+import com.hp.ronin.print.RoamInitializer
+import com.hp.ronin.print.common.Ronin
+import com.hp.ronin.print.common.SdkInitConfig
+import com.hp.ronin.print.di.ActivityModule
+import com.hp.ronin.print.di.HelperModule
+import com.hp.ronin.print.di.Injector
+import com.hp.ronin.print.level3.RoamController
+import com.hp.ronin.print.level3.RoamLevel2Bridge
+import com.hp.ronin.print.services.firebase.FirebaseMessageService
+import com.hp.ronin.print.ui.activities.WanderAuthActivity
+import java.net.HttpURLConnection
+import java.net.URL
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter.from
+import standin.CloudPrintServer
+
+/**
+ * Starts the app under Robolectric the way Android does (its manifest provider RoamInitializer,
+ * which Robolectric does not start by itself), pointed at the cloud print stand-in through
+ * RoamController.getRoamIntent, and signs users in through the app's own HP ID sign-in.
+ *
+ * One stand-in serves a whole sandbox: the app copies its URLs into static holders (Ronin.Wander,
+ * Ronin.HpId) once, so tests seed their own users, printers and jobs on it.
+ */
+object RoamTestKit {
+
+    val server: CloudPrintServer by lazy { CloudPrintServer().start() }
+
+    val app: Application get() = RuntimeEnvironment.getApplication()
+
+    /** Configures the app for the stand-in and starts RoamInitializer; returns the launcher intent. */
+    fun startApp(): Intent {
+        val intent = RoamController.getRoamIntent(
+            app, SdkInitConfig(server.hpIdUrl, server.baseUrl, "roam-api-key", "roam-client"))
+        Robolectric.setupContentProvider(RoamInitializer::class.java, "com.hp.roam.roaminitializer")
+        Thread.getAllStackTraces().keys.filter { it.name == "SECURE_STORAGE_INITIALIZER" }.forEach { it.join() }
+        return intent
+    }
+
+    /** Firebase hands the app a token: FirebaseMessageService.onNewToken, then the job it schedules. */
+    fun deliverFcmToken(token: String = "fcm-token") {
+        Robolectric.buildService(FirebaseMessageService::class.java).create().get().onNewToken(token)
+        runScheduledJob(app)
+    }
+
+    /**
+     * Signs [userId] in as the sign-in screen does: the HP ID page (the stand-in's authorize
+     * endpoint) redirects to the app's redirect URI, which WanderAuthActivity's presenter reads.
+     */
+    fun signIn(userId: String) {
+        server.loginUserId = userId
+        val uri = Ronin.HpId.getImplicitFlowUri(app.getString(R.string.redirect_scheme), app.getString(R.string.redirect_host))
+        val connection = (URL(uri.toString()).openConnection() as HttpURLConnection).apply { instanceFollowRedirects = false }
+        val redirect = connection.getHeaderField("Location")
+        connection.disconnect()
+        val activity = Robolectric.buildActivity(WanderAuthActivity::class.java).get()
+        Injector.get().newActivityComponent(ActivityModule(activity)).inject(activity)
+        activity.roamPresenter.loginWithDataString(redirect).blockingAwait()
+    }
+
+    /** The host API over the current graph; its managers are the app-scoped ones the screens use. */
+    fun bridge(): RoamLevel2Bridge =
+        RoamLevel2Bridge().also { Injector.get().newHelperComponent(HelperModule()).inject(it) }
+
+    /** Runs the job that the app scheduled last on JobScheduler, as the system would, and waits for it. */
+    fun runScheduledJob(context: Context) {
+        val scheduler = context.getSystemService(JobScheduler::class.java)!!
+        val job = scheduler.allPendingJobs.last()
+        scheduler.cancel(job.id)
+        @Suppress("UNCHECKED_CAST")
+        val service = Robolectric.buildService(Class.forName(job.service.className) as Class<JobService>).create().get()
+        val params = ReflectionHelpers.callConstructor(JobParameters::class.java,
+            from(android.os.IBinder::class.java, null), from(String::class.java, null), from(Int::class.java, job.id),
+            from(android.os.PersistableBundle::class.java, job.extras), from(Bundle::class.java, Bundle()),
+            from(android.content.ClipData::class.java, null), from(Int::class.java, 0),
+            from(Boolean::class.java, false), from(Boolean::class.java, false), from(Boolean::class.java, false),
+            from(Array<android.net.Uri>::class.java, null), from(Array<String>::class.java, null),
+            from(android.net.Network::class.java, null))
+        if (service.onStartJob(params)) waitFor { shadowOf(service).isJobFinished }
+    }
+
+    /** Runs the main looper until [condition] holds, for at most [timeoutMs]. */
+    fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+}
