@@ -4,12 +4,13 @@ import android.app.Application
 import android.app.job.JobParameters
 import android.app.job.JobScheduler
 import android.app.job.JobService
+import android.content.ContentProvider
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Looper
 import com.hp.ronin.print.R
-import com.hp.ronin.print.RoamInitializer
 import com.hp.ronin.print.common.Ronin
 import com.hp.ronin.print.common.SdkInitConfig
 import com.hp.ronin.print.di.ActivityModule
@@ -42,11 +43,17 @@ object RoamTestKit {
 
     val app: Application get() = RuntimeEnvironment.getApplication()
 
-    /** Configures the app for the stand-in and starts RoamInitializer; returns the launcher intent. */
+    /**
+     * Configures the app for the stand-in (kept in secure storage), then starts the manifest's
+     * providers as Android does at process start, highest initOrder first (FirebaseInitProvider,
+     * then RoamInitializer, which reads the stored config on its thread); returns the launcher intent.
+     */
     fun startApp(): Intent {
         val intent = RoamController.getRoamIntent(
             app, SdkInitConfig(server.hpIdUrl, server.baseUrl, "roam-api-key", "roam-client"))
-        Robolectric.setupContentProvider(RoamInitializer::class.java, "com.hp.roam.roaminitializer")
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers!!
+            .sortedByDescending { it.initOrder }
+            .forEach { Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority) }
         Thread.getAllStackTraces().keys.filter { it.name == "SECURE_STORAGE_INITIALIZER" }.forEach { it.join() }
         return intent
     }

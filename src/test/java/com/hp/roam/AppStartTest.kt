@@ -1,10 +1,7 @@
 package com.hp.roam
 
-import android.content.ContentProvider
-import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
@@ -12,13 +9,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.hp.ronin.print.R
 import com.hp.ronin.print.common.Prod
-import com.hp.ronin.print.common.SdkInitConfig
-import com.hp.ronin.print.level3.RoamController
+import com.hp.ronin.print.databinding.HprViewValuePropBinding
 import com.hp.ronin.print.ui.activities.RoamActivity
+import com.hp.ronin.print.ui.activities.WanderAuthActivity
 import com.hp.ronin.print.ui.fragments.SplashFragment
 import com.hp.ronin.print.ui.fragments.ValuePropFragment
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,13 +26,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import standin.CloudPrintServer
+import testkit.RoamTestKit
 
 /**
  * The start command (README "Start the app"): starts the app as Android does, with the cloud print
  * stand-in seeded and named to the app through RoamController.getRoamIntent, and prints each screen
  * it reaches (its visible texts and controls) and saves it as target/screens/<n>-<screen>.png.
- * With no user signed in on the device, the splash check moves on to the value proposition.
+ * With no user signed in on the device, the splash check moves on to the value proposition, whose
+ * login waits for the privacy box and then opens sign-in.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,44 +42,37 @@ class AppStartTest {
 
     @Test
     fun startShowsSplashThenValueProp() {
-        val server = CloudPrintServer().start()
-        try {
-            val ada = server.addUser("ada@example.com", "Ada", "Lovelace", admin = true)
-            server.addPrinter("Lobby printer")
-            server.addJob(ada, "Quarterly report.pdf")
-            server.addJob(ada, "Boarding pass.pdf")
+        val server = RoamTestKit.server
+        val ada = server.addUser("ada@example.com", "Ada", "Lovelace", admin = true)
+        server.addPrinter("Lobby printer")
+        server.addJob(ada, "Quarterly report.pdf")
+        server.addJob(ada, "Boarding pass.pdf")
+        val callsBefore = server.calls.size
 
-            // At process start Android creates the manifest's providers, highest initOrder first
-            // (FirebaseInitProvider, then RoamInitializer, which reads the stored config on its thread).
-            val app = RuntimeEnvironment.getApplication()
-            app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers!!
-                .sortedByDescending { it.initOrder }
-                .forEach { Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority) }
-            Thread.getAllStackTraces().keys.filter { it.name == "SECURE_STORAGE_INITIALIZER" }.forEach { it.join() }
+        val app = RuntimeEnvironment.getApplication()
+        val intent = RoamTestKit.startApp()
+        assertEquals(app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component, intent.component)
+        assertEquals(server.baseUrl, Prod.wanderBaseUrl)
 
-            val intent = RoamController.getRoamIntent(app, SdkInitConfig(hpIDHostName = server.hpIdUrl,
-                wanderBaseUrl = server.baseUrl, wanderClientHeaderID = "local-api-key", clientIdValue = "local-client"))
-            assertEquals(app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component, intent.component)
-            assertEquals(server.baseUrl, Prod.wanderBaseUrl)
+        val controller = Robolectric.buildActivity(RoamActivity::class.java, intent).create().start().postCreate(null).visible()
+        val activity = controller.get()
+        val fragments = activity.supportFragmentManager
+        assertTrue(fragments.findFragmentById(R.id.roam_container) is SplashFragment)
+        show(activity, "1-splash")
 
-            val controller = Robolectric.buildActivity(RoamActivity::class.java, intent).create().start().postCreate(null).visible()
-            val fragments = controller.get().supportFragmentManager
-            assertTrue(fragments.findFragmentById(R.id.roam_container) is SplashFragment)
-            show(controller.get(), "1-splash")
+        controller.resume()
+        RoamTestKit.waitFor { fragments.findFragmentById(R.id.roam_container) is ValuePropFragment }
+        assertTrue(show(activity, "2-value-prop").contains("Button"))
+        // No user is signed in on the device, so nothing was asked of the service.
+        assertEquals(callsBefore, server.calls.size)
 
-            controller.resume()
-            val deadline = System.currentTimeMillis() + 10_000
-            while (fragments.findFragmentById(R.id.roam_container) !is ValuePropFragment && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(20)
-            }
-            assertTrue(fragments.findFragmentById(R.id.roam_container) is ValuePropFragment)
-            assertTrue(show(controller.get(), "2-value-prop").contains("Button"))
-            // No user is signed in on the device, so nothing was asked of the service.
-            assertEquals(emptyList<String>(), server.calls)
-        } finally {
-            server.stop()
-        }
+        // The login waits for the privacy box, then opens the sign-in screen.
+        val valueProp = HprViewValuePropBinding.bind(fragments.findFragmentById(R.id.roam_container)!!.requireView())
+        assertFalse(valueProp.valuePropLogin.isEnabled)
+        valueProp.valuePropPrivacyCheckbox.performClick()
+        assertTrue(valueProp.valuePropLogin.isEnabled)
+        valueProp.valuePropLogin.performClick()
+        assertEquals(WanderAuthActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 
     /** Prints the visible views of the activity's content and saves the window as a PNG; returns the text. */
