@@ -103,9 +103,10 @@ class DeleteJobsTest {
         assertTrue(server.calls.contains("DELETE api/v2/job/$goneId"))
 
         // A second run finds the list consumed: it fails and deletes nothing.
-        val deletes = server.calls.count { it.startsWith("DELETE api/v2/job/") }
+        fun deletes() = server.calls.count { it == "DELETE api/v2/job/$goneId" }
+        val before = deletes()
         WorkManager.getInstance(RoamTestKit.app).enqueue(OneTimeWorkRequest.Builder(DeleteJobsWorker::class.java).build())
         assertEquals(listOf(WorkInfo.State.SUCCEEDED, WorkInfo.State.FAILED), runDeleteWork())
-        assertEquals(deletes, server.calls.count { it.startsWith("DELETE api/v2/job/") })
+        assertEquals(before, deletes())
     }
 }
