@@ -1,7 +1,10 @@
 package com.hp.ronin.print.level2
 
+import android.database.DatabaseUtils
+import android.database.sqlite.SQLiteDatabase
 import com.hp.ronin.print.common.SharedPrefPersister
 import java.lang.ref.WeakReference
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -33,14 +36,21 @@ class SignOutTest {
 
     private fun noUsersLeft() = RoamTestKit.bridge().getLoggedInAccountsRx().toList().blockingGet().isEmpty()
 
+    /** Rows of [userId] in the app's Room database. */
+    private fun inRoom(userId: String) = SQLiteDatabase.openDatabase(
+        RoamTestKit.app.getDatabasePath("WanderProd.db").path, null, SQLiteDatabase.OPEN_READONLY)
+        .use { DatabaseUtils.queryNumEntries(it, "User", "id = ?", arrayOf(userId)) }
+
     @Test
     fun signOutUnregistersPushAndForgetsTheUser() {
         val (userId, key) = signedIn("sam@example.com")
+        assertEquals(1L, inRoom(userId))
         RoamTestKit.bridge().signOutManager.signOut(key).blockingAwait()
 
         assertTrue(server.calls.contains("DELETE api/v1/notificationMapping?appToken=fcm-sam"))
         assertTrue(server.notificationMappings.none { it.userId == userId })
         assertTrue(noUsersLeft())
+        assertEquals(0L, inRoom(userId))
         assertFalse(flags.getBoolean("ALREADY_ASKED_BT_ON_KEY", false))
         assertNotNull(server.user(userId))
     }
@@ -54,6 +64,7 @@ class SignOutTest {
         assertNull(server.user(userId))
         assertFalse(server.calls.contains("DELETE api/v1/notificationMapping?appToken=fcm-del"))
         assertTrue(noUsersLeft())
+        assertEquals(0L, inRoom(userId))
         assertFalse(flags.getBoolean("ALREADY_ASKED_BT_ON_KEY", false))
     }
 }

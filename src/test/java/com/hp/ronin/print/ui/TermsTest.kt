@@ -4,18 +4,13 @@ import android.content.ContentProvider
 import android.content.pm.PackageManager
 import android.database.sqlite.SQLiteDatabase
 import com.hp.ronin.print.R
-import com.hp.ronin.print.common.SharedPrefPersister
-import com.hp.ronin.print.databinding.HprViewPermissionsBinding
 import com.hp.ronin.print.databinding.HprViewTermsBinding
-import com.hp.ronin.print.level3.RoamController
 import com.hp.ronin.print.ui.activities.RoamActivity
 import com.hp.ronin.print.ui.fragments.RoamLocationPermFragment
-import com.hp.ronin.print.ui.fragments.RoamNotificationPermFragment
 import com.hp.ronin.print.ui.fragments.TermsFragment
 import com.hp.ronin.print.ui.fragments.ValuePropFragment
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import java.lang.ref.WeakReference
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -37,15 +32,14 @@ import testkit.RoamTestKit.server
 import testkit.RoamTestKit.waitFor
 
 /**
- * J3 and J4 on the onboarding screens of RoamActivity: a signed-in user whose terms the service
- * has not recorded is shown TermsFragment after the splash; accepting patches the user on the
- * service, declining signs out. The location permission screen records that it asked and moves on.
+ * J3 on RoamActivity: a signed-in user whose terms the service has not recorded is shown
+ * TermsFragment after the splash; accepting patches the user on the service, declining signs out.
  */
 @RunWith(RobolectricTestRunner::class)
-class TermsAndPermissionsTest {
+class TermsTest {
 
     /** Starts the app (providers as Android does), signs [userId] in and opens RoamActivity. */
-    private fun launch(userId: String, uiKey: String? = null, fcmToken: String = "fcm-token"):
+    private fun launch(userId: String, fcmToken: String = "fcm-token"):
             ActivityController<RoamActivity> {
         val firebase = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers!!
             .single { it.name.endsWith("FirebaseInitProvider") }
@@ -54,7 +48,6 @@ class TermsAndPermissionsTest {
         val intent = RoamTestKit.startApp()
         RoamTestKit.deliverFcmToken(fcmToken)
         RoamTestKit.signIn(userId)
-        uiKey?.let { intent.putExtra(RoamController.UI_KEY, it) }
         setOnline(true)
         return Robolectric.buildActivity(RoamActivity::class.java, intent).setup()
     }
@@ -141,15 +134,5 @@ class TermsAndPermissionsTest {
         assertNull(roomTermsAccepted(userId))
         assertTrue(RoamTestKit.bridge().getLoggedInAccountsRx().toList().blockingGet().isEmpty())
         assertNull(server.user(userId)!!.termsAcceptedOn)
-    }
-
-    @Test
-    fun skippingLocationPermissionRecordsTheAskAndMovesOn() {
-        val activity = launch(server.addUser("pat@example.com"), RoamController.PERMISSIONS_FRAGMENT).get()
-        assertTrue(activity.shown is RoamLocationPermFragment)
-
-        HprViewPermissionsBinding.bind(activity.shown!!.requireView()).permissionSkip.performClick()
-        waitFor { activity.shown is RoamNotificationPermFragment }
-        assertTrue(SharedPrefPersister(WeakReference(app)).getBoolean("ALREADY_ASKED_PERMISSION_KEY", false))
     }
 }
