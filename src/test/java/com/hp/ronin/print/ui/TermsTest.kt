@@ -39,8 +39,7 @@ import testkit.RoamTestKit.waitFor
 class TermsTest {
 
     /** Starts the app (providers as Android does), signs [userId] in and opens RoamActivity. */
-    private fun launch(userId: String, fcmToken: String = "fcm-token"):
-            ActivityController<RoamActivity> {
+    private fun launch(userId: String, fcmToken: String = "fcm-token"): ActivityController<RoamActivity> {
         val firebase = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers!!
             .single { it.name.endsWith("FirebaseInitProvider") }
         Robolectric.setupContentProvider(Class.forName(firebase.name).asSubclass(ContentProvider::class.java),
@@ -69,6 +68,20 @@ class TermsTest {
                     .use { if (it.moveToFirst()) it.getInt(0) else null }
             }
 
+    /** The user deletes the account from another device: a session of its own on the service. */
+    private fun deleteElsewhere(userId: String) {
+        val http = OkHttpClient.Builder().followRedirects(false).build()
+        fun call(path: String, cookie: String, method: String = "GET", body: String? = null) =
+            http.newCall(Request.Builder().url(path).header("Cookie", cookie)
+                .method(method, body?.toRequestBody()).build()).execute().use { it }
+        server.loginUserId = userId
+        val hpId = call(server.hpIdUrl + "/authorize?redirect_uri=x%3A%2F%2Fy&state=s", "").header("Location")!!
+            .substringAfter("access_token=").substringBefore('&')
+        val access = call(server.baseUrl + "api/v1/token", "HPID_TOKEN=$hpId", "POST",
+            """{"grant_type":"authorization_token"}""").headers("Set-Cookie").first { it.startsWith("Wander-Auth-Token=") }
+        assertEquals(204, call(server.baseUrl + "api/v1/user/$userId", access, "DELETE").code)
+    }
+
     @Test
     fun acceptingTermsRecordsThemOnTheServiceAndMovesOn() {
         val userId = server.addUser("tess@example.com", termsAccepted = false)
@@ -83,20 +96,6 @@ class TermsTest {
         assertNotNull(server.user(userId)!!.termsAcceptedOn)
         assertEquals(1, roomTermsAccepted(userId))
         assertTrue(RoamTestKit.bridge().accountManager.getUsersRx().blockingSingle().isTermsAccepted)
-    }
-
-    /** The user deletes the account from another device: a session of its own on the service. */
-    private fun deleteElsewhere(userId: String) {
-        val http = OkHttpClient.Builder().followRedirects(false).build()
-        fun call(path: String, cookie: String, method: String = "GET", body: String? = null) =
-            http.newCall(Request.Builder().url(path).header("Cookie", cookie)
-                .method(method, body?.toRequestBody()).build()).execute().use { it }
-        server.loginUserId = userId
-        val hpId = call(server.hpIdUrl + "/authorize?redirect_uri=x%3A%2F%2Fy&state=s", "").header("Location")!!
-            .substringAfter("access_token=").substringBefore('&')
-        val access = call(server.baseUrl + "api/v1/token", "HPID_TOKEN=$hpId", "POST",
-            """{"grant_type":"authorization_token"}""").headers("Set-Cookie").first { it.startsWith("Wander-Auth-Token=") }
-        assertEquals(204, call(server.baseUrl + "api/v1/user/$userId", access, "DELETE").code)
     }
 
     @Test
