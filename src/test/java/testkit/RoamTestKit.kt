@@ -47,6 +47,7 @@ object RoamTestKit {
      * Configures the app for the stand-in (kept in secure storage), then starts the manifest's
      * providers as Android does at process start, highest initOrder first (FirebaseInitProvider,
      * then RoamInitializer, which reads the stored config on its thread); returns the launcher intent.
+     * Robolectric keeps one process for a sandbox's tests, so each test starts the app anew.
      */
     fun startApp(): Intent {
         val intent = RoamController.getRoamIntent(
@@ -55,6 +56,8 @@ object RoamTestKit {
             .sortedByDescending { it.initOrder }
             .forEach { Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority) }
         Thread.getAllStackTraces().keys.filter { it.name == "SECURE_STORAGE_INITIALIZER" }.forEach { it.join() }
+        // The host bridge is one object for the process; a new process's bridge joins its new graph.
+        ReflectionHelpers.setField(RoamController.level2Bridge, "isInitialized", false)
         return intent
     }
 

@@ -11,7 +11,6 @@ import android.location.LocationManager
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
-import com.hp.ronin.print.level3.RoamController
 import com.hp.ronin.print.services.JobSchedulerHelper
 import com.hp.ronin.print.services.NotificationWrapper
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -86,7 +85,6 @@ class NearbyPrintNowTest {
     private fun printerNearby(): Notification? {
         val userId = server.addUser("near@example.com")
         RoamTestKit.startApp()
-        ReflectionHelpers.setField(RoamController.level2Bridge, "isInitialized", false)
         RoamTestKit.deliverFcmToken()
         RoamTestKit.signIn(userId)
         val beaconId = UUID.randomUUID()

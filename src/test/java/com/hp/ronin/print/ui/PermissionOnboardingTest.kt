@@ -2,8 +2,6 @@ package com.hp.ronin.print.ui
 
 import android.Manifest.permission.ACCESS_BACKGROUND_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
-import android.content.ContentProvider
-import android.content.pm.PackageManager
 import android.provider.Settings
 import com.hp.ronin.print.R
 import com.hp.ronin.print.common.SharedPrefPersister
@@ -36,10 +34,6 @@ class PermissionOnboardingTest {
 
     /** Starts the app, signs a user in and opens RoamActivity at the location permission screen. */
     private fun launch(): ActivityController<RoamActivity> {
-        val firebase = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers!!
-            .single { it.name.endsWith("FirebaseInitProvider") }
-        Robolectric.setupContentProvider(Class.forName(firebase.name).asSubclass(ContentProvider::class.java),
-            firebase.authority)
         val intent = RoamTestKit.startApp()
         RoamTestKit.deliverFcmToken()
         RoamTestKit.signIn(server.addUser("pat@example.com"))

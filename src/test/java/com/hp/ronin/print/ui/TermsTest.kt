@@ -1,7 +1,5 @@
 package com.hp.ronin.print.ui
 
-import android.content.ContentProvider
-import android.content.pm.PackageManager
 import android.database.sqlite.SQLiteDatabase
 import com.hp.ronin.print.R
 import com.hp.ronin.print.databinding.HprViewTermsBinding
@@ -40,10 +38,6 @@ class TermsTest {
 
     /** Starts the app (providers as Android does), signs [userId] in and opens RoamActivity. */
     private fun launch(userId: String, fcmToken: String = "fcm-token"): ActivityController<RoamActivity> {
-        val firebase = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers!!
-            .single { it.name.endsWith("FirebaseInitProvider") }
-        Robolectric.setupContentProvider(Class.forName(firebase.name).asSubclass(ContentProvider::class.java),
-            firebase.authority)
         val intent = RoamTestKit.startApp()
         RoamTestKit.deliverFcmToken(fcmToken)
         RoamTestKit.signIn(userId)

@@ -1,9 +1,7 @@
 package com.hp.ronin.print.ui
 
 import android.app.Activity
-import android.content.ContentProvider
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.net.Uri
 import com.hp.ronin.print.R
 import com.hp.ronin.print.level3.RoamController
@@ -33,10 +31,6 @@ import testkit.RoamTestKit.waitFor
 class WanderAuthActivityTest {
 
     private fun startApp() {
-        val firebase = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers!!
-            .single { it.name.endsWith("FirebaseInitProvider") }
-        Robolectric.setupContentProvider(Class.forName(firebase.name).asSubclass(ContentProvider::class.java),
-            firebase.authority)
         RoamTestKit.startApp()
         RoamTestKit.deliverFcmToken()
     }

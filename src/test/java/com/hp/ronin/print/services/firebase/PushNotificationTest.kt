@@ -3,7 +3,6 @@ package com.hp.ronin.print.services.firebase
 import android.app.Notification
 import android.app.NotificationManager
 import com.google.firebase.messaging.RemoteMessage
-import com.hp.ronin.print.level3.RoamController
 import com.hp.ronin.print.services.NotificationWrapper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -12,7 +11,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
 import testkit.RoamTestKit
 import testkit.RoamTestKit.app
 import testkit.RoamTestKit.server
@@ -30,7 +28,7 @@ class PushNotificationTest {
     /** Signs a fresh user in and gives them one job; returns (userId, jobId). */
     private fun userWithJob(name: String): Pair<String, String> {
         val userId = server.addUser("$name@example.com")
-        startApp()
+        RoamTestKit.startApp()
         RoamTestKit.deliverFcmToken()
         RoamTestKit.signIn(userId)
         return userId to server.addJob(userId, "$name.pdf")
@@ -42,12 +40,6 @@ class PushNotificationTest {
 
     private fun text(id: Int): String? =
         notifications.getNotification(id)?.extras?.getCharSequence(Notification.EXTRA_TEXT)?.toString()
-
-    /** Starts the app; the host bridge is a process-wide object, so it joins this test's graph anew. */
-    private fun startApp() {
-        RoamTestKit.startApp()
-        ReflectionHelpers.setField(RoamController.level2Bridge, "isInitialized", false)
-    }
 
     @Test
     fun renderFailurePushPostsTheJobsNotification() {

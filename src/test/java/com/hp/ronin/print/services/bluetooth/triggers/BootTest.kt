@@ -5,7 +5,6 @@ import android.content.Intent
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
-import com.hp.ronin.print.level3.RoamController
 import com.hp.ronin.print.services.JobSchedulerHelper
 import java.util.concurrent.Executor
 import org.junit.After
@@ -14,7 +13,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.util.ReflectionHelpers
 import testkit.RoamTestKit
 import testkit.RoamTestKit.app
 import testkit.RoamTestKit.server
@@ -42,16 +40,10 @@ class BootTest {
     @After
     fun dropWorkManager() = WorkManagerImpl.setDelegate(null)
 
-    /** Starts the app; the host bridge is a process-wide object, so it joins this test's graph anew. */
-    private fun startApp() {
-        RoamTestKit.startApp()
-        ReflectionHelpers.setField(RoamController.level2Bridge, "isInitialized", false)
-    }
-
     @Test
     fun bootRefreshesThePolicyAndArmsTheHourlyScan() {
         val userId = server.addUser("boot@example.com")
-        startApp()
+        RoamTestKit.startApp()
         RoamTestKit.deliverFcmToken()
         RoamTestKit.signIn(userId)
         jobs.cancelAll()
@@ -68,7 +60,7 @@ class BootTest {
 
     @Test
     fun bootWithNobodySignedInDisarmsTheScan() {
-        startApp()
+        RoamTestKit.startApp()
         JobSchedulerHelper().schedulePeriodicScans(app)
 
         boot()
