@@ -1,0 +1,105 @@
+package com.hp.ronin.print.ui
+
+import android.content.ContentProvider
+import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.hp.ronin.print.R
+import com.hp.ronin.print.RoamInitializer
+import com.hp.ronin.print.ui.activities.InboxActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import testkit.RoamTestKit
+import testkit.RoamTestKit.app
+import testkit.RoamTestKit.server
+
+/**
+ * J5: the Inbox (InboxActivity with its JobsFragment) polls the cloud print service for the
+ * signed-in user's unfinished jobs and lists them by name.
+ */
+@RunWith(RobolectricTestRunner::class)
+class InboxJobsTest {
+
+    @Test
+    fun inboxListsTheSignedInUsersOpenJobs() {
+        val userId = server.addUser("grace@example.com", firstName = "Grace")
+        server.addJob(userId, "Quarterly.pdf")
+        server.addJob(userId, "Slides.pptx", status = "PREPARING")
+        server.addJob(userId, "Old.pdf", status = "COMPLETE")
+        startProviders()
+        RoamTestKit.startApp()
+        RoamTestKit.deliverFcmToken()
+        RoamTestKit.signIn(userId)
+
+        online()
+        val controller = Robolectric.buildActivity(InboxActivity::class.java).setup()
+        val jobs = controller.get().findViewById<RecyclerView>(R.id.jobs_recycler_view)!!
+        RoamTestKit.waitFor { rows(jobs).containsAll(listOf("Quarterly.pdf", "Slides.pptx")) }
+        assertFalse(rows(jobs).contains("Old.pdf"))
+        assertTrue(server.calls.toString(), server.calls.any {
+            it.startsWith("GET api/v2/job?") && "userId=$userId" in it &&
+                "status=PREPARING,READY,PRINTING,PRINTINGSTOPPED,ERROR,CANCELED" in it
+        })
+        controller.pause().stop().destroy()
+    }
+
+    /** With no network offering internet, the Inbox shows the no-internet screen instead of the jobs. */
+    @Test
+    fun offlineInboxShowsNoInternetScreen() {
+        val userId = server.addUser("alan@example.com")
+        server.addJob(userId, "Quarterly.pdf")
+        startProviders()
+        RoamTestKit.startApp()
+        RoamTestKit.deliverFcmToken()
+        RoamTestKit.signIn(userId)
+
+        val controller = Robolectric.buildActivity(InboxActivity::class.java).setup()
+        RoamTestKit.waitFor { controller.get().supportFragmentManager.findFragmentByTag("No_Internet_Fragment") != null }
+        assertEquals(View.GONE, controller.get().findViewById<View>(R.id.j1_container)!!.visibility)
+        controller.pause().stop().destroy()
+    }
+
+    /** The device's default network offers internet (Robolectric's has no capabilities). */
+    private fun online() {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    }
+
+    /** Starts the manifest's library providers (Firebase, Picasso) as Android does; startApp starts RoamInitializer. */
+    private fun startProviders() {
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers!!
+            .filter { it.name != RoamInitializer::class.java.name }
+            .sortedByDescending { it.initOrder }
+            .forEach {
+                Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
+            }
+    }
+
+    /** The texts of every row of the list, each bound by its adapter (the screen shows only a few). */
+    @Suppress("UNCHECKED_CAST")
+    private fun rows(list: RecyclerView): List<String> {
+        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        return (0 until adapter.itemCount).flatMap { i ->
+            texts(adapter.createViewHolder(list, adapter.getItemViewType(i)).also { adapter.bindViewHolder(it, i) }.itemView)
+        }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
