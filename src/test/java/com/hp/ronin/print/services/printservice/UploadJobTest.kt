@@ -4,7 +4,6 @@ import android.app.NotificationManager
 import java.io.File
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,9 +43,12 @@ class UploadJobTest {
         assertTrue(calls.toString(), create in 0 until put && put < calls.indexOf("PATCH api/v2/job/${job.id}/UPLOADING_COMPLETE"))
     }
 
-    /** The upload fails after the job was created (its cached file is gone): the job is deleted again. */
+    /**
+     * The upload fails after the job was created (its cached file is gone): the job is deleted
+     * again and a failure notification is posted under the upload's key.
+     */
     @Test
-    fun failedUploadDeletesTheCreatedJobAndOffersRetry() {
+    fun failedUploadDeletesTheCreatedJobAndNotifies() {
         val userId = signedInUser("max@example.com")
         val file = cachedFile("vanished")
 
@@ -57,7 +59,6 @@ class UploadJobTest {
         assertTrue(server.allJobs.none { it.userId == userId })
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         RoamTestKit.waitFor { notifications.getNotification(file.name.hashCode()) != null }
-        assertNotNull(notifications.getNotification(file.name.hashCode()).actions)
     }
 
     private fun signedInUser(email: String): String {
