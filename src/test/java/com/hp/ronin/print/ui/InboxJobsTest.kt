@@ -1,7 +1,5 @@
 package com.hp.ronin.print.ui
 
-import android.content.ContentProvider
-import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
@@ -9,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.hp.ronin.print.R
-import com.hp.ronin.print.RoamInitializer
 import com.hp.ronin.print.ui.activities.InboxActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,7 +34,6 @@ class InboxJobsTest {
         server.addJob(userId, "Quarterly.pdf")
         server.addJob(userId, "Slides.pptx", status = "PREPARING")
         server.addJob(userId, "Old.pdf", status = "COMPLETE")
-        startProviders()
         RoamTestKit.startApp()
         RoamTestKit.deliverFcmToken()
         RoamTestKit.signIn(userId)
@@ -59,7 +55,6 @@ class InboxJobsTest {
     fun offlineInboxShowsNoInternetScreen() {
         val userId = server.addUser("alan@example.com")
         server.addJob(userId, "Quarterly.pdf")
-        startProviders()
         RoamTestKit.startApp()
         RoamTestKit.deliverFcmToken()
         RoamTestKit.signIn(userId)
@@ -78,15 +73,6 @@ class InboxJobsTest {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
     }
 
-    /** Starts the manifest's library providers (Firebase, Picasso) as Android does; startApp starts RoamInitializer. */
-    private fun startProviders() {
-        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers!!
-            .filter { it.name != RoamInitializer::class.java.name }
-            .sortedByDescending { it.initOrder }
-            .forEach {
-                Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
-            }
-    }
 
     /** The texts of every row of the list, each bound by its adapter (the screen shows only a few). */
     @Suppress("UNCHECKED_CAST")
