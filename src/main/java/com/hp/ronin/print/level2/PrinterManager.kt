@@ -559,7 +559,10 @@ class PrinterManager @Inject internal constructor(
             } else
                 Observable.just(printer)
         }
-        .map {printer -> PrinterDiscoveryEvent(printer?.takeIf { it.hasCapabilities() }, null, null)}     // Wrap again and finish the flow
+        // A printer still without capabilities is held back: an event with no printer would end
+        // the subscriber's stream.
+        .filter { printer -> printer.hasCapabilities() }
+        .map {printer -> PrinterDiscoveryEvent(printer, null, null)}     // Wrap again and finish the flow
 
         return btEventsRx
     }
