@@ -4,6 +4,7 @@ import android.Manifest
 import android.bluetooth.BluetoothManager
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
+import android.bluetooth.le.ScanSettings
 import android.location.LocationManager
 import com.hp.ronin.print.di.FragmentModule
 import com.hp.ronin.print.di.Injector
@@ -69,7 +70,7 @@ class PrintersTest {
         val result = ScanResult(device, ScanRecord.parseFromBytes(record), -50, System.nanoTime())
         val scanner = shadowOf(manager.adapter.bluetoothLeScanner)
         waitFor { scanner.scanCallbacks.isNotEmpty() }
-        scanner.scanCallbacks.forEach { it.onScanResult(ScanSettingsAllMatches, result) }
+        scanner.scanCallbacks.forEach { it.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result) }
     }
 
     @Test
@@ -142,9 +143,5 @@ class PrintersTest {
         assertEquals("BLE_STATUS_BLUETOOTH_NOT_ENABLED", off.values().first().error)
         off.dispose()
         presenter.cancelPrinterEmitters()
-    }
-
-    private companion object {
-        const val ScanSettingsAllMatches = android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES
     }
 }
