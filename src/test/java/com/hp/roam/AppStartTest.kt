@@ -58,7 +58,7 @@ class AppStartTest {
         val activity = controller.get()
         val fragments = activity.supportFragmentManager
         assertTrue(fragments.findFragmentById(R.id.roam_container) is SplashFragment)
-        show(activity, "1-splash")
+        assertTrue(show(activity, "1-splash").contains("#splash_title"))
 
         controller.resume()
         RoamTestKit.waitFor { fragments.findFragmentById(R.id.roam_container) is ValuePropFragment }
