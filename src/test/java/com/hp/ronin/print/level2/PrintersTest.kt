@@ -84,9 +84,9 @@ class PrintersTest {
         val presenter = privatePrinterPresenter()
         presenter.observePrinterChanges().subscribe(statuses)
         advertise(manager, beacon)
-        waitFor { statuses.values().any { it.updatePrinter?.hasCapabilities() == true } }
+        waitFor { statuses.snapshot().any { it.updatePrinter?.hasCapabilities() == true } }
 
-        val printer = statuses.values().firstNotNullOf { it.updatePrinter }
+        val printer = statuses.snapshot().firstNotNullOf { it.updatePrinter }
         assertEquals(printerId, printer.id)
         assertEquals("Lobby", printer.name)
         assertTrue(printer.wasBluetoothDiscovered())
@@ -131,9 +131,9 @@ class PrintersTest {
         var failure: Throwable? = null
         val statuses = presenter.observePrinterChanges().doOnError { failure = it }.test()
         advertise(manager, beacon)
-        waitFor { statuses.values().any { it.updatePrinter?.hasCapabilities() == true } || failure != null }
+        waitFor { statuses.snapshot().any { it.updatePrinter?.hasCapabilities() == true } || failure != null }
         statuses.assertNoErrors()
-        assertEquals(printerId, statuses.values().firstNotNullOf { it.updatePrinter }.id)
+        assertEquals(printerId, statuses.snapshot().firstNotNullOf { it.updatePrinter }.id)
         statuses.dispose()
 
         // Bluetooth off: the screen is told so.
@@ -144,4 +144,7 @@ class PrintersTest {
         off.dispose()
         presenter.cancelPrinterEmitters()
     }
+
+    /** The values so far; the observer's own list grows on the emitting thread while the test reads it. */
+    private fun <T : Any> TestObserver<T>.snapshot(): List<T> = values().let { v -> List(v.size) { v[it] } }
 }
