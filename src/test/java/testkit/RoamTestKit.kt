@@ -8,6 +8,8 @@ import android.content.ContentProvider
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.Looper
 import com.hp.ronin.print.R
@@ -25,6 +27,7 @@ import java.net.URL
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter.from
 import standin.CloudPrintServer
@@ -101,6 +104,13 @@ object RoamTestKit {
             from(Array<android.net.Uri>::class.java, null), from(Array<String>::class.java, null),
             from(android.net.Network::class.java, null))
         if (service.onStartJob(params)) waitFor { shadowOf(service).isJobFinished }
+    }
+
+    /** Whether the device's default network reaches the internet (Robolectric's has no capabilities). */
+    fun setOnline(online: Boolean) {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { if (online) shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
     }
 
     /** Runs the main looper until [condition] holds, for at most [timeoutMs]. */

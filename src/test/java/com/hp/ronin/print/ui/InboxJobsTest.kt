@@ -1,7 +1,5 @@
 package com.hp.ronin.print.ui
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -15,10 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import testkit.RoamTestKit
-import testkit.RoamTestKit.app
 import testkit.RoamTestKit.server
 
 /**
@@ -38,7 +33,7 @@ class InboxJobsTest {
         RoamTestKit.deliverFcmToken()
         RoamTestKit.signIn(userId)
 
-        online()
+        RoamTestKit.setOnline(true)
         val controller = Robolectric.buildActivity(InboxActivity::class.java).setup()
         val jobs = controller.get().findViewById<RecyclerView>(R.id.jobs_recycler_view)!!
         RoamTestKit.waitFor { rows(jobs).containsAll(listOf("Quarterly.pdf", "Slides.pptx")) }
@@ -63,14 +58,6 @@ class InboxJobsTest {
         RoamTestKit.waitFor { controller.get().supportFragmentManager.findFragmentByTag("No_Internet_Fragment") != null }
         assertEquals(View.GONE, controller.get().findViewById<View>(R.id.j1_container)!!.visibility)
         controller.pause().stop().destroy()
-    }
-
-    /** The device's default network offers internet (Robolectric's has no capabilities). */
-    private fun online() {
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
     }
 
 

@@ -7,8 +7,6 @@ import com.hp.ronin.print.ui.activities.RoamActivity
 import com.hp.ronin.print.ui.fragments.RoamLocationPermFragment
 import com.hp.ronin.print.ui.fragments.TermsFragment
 import com.hp.ronin.print.ui.fragments.ValuePropFragment
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -21,9 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import testkit.RoamTestKit
 import testkit.RoamTestKit.app
 import testkit.RoamTestKit.server
@@ -41,15 +37,8 @@ class TermsTest {
         val intent = RoamTestKit.startApp()
         RoamTestKit.deliverFcmToken(fcmToken)
         RoamTestKit.signIn(userId)
-        setOnline(true)
+        RoamTestKit.setOnline(true)
         return Robolectric.buildActivity(RoamActivity::class.java, intent).setup()
-    }
-
-    /** Whether the device's default network reaches the internet. */
-    private fun setOnline(online: Boolean) {
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
-            .also { if (online) shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
     }
 
     private val RoamActivity.shown get() = supportFragmentManager.findFragmentById(R.id.roam_container)
@@ -99,10 +88,10 @@ class TermsTest {
         val activity = controller.get()
         waitFor { activity.shown is TermsFragment }
         val terms = HprViewTermsBinding.bind(activity.shown!!.requireView())
-        setOnline(false)
+        RoamTestKit.setOnline(false)
         controller.pause().resume()
         assertFalse(terms.termsAcceptButton.isEnabled)
-        setOnline(true)
+        RoamTestKit.setOnline(true)
         controller.pause().resume()
         assertTrue(terms.termsAcceptButton.isEnabled)
 
