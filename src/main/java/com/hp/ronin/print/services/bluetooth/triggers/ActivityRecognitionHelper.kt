@@ -55,7 +55,7 @@ class ActivityRecognitionHelper @Inject constructor() {
             PendingIntent.getBroadcast(
                 context, 0,
                 Intent(context, ActivityMessageReceiver::class.java),
-                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
             )
         } else{
             PendingIntent.getBroadcast(

@@ -468,7 +468,7 @@ class NearbyHelper @Inject constructor(
                 context,
                 0,
                 Intent(context, BeaconMessageReceiver::class.java),
-                PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
         } else {
             PendingIntent.getBroadcast(
