@@ -74,7 +74,7 @@ class BeaconMessageReceiver : BroadcastReceiver() {
                     context,
                     SCAN_REQUEST_CODE,
                     Intent(context, BeaconMessageReceiver::class.java),
-                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
                 )
             } else {
                 PendingIntent.getBroadcast(
@@ -86,14 +86,35 @@ class BeaconMessageReceiver : BroadcastReceiver() {
             }
         }
 
+        /**
+         * Each [ScanResult] travels as its Parcel bytes in Base64: field by field, Gson can't
+         * rebuild the device's Binder token nor the service data keyed by ParcelUuid.
+         */
+        private val gson = GsonBuilder().registerTypeAdapter(ScanResult::class.java, object : TypeAdapter<ScanResult>() {
+            override fun write(out: JsonWriter, value: ScanResult) {
+                val parcel = Parcel.obtain()
+                value.writeToParcel(parcel, 0)
+                out.value(Base64.encodeToString(parcel.marshall(), Base64.NO_WRAP))
+                parcel.recycle()
+            }
+
+            override fun read(reader: JsonReader): ScanResult {
+                val bytes = Base64.decode(reader.nextString(), Base64.NO_WRAP)
+                val parcel = Parcel.obtain()
+                parcel.unmarshall(bytes, 0, bytes.size)
+                parcel.setDataPosition(0)
+                return ScanResult.CREATOR.createFromParcel(parcel).also { parcel.recycle() }
+            }
+        }).create()
+
         fun serializeToJson(scanResultsList: ArrayList<ScanResult>?): String?   {
-           return if(scanResultsList == null) null else Gson().toJson(scanResultsList)
+           return if(scanResultsList == null) null else gson.toJson(scanResultsList)
         }
 
         fun deserializeFromJson(jsonString: String?): ArrayList<ScanResult>? {
             // The TypeToken keeps the ArrayList<ScanResult> element type that erasure would
             // otherwise lose. A null string yields null.
-            return if(jsonString == null) null else Gson().fromJson(jsonString, object : TypeToken<ArrayList<ScanResult>>() {}.type)
+            return if(jsonString == null) null else gson.fromJson(jsonString, object : TypeToken<ArrayList<ScanResult>>() {}.type)
         }
     }
 }
