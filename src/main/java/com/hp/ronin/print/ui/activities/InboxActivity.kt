@@ -1154,7 +1154,7 @@ class InboxActivity : BaseActivity(), IInbox, ISignOutDialogListener, IDeleteAcc
         val jobsFragment = supportFragmentManager.findFragmentByTag("JOBS_FRAGMENT") as? JobsFragment
             ?: return // return if the fragment has not been initialized
 
-        val deleteList = jobsFragment.getPendingDeletionList()
+        val deleteList = jobsFragment.getPendingDeletionList().toList()
 
         if (Timber.treeCount() > 0)
             Timber.d("Deleting Jobs. $deleteList")
