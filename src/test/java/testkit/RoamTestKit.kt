@@ -12,6 +12,8 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.Looper
+import androidx.startup.AppInitializer
+import androidx.work.impl.WorkManagerImpl
 import com.hp.ronin.print.R
 import com.hp.ronin.print.common.Ronin
 import com.hp.ronin.print.common.SdkInitConfig
@@ -20,6 +22,8 @@ import com.hp.ronin.print.di.HelperModule
 import com.hp.ronin.print.di.Injector
 import com.hp.ronin.print.level3.RoamController
 import com.hp.ronin.print.level3.RoamLevel2Bridge
+import com.hp.ronin.print.services.bluetooth.triggers.NearbyHelper
+import com.hp.ronin.print.services.bluetooth.triggers.NearbyWorker
 import com.hp.ronin.print.services.firebase.FirebaseMessageService
 import com.hp.ronin.print.ui.activities.WanderAuthActivity
 import java.net.HttpURLConnection
@@ -55,12 +59,22 @@ object RoamTestKit {
     fun startApp(): Intent {
         val intent = RoamController.getRoamIntent(
             app, SdkInitConfig(server.hpIdUrl, server.baseUrl, "roam-api-key", "roam-client"))
+        // Android runs the app in its default process, named after the package (Robolectric leaves
+        // the name unset); a new process has run no start-up initializer and has no WorkManager
+        // until the manifest's provider makes one.
+        app.applicationInfo.processName = app.packageName
+        ReflectionHelpers.setStaticField(AppInitializer::class.java, "sInstance", null)
+        ReflectionHelpers.setStaticField(WorkManagerImpl::class.java, "sDefaultInstance", null)
+        WorkManagerImpl.setDelegate(null)
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers!!
             .sortedByDescending { it.initOrder }
             .forEach { Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority) }
         Thread.getAllStackTraces().keys.filter { it.name == "SECURE_STORAGE_INITIALIZER" }.forEach { it.join() }
-        // The host bridge is one object for the process; a new process's bridge joins its new graph.
+        // The host bridge, the scan's PendingIntent and the scan throttle are the process's own; a
+        // new process's bridge joins its new graph.
         ReflectionHelpers.setField(RoamController.level2Bridge, "isInitialized", false)
+        NearbyHelper.callbackIntent = null
+        NearbyWorker.lastScan = null
         return intent
     }
 
@@ -89,10 +103,10 @@ object RoamTestKit {
     fun bridge(): RoamLevel2Bridge =
         RoamLevel2Bridge().also { Injector.get().newHelperComponent(HelperModule()).inject(it) }
 
-    /** Runs the job that the app scheduled last on JobScheduler, as the system would, and waits for it. */
-    fun runScheduledJob(context: Context) {
+    /** Runs the job [id] (or the one the app scheduled last) on JobScheduler, as the system would, and waits for it. */
+    fun runScheduledJob(context: Context, id: Int? = null) {
         val scheduler = context.getSystemService(JobScheduler::class.java)!!
-        val job = scheduler.allPendingJobs.last()
+        val job = id?.let { scheduler.getPendingJob(it)!! } ?: scheduler.allPendingJobs.last()
         scheduler.cancel(job.id)
         @Suppress("UNCHECKED_CAST")
         val service = Robolectric.buildService(Class.forName(job.service.className) as Class<JobService>).create().get()

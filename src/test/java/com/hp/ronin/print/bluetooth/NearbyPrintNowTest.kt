@@ -3,25 +3,29 @@ package com.hp.ronin.print.bluetooth
 import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
+import android.app.job.JobScheduler
 import android.bluetooth.BluetoothManager
+import android.bluetooth.le.BluetoothLeScanner
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
 import android.bluetooth.le.ScanSettings
+import android.content.Intent
 import android.location.LocationManager
-import androidx.work.Configuration
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import android.os.Looper
 import com.hp.ronin.print.services.JobSchedulerHelper
 import com.hp.ronin.print.services.NotificationWrapper
+import com.hp.ronin.print.services.bluetooth.triggers.NearbyWorker
+import com.hp.ronin.print.ui.activities.InboxActivity
 import io.reactivex.rxjava3.schedulers.Schedulers
+import java.time.Duration
 import java.util.UUID
-import java.util.concurrent.Executor
 import kotlin.concurrent.thread
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
@@ -31,8 +35,9 @@ import testkit.RoamTestKit.app
 import testkit.RoamTestKit.server
 
 /**
- * J16: with "Roam" registered for nearby notifications (host API) and a READY job waiting, the
- * nearby job (JobScheduler id 17, NearbyConnectionJobService → NearbyServiceManager) hears the
+ * J16: with "Roam" registered for nearby notifications (host API) and a READY job waiting, a
+ * background scan result (BeaconMessageReceiver → the app's WorkManager runs NearbyWorker) starts the
+ * nearby job (JobScheduler id 17, NearbyConnectionJobService → NearbyServiceManager), which hears the
  * printer's beacon over BLE, looks the printer up by beacon id and posts "printer nearby" with a
  * "Print now" action; tapping it goes through NotificationsReceiver and NotificationWorker and
  * releases the job to that printer.
@@ -42,21 +47,12 @@ class NearbyPrintNowTest {
 
     private val adapter get() = app.getSystemService(BluetoothManager::class.java)!!.adapter
 
-    /** WorkManager as the app would get it, running work on the calling thread. */
-    private fun directWorkManager() {
-        val direct = Executor { it.run() }
-        val config = Configuration.Builder().setExecutor(direct).setTaskExecutor(direct)
-            .setDefaultProcessName(app.packageName).build()
-        WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(direct), true))
-    }
-
     /** The printer's beacon advertises from printerNearby() to the end of the test. */
     @Volatile private var inRange = false
 
     @After
     fun tearDown() {
         inRange = false
-        WorkManagerImpl.setDelegate(null)
     }
 
     /** The printer's beacon: service data 0xFDF7 = version, printer UUID, salt, status. */
@@ -75,17 +71,22 @@ class NearbyPrintNowTest {
     /** Runs the nearby job (id 17) as JobScheduler would, until it finishes. */
     private fun runNearbyJob() {
         JobSchedulerHelper().connectToNearbyServices(app)
-        RoamTestKit.runScheduledJob(app)
+        RoamTestKit.runScheduledJob(app, 17)
     }
 
     /**
-     * A signed-in user with a READY job and "Roam" registered for nearby notifications; the nearby
-     * job runs while printer "Lobby" advertises its beacon nearby. Returns the nearby notification.
+     * A signed-in user, with Bluetooth, location and their permissions granted, has a READY job and
+     * "Roam" registered for nearby notifications, while printer "Lobby" advertises its beacon nearby.
      */
-    private fun printerNearby(): Notification? {
+    private fun printerNearby(): UUID {
         val userId = server.addUser("near@example.com")
         RoamTestKit.startApp()
         RoamTestKit.deliverFcmToken()
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+        shadowOf(adapter).setEnabled(true)
         RoamTestKit.signIn(userId)
         val beaconId = UUID.randomUUID()
         printerId = server.addPrinter("Lobby", beaconId = beaconId.toString())
@@ -95,10 +96,6 @@ class NearbyPrintNowTest {
         val nearbyPrinters = bridge.printerManager.printerRepo.getAllNearbyPrintersUUIDRx().subscribeOn(Schedulers.io())
         RoamTestKit.waitFor { "Roam" in nearbyPrinters.blockingFirst() }
 
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
-            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
-        shadowOf(adapter).setEnabled(true)
         inRange = true
         thread(isDaemon = true) {
             val result = beaconResult(beaconId)
@@ -109,16 +106,30 @@ class NearbyPrintNowTest {
                 Thread.sleep(200)
             }
         }
-        runNearbyJob()
-        directWorkManager()
-        return notifications.getNotification(NotificationWrapper.WITHIN_RANGE_ROAM_NOTIFICATION_ID)
+        return beaconId
     }
+
+    private val nearbyNotification get() = notifications.getNotification(NotificationWrapper.WITHIN_RANGE_ROAM_NOTIFICATION_ID)
 
     private fun text(n: Notification?) = n?.extras?.getCharSequence(Notification.EXTRA_TEXT)?.toString()
 
     @Test
-    fun printerNearbyOffersPrintNowWhichReleasesTheJob() {
-        val nearby = printerNearby()
+    fun aBackgroundScanResultOffersPrintNowWhichReleasesTheJob() {
+        val beaconId = printerNearby()
+        // The Inbox arms the background scan when it resumes; then the user leaves the app.
+        Robolectric.buildActivity(InboxActivity::class.java).setup().pause().stop().destroy()
+        fun backgroundScan() = shadowOf(adapter.bluetoothLeScanner).activeScans.mapNotNull { it.pendingIntent() }
+        RoamTestKit.waitFor { backgroundScan().isNotEmpty() }
+        // The system delivers the batched scan results through the scan's PendingIntent.
+        backgroundScan().single().send(app, 0, Intent().putParcelableArrayListExtra(
+            BluetoothLeScanner.EXTRA_LIST_SCAN_RESULT, arrayListOf(beaconResult(beaconId))))
+        // NearbyWorker waits 10 s on the main thread before it schedules the nearby job.
+        val jobs = app.getSystemService(JobScheduler::class.java)!!
+        RoamTestKit.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); jobs.getPendingJob(17) != null }
+        assertEquals(listOf(beaconId.toString()), jobs.getPendingJob(17)!!.extras.getStringArray(NearbyWorker.PRINTERS)!!.toList())
+        RoamTestKit.runScheduledJob(app, 17)
+
+        val nearby = nearbyNotification
         assertEquals("Lobby is nearby. You have 1 file ready to print.", text(nearby))
         val printNow = nearby!!.actions.single()
         assertEquals("Print now", printNow.title.toString())
@@ -130,10 +141,12 @@ class NearbyPrintNowTest {
 
     @Test
     fun notifiedJobsAreNotOfferedAgainAndAFailedReleaseIsReported() {
-        val printNow = printerNearby()!!.actions.single()
+        printerNearby()
+        runNearbyJob()
+        val printNow = nearbyNotification!!.actions.single()
         app.getSystemService(NotificationManager::class.java)!!.cancelAll()
         runNearbyJob()
-        assertNull(notifications.getNotification(NotificationWrapper.WITHIN_RANGE_ROAM_NOTIFICATION_ID))
+        assertNull(nearbyNotification)
 
         server.printer(printerId)!!.online = false
         printNow.actionIntent.send()

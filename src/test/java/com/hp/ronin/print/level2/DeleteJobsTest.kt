@@ -1,35 +1,27 @@
 package com.hp.ronin.print.level2
 
-import android.app.job.JobScheduler
-import androidx.work.Configuration
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.background.systemjob.SystemJobService
-import com.hp.ronin.print.di.ActivityModule
-import com.hp.ronin.print.di.FragmentModule
-import com.hp.ronin.print.di.Injector
 import com.hp.ronin.print.services.DeleteJobsWorker
 import com.hp.ronin.print.ui.activities.InboxActivity
 import com.hp.ronin.print.ui.activities.scheduleJobDeletion
 import com.hp.ronin.print.ui.fragments.JobsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.util.ReflectionHelpers
+import org.robolectric.android.controller.ActivityController
 import testkit.RoamTestKit
 import testkit.RoamTestKit.server
 
 /**
  * J11: jobs deleted in the Inbox wait in JobsPresenter's pending list; when the Inbox stops,
- * InboxActivity.scheduleJobDeletion stores them under JOBS_TO_DELETE and WorkManager's
- * DeleteJobsWorker deletes them (DELETE job/{id}).
+ * InboxActivity.scheduleJobDeletion stores them under JOBS_TO_DELETE and the app's WorkManager
+ * runs DeleteJobsWorker, which deletes them (DELETE job/{id}).
  */
 @RunWith(RobolectricTestRunner::class)
 class DeleteJobsTest {
@@ -37,55 +29,41 @@ class DeleteJobsTest {
     private lateinit var inbox: InboxActivity
     private lateinit var jobs: JobsFragment
 
-    /** Signs [userId] in, with the Inbox's activity and jobs list injected and loaded. */
-    private fun openInbox(userId: String) {
+    /** Signs [userId] in and opens the Inbox, its jobs list loaded. */
+    private fun openInbox(userId: String): ActivityController<InboxActivity> {
         RoamTestKit.startApp()
         RoamTestKit.deliverFcmToken()
         RoamTestKit.signIn(userId)
-        // WorkManager's own start-up initializer, which the merged manifest runs; a fresh one per test.
-        ReflectionHelpers.setStaticField(WorkManagerImpl::class.java, "sDefaultInstance", null)
-        WorkManagerImpl.setDelegate(null)
-        WorkManager.initialize(RoamTestKit.app, Configuration.Builder().build())
-        inbox = Robolectric.buildActivity(InboxActivity::class.java).get()
-        Injector.get().newActivityComponent(ActivityModule(inbox)).inject(inbox)
-        jobs = JobsFragment()
-        Injector.get().newFragmentComponent(FragmentModule(jobs)).inject(jobs)
-        jobs.presenter.swipeRefreshRx().blockingFirst()
+        RoamTestKit.setOnline(true)
+        val controller = Robolectric.buildActivity(InboxActivity::class.java).setup()
+        inbox = controller.get()
+        jobs = inbox.supportFragmentManager.findFragmentByTag("JOBS_FRAGMENT") as JobsFragment
+        RoamTestKit.waitFor { jobs.presenter.getAllJobs().isNotEmpty() }
+        return controller
     }
 
-    /**
-     * Runs the DeleteJobsWorker work just enqueued as Android does here: Robolectric's process is
-     * not the app's default one, so WorkManager leaves the work to JobScheduler's SystemJobService.
-     * Returns the final states of all DeleteJobsWorker runs, sorted.
-     */
-    private fun runDeleteWork(): List<WorkInfo.State> {
-        val scheduler = RoamTestKit.app.getSystemService(JobScheduler::class.java)!!
-        fun workJobs() = scheduler.allPendingJobs.filter { it.service.className == SystemJobService::class.java.name }
-        RoamTestKit.waitFor { workJobs().isNotEmpty() }
-        // Other jobs the app scheduled (periodic scans) are not under test; the kit runs the last one.
-        (scheduler.allPendingJobs - workJobs().toSet()).forEach { scheduler.cancel(it.id) }
-        RoamTestKit.runScheduledJob(RoamTestKit.app)
-        val infos = WorkManager.getInstance(RoamTestKit.app).getWorkInfosByTag(DeleteJobsWorker::class.java.name).get()
-        return infos.map { it.state }.sorted()
+    /** Waits until the app's WorkManager has finished every DeleteJobsWorker run; their states, sorted. */
+    private fun deleteWork(): List<WorkInfo.State> {
+        fun infos() = WorkManager.getInstance(RoamTestKit.app).getWorkInfosByTag(DeleteJobsWorker::class.java.name).get()
+        RoamTestKit.waitFor { infos().isNotEmpty() && infos().all { it.state.isFinished } }
+        return infos().map { it.state }.sorted()
     }
 
     private fun job(id: String) = jobs.presenter.getAllJobs().single { it.id == id }
 
     @Test
-    fun pendingDeletionsAreDeletedByTheWorkerWhenTheInboxStops() {
+    fun trashedJobsAreDeletedByTheWorkerWhenTheInboxStops() {
         val userId = server.addUser("delete@example.com")
         val keepId = server.addJob(userId, "keep.pdf")
-        val dropId = server.addJob(userId, "drop.pdf")
-        openInbox(userId)
+        val dropIds = listOf(server.addJob(userId, "drop1.pdf"), server.addJob(userId, "drop2.pdf"))
+        val controller = openInbox(userId)
 
-        jobs.presenter.deleteJobs(listOf(job(dropId)))
-        assertEquals(listOf(dropId), jobs.getPendingDeletionList().map { it.id })
-        inbox.scheduleJobDeletion(jobs.getPendingDeletionList())
-        jobs.cleanPendingDeletionList()
+        jobs.presenter.deleteJobs(dropIds.map { job(it) })
+        controller.pause().stop()
 
-        assertEquals(listOf(WorkInfo.State.SUCCEEDED), runDeleteWork())
-        assertTrue(server.calls.contains("DELETE api/v2/job/$dropId"))
-        assertNull(server.job(dropId))
+        // The worker deletes them, before JobsPresenter's own commit 4 s after the trash.
+        RoamTestKit.waitFor(3_000) { dropIds.all { server.job(it) == null } }
+        assertEquals(listOf(WorkInfo.State.SUCCEEDED), deleteWork())
         assertNotNull(server.job(keepId))
         assertEquals("", inbox.sharedPrefPersister.getString("JOBS_TO_DELETE"))
     }
@@ -97,16 +75,17 @@ class DeleteJobsTest {
         openInbox(userId)
 
         // 404 on DELETE: the job is already gone, so the work still succeeds.
+        val gone = job(goneId)
         server.job(goneId)!!.userId = "someone-else"
-        inbox.scheduleJobDeletion(listOf(job(goneId)))
-        assertEquals(listOf(WorkInfo.State.SUCCEEDED), runDeleteWork())
+        inbox.scheduleJobDeletion(listOf(gone))
+        assertEquals(listOf(WorkInfo.State.SUCCEEDED), deleteWork())
         assertTrue(server.calls.contains("DELETE api/v2/job/$goneId"))
 
         // A second run finds the list consumed: it fails and deletes nothing.
         fun deletes() = server.calls.count { it == "DELETE api/v2/job/$goneId" }
         val before = deletes()
         WorkManager.getInstance(RoamTestKit.app).enqueue(OneTimeWorkRequest.Builder(DeleteJobsWorker::class.java).build())
-        assertEquals(listOf(WorkInfo.State.SUCCEEDED, WorkInfo.State.FAILED), runDeleteWork())
+        assertEquals(listOf(WorkInfo.State.SUCCEEDED, WorkInfo.State.FAILED), deleteWork())
         assertEquals(before, deletes())
     }
 }

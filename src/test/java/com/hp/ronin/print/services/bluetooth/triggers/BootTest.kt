@@ -2,12 +2,7 @@ package com.hp.ronin.print.services.bluetooth.triggers
 
 import android.app.job.JobScheduler
 import android.content.Intent
-import androidx.work.Configuration
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.hp.ronin.print.services.JobSchedulerHelper
-import java.util.concurrent.Executor
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,18 +22,8 @@ class BootTest {
 
     private val jobs get() = app.getSystemService(JobScheduler::class.java)!!
 
-    /** WorkManager as the app would get it, running work on the calling thread. */
-    private fun boot() {
-        val direct = Executor { it.run() }
-        val config = Configuration.Builder().setExecutor(direct).setTaskExecutor(direct)
-            .setDefaultProcessName(app.packageName).build()
-        WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(direct), true))
-        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
-    }
-
-    /** Later tests in this sandbox start without WorkManager, as the app does. */
-    @After
-    fun dropWorkManager() = WorkManagerImpl.setDelegate(null)
+    /** The system's broadcast after a reboot; the app's own WorkManager runs BootWorker. */
+    private fun boot() = app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
 
     @Test
     fun bootRefreshesThePolicyAndArmsTheHourlyScan() {
