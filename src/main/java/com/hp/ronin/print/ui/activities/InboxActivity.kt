@@ -720,7 +720,7 @@ class InboxActivity : BaseActivity(), IInbox, ISignOutDialogListener, IDeleteAcc
         // Jobs fragment
         binding.j1Container.visibility = View.VISIBLE
         supportFragmentManager.beginTransaction()
-            .add(R.id.j1_container, JobsFragment.newInstance(), "JOBS_FRAGMENT")
+            .replace(R.id.j1_container, JobsFragment.newInstance(), "JOBS_FRAGMENT")
             .commit()
 
         if (Timber.treeCount() > 0)
@@ -731,7 +731,7 @@ class InboxActivity : BaseActivity(), IInbox, ISignOutDialogListener, IDeleteAcc
         binding.clPrinterSectionContainer?.visibility = View.VISIBLE
         binding.p1Container.visibility = View.VISIBLE
         supportFragmentManager.beginTransaction()
-            .add(
+            .replace(
                 R.id.p1_container,
                 CurrentPrinterFragment.newInstance(showCapabilities),
                 "PRINTERS_FRAGMENT"
