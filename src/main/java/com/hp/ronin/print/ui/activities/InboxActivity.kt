@@ -839,7 +839,7 @@ class InboxActivity : BaseActivity(), IInbox, ISignOutDialogListener, IDeleteAcc
     }
 
     override fun showPrinterInfo(printer: Printer, status: PrinterStatus?, addToBackStack: Boolean) {
-        populateFullView(PrinterInfoFragment.newInstance(printer.id, status), addToBackStack)
+        populateFullView(PrinterInfoFragment.newInstance(printer.printerUuid ?: "", status), addToBackStack)
     }
 
     override fun showAlertsFragment() {
