@@ -217,7 +217,7 @@ class PrinterRepo @Inject constructor(
     }
 
     fun updatePrinterCaps(it: Printer): Observable<Printer> =
-        updatePrinterMediaInfo(it, excludeMissingMedia = false)
+        updateCaps(null, it, excludeMissingMedia = false)
 
     /**
      * Blocks the calling thread until the query finishes, and rethrows its error.
