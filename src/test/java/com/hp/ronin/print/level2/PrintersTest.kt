@@ -6,20 +6,32 @@ import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
 import android.bluetooth.le.ScanSettings
 import android.location.LocationManager
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.hp.ronin.print.databinding.HprItemPrinterBinding
+import com.hp.ronin.print.databinding.HprViewPrivateBinding
+import com.hp.ronin.print.databinding.HprViewPrivatePrinterInfoBinding
 import com.hp.ronin.print.di.FragmentModule
 import com.hp.ronin.print.di.Injector
+import com.hp.ronin.print.ui.activities.InboxActivity
+import com.hp.ronin.print.ui.fragments.CurrentPrinterFragment
+import com.hp.ronin.print.ui.fragments.JobsFragment
+import com.hp.ronin.print.ui.fragments.PrinterInfoFragment
 import com.hp.ronin.print.ui.fragments.PrivatePrinterPresenter
-import com.hp.ronin.print.ui.fragments.PrivatePrinterStatus
 import com.hp.ronin.print.ui.fragments.PrivatePrintersFragment
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.observers.TestObserver
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.schedulers.TestScheduler
 import java.nio.ByteBuffer
 import java.util.UUID
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testkit.RoamTestKit
@@ -30,7 +42,7 @@ import testkit.RoamTestKit.waitFor
 /**
  * J8 and J10: finding a printer (the account's server printers joined with a BLE sighting of the
  * printer's beacon, played through Robolectric's Bluetooth shadows into RxAndroidBle), choosing
- * it, and identifying it.
+ * it, and identifying it, through the Inbox's printer list and printer info screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class PrintersTest {
@@ -73,47 +85,94 @@ class PrintersTest {
         scanner.scanCallbacks.forEach { it.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result) }
     }
 
-    @Test
-    fun beaconOfAnAccountPrinterIsFoundAndSelectionCountsInRoom() {
-        val beacon = UUID.randomUUID().toString()
-        val printerId = server.addPrinter("Lobby", beaconId = beacon)
-        signedIn()
-        val manager = bluetoothReady()
+    /** The list's rows as its adapter binds them (the screen lays out only a few). */
+    @Suppress("UNCHECKED_CAST")
+    private fun rows(list: RecyclerView): List<HprItemPrinterBinding> {
+        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        return (0 until adapter.itemCount).map { i ->
+            HprItemPrinterBinding.bind(adapter.createViewHolder(list, 0).also { adapter.bindViewHolder(it, i) }.itemView)
+        }
+    }
 
-        val statuses = TestObserver<PrivatePrinterStatus>()
-        val presenter = privatePrinterPresenter()
-        presenter.observePrinterChanges().subscribe(statuses)
-        advertise(manager, beacon)
-        waitFor { statuses.snapshot().any { it.updatePrinter?.hasCapabilities() == true } }
-
-        val printer = statuses.snapshot().firstNotNullOf { it.updatePrinter }
-        assertEquals(printerId, printer.id)
-        assertEquals("Lobby", printer.name)
-        assertTrue(printer.wasBluetoothDiscovered())
-        assertTrue(server.calls.toString(), server.calls.contains("GET api/v1/printerCapabilities?printerId=$printerId"))
-        statuses.assertNoErrors()
-
-        presenter.printerSelection(printer).blockingAwait()
-        val repo = RoamTestKit.bridge().printerManager.printerRepo
-        assertEquals(1, Single.fromCallable { repo.getPrinterByID(printerId) }.subscribeOn(Schedulers.io()).blockingGet().usageCount)
-        statuses.dispose()
-        presenter.cancelPrinterEmitters()
+    /** Waits for a [T] of the Inbox to be resumed, and returns it. */
+    private inline fun <reified T : Fragment> InboxActivity.resumed(): T {
+        waitFor { supportFragmentManager.fragments.any { it is T && it.isResumed } }
+        return supportFragmentManager.fragments.first { it is T } as T
     }
 
     @Test
-    fun identifySendsHelloWithTheUsersFirstName() {
+    fun beaconPrinterStaysListedAcrossTheRefreshAndIsChosenFromItsInfo() {
+        // PrinterManager's 60 s account refresh (an Rx interval on the computation scheduler) runs
+        // on a clock the test moves.
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { scheduler ->
+            if (Throwable().stackTrace.any { it.className == PrinterManager::class.java.name && it.methodName == "<init>" }) clock else scheduler
+        }
+        val beacon = UUID.randomUUID().toString()
+        val printerId = server.addPrinter("Lobby", beaconId = beacon)
+        try { signedIn() } finally { RxJavaPlugins.setComputationSchedulerHandler(null) }
+        val manager = bluetoothReady()
+        RoamTestKit.setOnline(true)
+        val controller = Robolectric.buildActivity(InboxActivity::class.java).setup()
+        val inbox = controller.get()
+        inbox.printers()
+        val list = HprViewPrivateBinding.bind(inbox.resumed<PrivatePrintersFragment>().requireView()).privatePrintersRecyclerView
+        val printerManager = RoamTestKit.bridge().printerManager
+        fun entry() = printerManager.getPrinterFromUuid(beacon)
+        fun listed() = rows(list).map { it.printerName.text.toString() } == listOf("Lobby")
+
+        // The first sighting looks the printer up on the server; the next one lists it.
+        advertise(manager, beacon)
+        waitFor { entry()?.hasCapabilities() == true }
+        advertise(manager, beacon)
+        waitFor { listed() }
+
+        // The refresh puts the server's copy, without capabilities, in place of the found printer;
+        // the scanner's next sighting of the beacon (its periodic one, off the main thread) gets
+        // them again and keeps it listed.
+        val found = entry()
+        clock.advanceTimeBy(PrinterManager.DELAY_INTERVAL_SEC, TimeUnit.SECONDS)
+        var refreshed: Printer? = null
+        waitFor { clock.triggerActions(); refreshed = entry()?.takeIf { it !== found }; refreshed != null }
+        waitFor { refreshed!!.hasCapabilities() }
+        shadowOf(Looper.getMainLooper()).idle()
+        waitFor { listed() }
+
+        rows(list).single().infoIv.performClick()
+        val info = HprViewPrivatePrinterInfoBinding.bind(inbox.resumed<PrinterInfoFragment>().requireView())
+        assertEquals("Lobby", info.printerInfoToolbarText.text.toString())
+        info.printerInfoSelectButton.performClick()
+        waitFor { inbox.supportFragmentManager.fragments.none { it is PrinterInfoFragment } }
+        assertEquals(printerId, inbox.selectedPrinter?.id)
+        // Back in the Inbox: one job list and one printer panel.
+        assertEquals(1, inbox.supportFragmentManager.fragments.count { it is JobsFragment })
+        assertEquals(1, inbox.supportFragmentManager.fragments.count { it is CurrentPrinterFragment })
+        val repo = printerManager.printerRepo
+        waitFor { Single.fromCallable { repo.getPrinterByID(printerId) }.subscribeOn(Schedulers.io()).blockingGet().usageCount == 1 }
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun identifyFromThePrinterInfoScreenSaysHelloWithTheUsersFirstName() {
         signedIn("Grace")
-        val printerId = server.addPrinter("Lab")
+        val printerId = server.addPrinter("Lab", beaconId = UUID.randomUUID().toString())
+        // The printer as the account refresh and a sighting leave it: listed, with capabilities.
         val printerManager = RoamTestKit.bridge().printerManager
         val printer = printerManager.getAllPrinters().blockingFirst().single { it.id == printerId }
         printerManager.getCapabilitiesRx(printer).blockingLast()
+        printerManager.addPrinterToPrinterSet(printer)
+        val controller = Robolectric.buildActivity(InboxActivity::class.java).setup()
+        val inbox = controller.get()
 
-        printerManager.identifyRx(printer).blockingAwait()
+        inbox.showPrinterInfo(printer)
+        HprViewPrivatePrinterInfoBinding.bind(inbox.resumed<PrinterInfoFragment>().requireView()).identifyInstructionText.performClick()
 
+        waitFor { server.identifies.isNotEmpty() }
         val identify = server.identifies.single()
         assertEquals(printerId, identify.printerId)
         assertEquals(listOf("sound", "display"), identify.actions)
         assertEquals("Hello, Grace!", identify.message)
+        controller.pause().stop().destroy()
     }
 
     @Test
