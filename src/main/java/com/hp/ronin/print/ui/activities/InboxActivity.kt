@@ -135,7 +135,7 @@ class InboxActivity : BaseActivity(), IInbox, ISignOutDialogListener, IDeleteAcc
             }
         }
         // Fragments are added only on a fresh start. After recreation the FragmentManager restores
-        // the existing ones, and adding them again would stack duplicates in the same containers.
+        // the existing ones, which populating again would only replace with new instances.
         if (savedInstanceState == null)
             populateInbox()
 
