@@ -135,7 +135,7 @@ class InboxActivity : BaseActivity(), IInbox, ISignOutDialogListener, IDeleteAcc
             }
         }
         // Fragments are added only on a fresh start. After recreation the FragmentManager restores
-        // the existing ones, and adding them again would stack duplicates in the same containers.
+        // the existing ones, which populating again would only replace with new instances.
         if (savedInstanceState == null)
             populateInbox()
 
@@ -720,7 +720,7 @@ class InboxActivity : BaseActivity(), IInbox, ISignOutDialogListener, IDeleteAcc
         // Jobs fragment
         binding.j1Container.visibility = View.VISIBLE
         supportFragmentManager.beginTransaction()
-            .add(R.id.j1_container, JobsFragment.newInstance(), "JOBS_FRAGMENT")
+            .replace(R.id.j1_container, JobsFragment.newInstance(), "JOBS_FRAGMENT")
             .commit()
 
         if (Timber.treeCount() > 0)
@@ -731,7 +731,7 @@ class InboxActivity : BaseActivity(), IInbox, ISignOutDialogListener, IDeleteAcc
         binding.clPrinterSectionContainer?.visibility = View.VISIBLE
         binding.p1Container.visibility = View.VISIBLE
         supportFragmentManager.beginTransaction()
-            .add(
+            .replace(
                 R.id.p1_container,
                 CurrentPrinterFragment.newInstance(showCapabilities),
                 "PRINTERS_FRAGMENT"
@@ -839,7 +839,7 @@ class InboxActivity : BaseActivity(), IInbox, ISignOutDialogListener, IDeleteAcc
     }
 
     override fun showPrinterInfo(printer: Printer, status: PrinterStatus?, addToBackStack: Boolean) {
-        populateFullView(PrinterInfoFragment.newInstance(printer.id, status), addToBackStack)
+        populateFullView(PrinterInfoFragment.newInstance(printer.printerUuid ?: "", status), addToBackStack)
     }
 
     override fun showAlertsFragment() {
