@@ -29,7 +29,8 @@ import java.util.concurrent.Executors
  *   the token call until it signs up.
  * - The REST calls under `api/` need a valid `Wander-Auth-Token` cookie (or a Bearer header with
  *   such a token), else 401. New jobs carry a RAW upload link on this server; the PUT to it stores
- *   the bytes in [Job.document].
+ *   the bytes in [Job.document]; `UPLOADING_COMPLETE` sets [Job.pagesInJob] from them, as the
+ *   service does once it has the document: the `/Type /Page` objects of a PDF, 1 for other files.
  *
  * Every request is logged in [calls] as "METHOD path" (plus "?query", decoded, when there is one).
  */
@@ -441,6 +442,7 @@ class CloudPrintServer {
         when (action) {
             "UPLOADING_COMPLETE" -> {
                 if (j.status != "PREPARING" || j.document == null) return invalid()
+                j.pagesInJob = pageCount(j.document!!)
                 setStatus(j, "READY", "pending-held")
             }
             "RELEASE" -> {
@@ -464,6 +466,11 @@ class CloudPrintServer {
             else -> return fail(400, "request.invalid", "Unknown action $action")
         }
         return Reply(200, j)
+    }
+
+    private fun pageCount(document: ByteArray): Int {
+        val text = String(document, Charsets.ISO_8859_1)
+        return if (text.startsWith("%PDF")) Regex("/Type\\s*/Page(?![A-Za-z])").findAll(text).count() else 1
     }
 
     private fun addPrinterFromApp(u: User, body: JsonObject): Reply {
