@@ -1,9 +1,20 @@
 package com.hp.ronin.print.services.printservice
 
+import android.content.Intent
+import android.content.pm.ParceledListSlice
+import android.graphics.drawable.Icon
+import android.os.ParcelFileDescriptor
+import android.print.PrintAttributes
+import android.print.PrintDocumentInfo
+import android.print.PrintJobId
+import android.print.PrintJobInfo
+import android.print.PrinterId
+import android.print.PrinterInfo
+import android.printservice.IPrintService
+import android.printservice.IPrintServiceClient
 import android.printservice.PrinterDiscoverySession
 import com.hp.ronin.print.R
 import com.hp.ronin.print.common.CommonTools
-import com.hp.ronin.print.interactors.PrintServiceJobStart
 import com.hp.ronin.print.interactors.RoamPrinterDiscoverySessionManager
 import com.hp.ronin.print.level2.UploadSettings
 import java.io.File
@@ -29,34 +40,46 @@ class PrintServiceTest {
 
     private val pdf = "%PDF-1.4\n1 0 obj<<>>endobj\n%%EOF\n".toByteArray()
 
+    /**
+     * As the print spooler drives the service: a discovery session offers the user's printer, with
+     * its paper sizes labelled, and a job queued on it has its document read through the job's file
+     * descriptor, uploaded, and the print job completed.
+     */
     @Test
     fun printedPdfBecomesAReadyJob() {
         val userId = signedInUser("ann@example.com", termsAccepted = true)
-        val service = Robolectric.buildService(RoamPrintService::class.java).create().get()
+        val spooler = Spooler()
+        val service = IPrintService.Stub.asInterface(
+            Robolectric.buildService(RoamPrintService::class.java).create().get().onBind(Intent()))
+        service.setClient(spooler)
+        service.createPrinterDiscoverySession()
+        service.startPrinterDiscovery(ArrayList())
+        RoamTestKit.waitFor { spooler.printers.isNotEmpty() }
 
-        val events = upload(service)
-
-        assertEquals(userId, (events.first() as PrintServiceJobStart).userId)
-        val job = server.allJobs.single { it.userId == userId }
-        assertEquals("READY", job.status)
-        assertEquals("Invoice.pdf", job.jobName)
-        assertEquals("application/pdf", job.uploadDocuments!!.single().contentType)
-        assertArrayEquals(pdf, job.document)
-    }
-
-    @Test
-    fun discoveryOffersOnePrinterForTheSignedInUser() {
-        signedInUser("bo@example.com", termsAccepted = true)
-        val service = Robolectric.buildService(RoamPrintService::class.java).create().get()
-        val session = discoverySession(service)
-
-        session.onStartPrinterDiscovery(mutableListOf())
-        RoamTestKit.waitFor { session.printers.isNotEmpty() }
-
-        val printer = session.printers.single()
+        val printer = spooler.printers.single()
         assertEquals(app.getString(R.string.hpr_print_service_plugin_name), printer.description)
-        assertTrue(printer.capabilities!!.mediaSizes.isNotEmpty())
+        val letter = printer.capabilities!!.mediaSizes.single { it.id == "na_letter_8.5x11in" }
+        assertEquals("Letter", letter.getLabel(app.packageManager))
         assertTrue(server.calls.contains("GET api/v1/printerDefaultCapabilities"))
+
+        val job = PrintJobInfo().apply {
+            setId(PrintJobId())
+            setPrinterId(printer.id)
+            state = PrintJobInfo.STATE_QUEUED
+            copies = 1
+            attributes = PrintAttributes.Builder().setMediaSize(letter).setColorMode(PrintAttributes.COLOR_MODE_MONOCHROME).build()
+            documentInfo = PrintDocumentInfo.Builder("Invoice.pdf").setPageCount(1).build()
+        }
+        service.onPrintJobQueued(job)
+        RoamTestKit.waitFor { PrintJobInfo.STATE_COMPLETED in spooler.states }
+        assertEquals(listOf(userId), spooler.tags)
+
+        val uploaded = server.allJobs.single { it.userId == userId }
+        assertEquals("READY", uploaded.status)
+        assertEquals("Invoice.pdf", uploaded.jobName)
+        assertEquals("na_letter_8.5x11in", uploaded.forceMediaSize)
+        assertEquals("application/pdf", uploaded.uploadDocuments!!.single().contentType)
+        assertArrayEquals(pdf, uploaded.document)
     }
 
     /** A user who has not accepted the terms gets no printer, and a queued document no job. */
@@ -79,6 +102,29 @@ class PrintServiceTest {
         RoamTestKit.deliverFcmToken()
         RoamTestKit.signIn(userId)
         return userId
+    }
+
+    /**
+     * The print spooler's side of the service's binder: it keeps the printers a discovery session
+     * adds and the states the service sets, and writes the queued document into the descriptor.
+     */
+    private inner class Spooler : IPrintServiceClient.Stub() {
+        val printers = mutableListOf<PrinterInfo>()
+        val states = mutableListOf<Int>()
+        val tags = mutableListOf<String?>()
+        override fun getPrintJobInfos(): List<PrintJobInfo>? = null
+        override fun getPrintJobInfo(id: PrintJobId): PrintJobInfo? = null
+        override fun setPrintJobState(id: PrintJobId, state: Int, error: String?) = states.add(state)
+        override fun setPrintJobTag(id: PrintJobId, tag: String?) = tags.add(tag)
+        override fun writePrintJobData(fd: ParcelFileDescriptor, id: PrintJobId) =
+            ParcelFileDescriptor.AutoCloseOutputStream(fd).use { it.write(pdf) }
+        override fun setProgress(id: PrintJobId, progress: Float) {}
+        override fun setStatus(id: PrintJobId, status: CharSequence?) {}
+        override fun setStatusRes(id: PrintJobId, res: Int, appPackageName: CharSequence?) {}
+        @Suppress("UNCHECKED_CAST")
+        override fun onPrintersAdded(added: ParceledListSlice<*>) { printers += added.list as List<PrinterInfo> }
+        override fun onPrintersRemoved(ids: ParceledListSlice<*>) {}
+        override fun onCustomPrinterIconLoaded(id: PrinterId, icon: Icon?) {}
     }
 
     /** What the print framework asks the service for when the print dialog opens. */
