@@ -115,8 +115,8 @@ class RoamFirebaseMessageHandler @Inject constructor(private val notificationWra
                                     notificationWrapper.createUploadSuccessNotification(
                                         context,
                                         it,
-                                        printerID,
-                                        printerName
+                                        printerUUID = printerID,
+                                        printerName = printerName
                                     )
                                 }
                                 .ignoreElement()

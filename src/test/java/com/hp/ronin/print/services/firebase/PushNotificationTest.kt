@@ -2,6 +2,7 @@ package com.hp.ronin.print.services.firebase
 
 import android.app.Notification
 import android.app.NotificationManager
+import android.bluetooth.BluetoothManager
 import com.google.firebase.messaging.RemoteMessage
 import com.hp.ronin.print.services.NotificationWrapper
 import org.junit.Assert.assertEquals
@@ -17,8 +18,9 @@ import testkit.RoamTestKit.server
 
 /**
  * J17: a Firebase push reaches FirebaseMessageService, which hands it through the host bridge to
- * RoamFirebaseMessageHandler; with no app screen visible, the job named in it is fetched from the
- * cloud print service and a notification is posted.
+ * RoamFirebaseMessageHandler; with no app screen visible, the job named in it (or, for an upload
+ * success with Bluetooth off, the user's job count) is fetched from the cloud print service and a
+ * notification is posted.
  */
 @RunWith(RobolectricTestRunner::class)
 class PushNotificationTest {
@@ -51,6 +53,19 @@ class PushNotificationTest {
         assertEquals("render.pdf could not be prepared for printing on Lobby.",
             text(NotificationWrapper.UPLOAD_FAILED_NOTIFICATION_ID))
         assertTrue(server.calls.contains("GET api/v2/job/$jobId"))
+    }
+
+    @Test
+    fun uploadSuccessWithBluetoothOffNamesThePrinter() {
+        val (userId, jobId) = userWithJob("ready")
+        shadowOf(app.getSystemService(BluetoothManager::class.java)!!.adapter).setEnabled(false)
+        push("clientId" to "com.hp.roam", "userId" to userId, "jobId" to jobId,
+            "status" to "UPLOAD_JOB_SUCCESS", "releasePrinterId" to "p-lobby", "printerName" to "Lobby")
+
+        RoamTestKit.waitFor { text(NotificationWrapper.UPLOAD_SUCCESS_NOTIFICATION_ID) != null }
+        assertEquals("Your file is ready to print on Lobby.", text(NotificationWrapper.UPLOAD_SUCCESS_NOTIFICATION_ID))
+        val tap = notifications.getNotification(NotificationWrapper.UPLOAD_SUCCESS_NOTIFICATION_ID).contentIntent
+        assertEquals("p-lobby", shadowOf(tap).savedIntent.getStringExtra(NotificationWrapper.RELEASE_PRINTER_ID))
     }
 
     @Test
