@@ -150,6 +150,7 @@ class RoamLevel2Bridge @Inject constructor() {
     }
 
     fun registerForNearbyNotifications(uuid: String? = null): Long {
+        initInjector()
 
         var subscriptionId : Long = -1
 
@@ -168,6 +169,7 @@ class RoamLevel2Bridge @Inject constructor() {
     }
 
     fun unregisterFromNearbyNotifications(uuid: String? = null): Int {
+        initInjector()
 
         var unSubscribeResponse = -1
 
@@ -398,6 +400,7 @@ class RoamLevel2Bridge @Inject constructor() {
      * and clears the upload cache once no uploads are left.
      */
     fun cancelJobUpload(fileUri: String, cancelResult: JobCancelCallBack) {
+        initInjector()
         val resultSubscriber = Ref.ObjectRef<Disposable?>()
 
         resultSubscriber.element = Observable
@@ -479,7 +482,7 @@ class RoamLevel2Bridge @Inject constructor() {
 
 
         val theContext = refContext.get()!!
-        uploadPresenter.copyFileLocal(fileUri, theContext, refContext.get()!!.contentResolver)
+        resultSubscriber.element = uploadPresenter.copyFileLocal(fileUri, theContext, refContext.get()!!.contentResolver)
                 .flatMapObservable { fileResult ->
 
                     Timber.d("uploadJobContentUri: Get a PreSign Link")
@@ -490,7 +493,7 @@ class RoamLevel2Bridge @Inject constructor() {
                     var ext = ""
                     // The extension match is case sensitive and falls back to text/plain.
                     // "scan.PDF" or a name without a dot therefore uploads as text/plain.
-                    when(localFileName.substringAfterLast('.')){
+                    when(fileResult.filename.substringAfterLast('.')){
                         "txt" -> {
                             ext = "text/plain"
                         }
