@@ -28,6 +28,7 @@ import com.hp.ronin.print.services.firebase.FirebaseMessageService
 import com.hp.ronin.print.ui.activities.WanderAuthActivity
 import java.net.HttpURLConnection
 import java.net.URL
+import javax.inject.Inject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -71,7 +72,9 @@ object RoamTestKit {
             .forEach { Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority) }
         Thread.getAllStackTraces().keys.filter { it.name == "SECURE_STORAGE_INITIALIZER" }.forEach { it.join() }
         // The host bridge, the scan's PendingIntent and the scan throttle are the process's own; a
-        // new process's bridge joins its new graph.
+        // new process's bridge has nothing injected until it joins the new graph.
+        RoamLevel2Bridge::class.java.declaredFields.filter { it.isAnnotationPresent(Inject::class.java) }
+            .forEach { ReflectionHelpers.setField(RoamController.level2Bridge, it.name, null) }
         ReflectionHelpers.setField(RoamController.level2Bridge, "isInitialized", false)
         NearbyHelper.callbackIntent = null
         NearbyWorker.lastScan = null

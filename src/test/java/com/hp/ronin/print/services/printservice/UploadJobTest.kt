@@ -16,11 +16,16 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.hp.ronin.print.R
 import com.hp.ronin.print.databinding.HprActivityUploadBinding
+import com.hp.ronin.print.level2.JobUploadStatus
+import com.hp.ronin.print.level2.UploadSettings
+import com.hp.ronin.print.level3.JobUploadCallBack
+import com.hp.ronin.print.level3.RoamController
 import com.hp.ronin.print.ui.activities.UploadActivity
 import java.io.File
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,7 +40,7 @@ import testkit.RoamTestKit.server
  * J6: a file the user picks and adds on UploadActivity, with the options set there, goes from
  * UploadPresenter.startUpload through FileUploadService and FileUploadManager to JobManager's
  * upload step: the job is created, its bytes PUT to the job's upload link, and the upload marked
- * complete.
+ * complete. J22: a host app does the same through the bridge.
  */
 @RunWith(RobolectricTestRunner::class)
 class UploadJobTest {
@@ -92,6 +97,32 @@ class UploadJobTest {
         RoamTestKit.waitFor { notifications.getNotification(file.name.hashCode()) != null }
     }
 
+    /**
+     * J22: in a new process a host app's first bridge call registers for nearby notifications; a
+     * PDF and a PNG it then hands the bridge as content URIs become jobs of those types.
+     */
+    @Test
+    fun hostAppUploadsContentUrisThroughTheBridge() {
+        val userId = server.addUser("host@example.com")
+        RoamTestKit.startApp()
+        val bridge = RoamController.level2Bridge
+        bridge.registerForNearbyNotifications()
+        RoamTestKit.deliverFcmToken()
+        RoamTestKit.signIn(userId)
+        var completed = 0
+        val types = mapOf("Report.pdf" to "application/pdf", "Photo.png" to "image/png")
+        types.forEach { (name, type) ->
+            bridge.uploadJobContentUri(picked(name, type, name.toByteArray()), UploadSettings.create(name), null, object : JobUploadCallBack {
+                override fun status(status: JobUploadStatus) {}
+                override fun complete() { completed++ }
+                override fun error(errorMessage: String) = fail(errorMessage)
+            })
+        }
+
+        RoamTestKit.waitFor { completed == 2 }
+        assertEquals(types, server.allJobs.filter { it.userId == userId }.associate { it.jobName to it.uploadDocuments!!.single().contentType })
+    }
+
     private fun signedInUser(email: String): String {
         val userId = server.addUser(email)
         RoamTestKit.startApp()
@@ -108,11 +139,9 @@ class UploadJobTest {
      * starts the upload service.
      */
     private fun addOnScreen(name: String, type: String, bytes: ByteArray, settings: (HprActivityUploadBinding) -> Unit) {
-        Robolectric.setupContentProvider(PickerDocuments::class.java, PICKER)
-        File(app.cacheDir, "picked/$name").apply { parentFile!!.mkdirs() }.writeBytes(bytes)
         val screen = Robolectric.buildActivity(UploadActivity::class.java).setup().get()
-        val picked = Uri.Builder().scheme("content").authority(PICKER).appendPath(type).appendPath(name).build()
-        shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picked))
+        shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().setData(picked(name, type, bytes)))
         RoamTestKit.waitFor { screen.binding.uploadPaperSizeSetting.text.isNotEmpty() }
         settings(screen.binding)
         screen.binding.uploadButton.performClick()
@@ -121,6 +150,13 @@ class UploadJobTest {
         assertEquals(app.getString(R.string.hpr_file_added), added.findViewById<TextView>(R.id.simple_files_title_tv)!!.text.toString())
         assertEquals(app.getString(R.string.hpr_file_added_text), added.findViewById<TextView>(R.id.simple_files_sent_tv)!!.text.toString())
         Robolectric.buildService(FileUploadService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+    }
+
+    /** A document [name] of [type] in the picker's provider: its content URI. */
+    private fun picked(name: String, type: String, bytes: ByteArray): Uri {
+        Robolectric.setupContentProvider(PickerDocuments::class.java, PICKER)
+        File(app.cacheDir, "picked/$name").apply { parentFile!!.mkdirs() }.writeBytes(bytes)
+        return Uri.Builder().scheme("content").authority(PICKER).appendPath(type).appendPath(name).build()
     }
 
     /** Opens a setting's chooser and taps [label] in it. */
