@@ -39,7 +39,7 @@ internal class DiscoveredPrinterHandler(
             val job =
                 CoroutineScope(printerManager.ioDispatcher + printerManager.exceptionHandler).launch {
                     if (printerManager.printerLocationStorage.updatePrinter(
-                            printer.id, GeoLocation(
+                            event.uuid, GeoLocation(
                                 event.lat,
                                 event.long
                             )

@@ -8,7 +8,7 @@ internal suspend fun PrinterManager.updateNsdPrinterLocation(printer: Printer, e
     // Throws ClassCastException unless event is an NsdEvent; schedules only if updatePrinter
     // returns true.
     if (printerLocationStorage.updatePrinter(
-            printer.id,
+            event.uuid,
             GeoLocation((event as NsdEvent).lat, event.long)
         )
     ) {
