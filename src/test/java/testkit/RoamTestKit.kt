@@ -67,10 +67,6 @@ object RoamTestKit {
         ReflectionHelpers.setStaticField(AppInitializer::class.java, "sInstance", null)
         ReflectionHelpers.setStaticField(WorkManagerImpl::class.java, "sDefaultInstance", null)
         WorkManagerImpl.setDelegate(null)
-        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers!!
-            .sortedByDescending { it.initOrder }
-            .forEach { Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority) }
-        Thread.getAllStackTraces().keys.filter { it.name == "SECURE_STORAGE_INITIALIZER" }.forEach { it.join() }
         // The host bridge, the scan's PendingIntent and the scan throttle are the process's own; a
         // new process's bridge has nothing injected until it joins the new graph.
         RoamLevel2Bridge::class.java.declaredFields.filter { it.isAnnotationPresent(Inject::class.java) }
@@ -78,6 +74,10 @@ object RoamTestKit {
         ReflectionHelpers.setField(RoamController.level2Bridge, "isInitialized", false)
         NearbyHelper.callbackIntent = null
         NearbyWorker.lastScan = null
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers!!
+            .sortedByDescending { it.initOrder }
+            .forEach { Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority) }
+        Thread.getAllStackTraces().keys.filter { it.name == "SECURE_STORAGE_INITIALIZER" }.forEach { it.join() }
         return intent
     }
 
