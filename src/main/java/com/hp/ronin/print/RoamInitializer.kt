@@ -183,7 +183,7 @@ internal class RoamInitializer : ContentProvider() {
                     val exep = cause as? Exception ?: return@setErrorHandler
                     return@setErrorHandler
                 }
-            } else if (mainThrowable !is Exception && mainThrowable == null) {
+            } else if (mainThrowable !is Exception && mainThrowable != null) {
                 val currentThread = Thread.currentThread()
                 currentThread.uncaughtExceptionHandler?.uncaughtException(currentThread, mainThrowable)
                 return@setErrorHandler
@@ -211,6 +211,11 @@ internal class RoamInitializer : ContentProvider() {
             try {
                 val connectivityManager: ConnectivityManager =
                     getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+
+                // Only a Wi-Fi network already connected gets the immediate onAvailable call.
+                ignoreWifiCheck = connectivityManager.allNetworks.any { n ->
+                    connectivityManager.getNetworkCapabilities(n)?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) == true
+                }
 
                 connectivityManager.registerNetworkCallback(
                     NetworkRequest.Builder()
