@@ -82,7 +82,7 @@ class BluetoothEvent(uuid: String, distance: Double) : PrinterEvent(uuid, distan
                 }
                 sb.append("salt: ").append(String(salt, Charset.defaultCharset()))
 
-                val status = bytes[SOLUTION_FIELD]
+                val status = bytes.getOrNull(SOLUTION_FIELD)
 
                 // RSSI in dBm is stored as the distance, so a larger negative value means a weaker
                 // signal.
