@@ -123,6 +123,9 @@ class NearbyServiceManager<T> @Inject internal constructor(
                     if (Timber.treeCount() > 0) {
                         Timber.d("ui is already running, so skip this BleDiscovery request")
                     }
+                    if (hasJobs) {
+                        finishJob(params)
+                    }
                 }
 
                 results.isNotEmpty() -> {
@@ -138,8 +141,8 @@ class NearbyServiceManager<T> @Inject internal constructor(
                             if (readyJobs.isEmpty()) {
                                 finishJob(params)
                             } else {
-                                scanForNearbyPrinters(params, userTriggered, wanderUserId, geoFenceUUID, registeredPrinters, readyJobs)
                                 clearPrinters()
+                                scanForNearbyPrinters(params, userTriggered, wanderUserId, geoFenceUUID, registeredPrinters, readyJobs)
                             }
 
                         }
@@ -324,11 +327,13 @@ class NearbyServiceManager<T> @Inject internal constructor(
                             val user = usersList.find { it.wanderUserId == job.wanderUserId }
                             job.updateMismatch(roamSdkPIP, user)
                         }
-                        showNotification(jobsForRoamSdk, true, roamSdkPIP, atLeastOneMismatch)
+                        if (jobsForRoamSdk.isNotEmpty()) {
+                            showNotification(jobsForRoamSdk, true, roamSdkPIP, atLeastOneMismatch)
 
-                        // store the notified job ids so the next scan doesn't notify for them again
-                        ignoreJobRepo.addAll(tempJobsIgnoreList).blockingAwait()
-                        foundAnyMatch = true
+                            // store the notified job ids so the next scan doesn't notify for them again
+                            ignoreJobRepo.addAll(tempJobsIgnoreList).blockingAwait()
+                            foundAnyMatch = true
+                        }
                     }
                 }
                 val considerForNearNotification =
@@ -337,12 +342,14 @@ class NearbyServiceManager<T> @Inject internal constructor(
                 // with no release printer that is not ignored.
                 if (registeredPrinters.contains("Roam") && considerForNearNotification.isNotEmpty()) {
                     val nearbyPrinter = printersSet
+                    var nearNotified = false
                     nearbyPrinter.forEach {
                         val printer = it.printer
-                        // Only printers that are not registered get a near notification, one per
-                        // printer. Each finishJob clears cleanup, which disposes the interval and
-                        // the discovery subscriptions.
-                        if (!registeredPrinters.contains(printer.printerUuid)) {
+                        // Only the first printer that is not registered gets a near notification.
+                        // The finishJob clears cleanup, which disposes the interval and the
+                        // discovery subscriptions.
+                        if (!nearNotified && !registeredPrinters.contains(printer.printerUuid)) {
+                            nearNotified = true
                             val atLeastOneMismatch = considerForNearNotification.any { job ->
                                 val user = usersList.find { it.wanderUserId == job.wanderUserId }
                                 job.updateMismatch(printer, user)
