@@ -39,9 +39,9 @@ object Animations {
 
     fun expandAction(view: View): Animation {
         view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        // The height grows to only a third of the measured height. For example, 900 px measured
-        // grows to 300 px, then jumps to the content height on the last frame.
-        val targetHeight = view.measuredHeight / 3
+        // The height grows to the measured height, then becomes the content height on the last
+        // frame.
+        val targetHeight = view.measuredHeight
 
         // The height is zeroed before the view is made visible, so the first frame shows nothing.
         view.layoutParams.height = 0
