@@ -51,7 +51,7 @@ class FileContentWrapper @Inject constructor() {
         // Tries the URI's extension first, then the filename. Both paths default to
         // application/pdf when the extension is unknown.
         val fileExtension = MimeTypeMap.getFileExtensionFromUrl(uri.toString())
-        return if (fileExtension != null) {
+        return if (!fileExtension.isNullOrEmpty()) {
             if (Timber.treeCount() > 0) {
                 Timber.d("fileExtension is not null, getting mime type extension")
             }
