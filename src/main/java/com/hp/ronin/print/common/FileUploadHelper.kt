@@ -66,7 +66,7 @@ class FileUploadHelper @Inject constructor(
             val mimeType: String = contentResolverWrapper.getMimeType(uri, displayName, contentResolver)
 
             contentResolverWrapper.getFileOutputStream(file).use { fileOut ->
-                contentResolverWrapper.openInputStream(contentResolver, uri)?.let { inp ->
+                contentResolverWrapper.openInputStream(contentResolver, uri)?.use { inp ->
                     if (Timber.treeCount() > 0) {
                         Timber.d("copying $uri \n: $displayName")
                     }
