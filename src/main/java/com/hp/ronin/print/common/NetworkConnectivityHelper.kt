@@ -71,6 +71,12 @@ class NetworkConnectivityHelper @Inject constructor(private val connectivityMana
 
         override fun onLost(network: Network) {
             super.onLost(network)
+            // A request left over from onAvailable (no pending false) is released so the loss is
+            // handled.
+            if (requestingNetwork && networkLostJob?.isActive != true) {
+                connectivityManager.unregisterNetworkCallback(networkCallback)
+                requestingNetwork = false
+            }
             if (!requestingNetwork) {
                 requestingNetwork = true
                 val request: NetworkRequest = NetworkRequest.Builder()
@@ -104,6 +110,9 @@ class NetworkConnectivityHelper @Inject constructor(private val connectivityMana
         // Cancelling here keeps a stale false from being emitted after the default callback is
         // removed.
         networkLostJob?.cancel()
+        if (requestingNetwork) {
+            connectivityManager.unregisterNetworkCallback(networkCallback)
+        }
         connectivityManager.unregisterNetworkCallback(defaultNetworkCallback)
         requestingNetwork = false
     }
