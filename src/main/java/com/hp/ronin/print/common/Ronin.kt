@@ -96,7 +96,7 @@ object Ronin {
     fun configValid(config: SdkInitConfig): Boolean {
         return config.clientIdValue.isNotEmpty()
                 && config.hpIDHostName.isNotEmpty()
-                && config.clientIdValue.isNotEmpty()
+                && config.wanderClientHeaderID.isNotEmpty()
                 && config.wanderBaseUrl.isNotEmpty()
                 && config.cookieRegionForAuthZ.isNotEmpty()
                 && URLUtil.isValidUrl(config.wanderBaseUrl)
@@ -117,6 +117,7 @@ object Ronin {
         Prod.hpClientID = config.clientIdValue
         Prod.wanderBaseUrl = config.wanderBaseUrl
         Prod.wanderClientID = config.wanderClientHeaderID
+        Wander.DEVICE_ID_HEADER_VALUE = config.wanderClientHeaderID
         Wander.WANDER_BASE_URL = config.wanderBaseUrl
         Prod.authzRegionCookie = config.cookieRegionForAuthZ
         // Must run after authzRegionCookie is assigned above. With a cookie of "beta" the result
@@ -264,9 +265,8 @@ object Ronin {
         const val HPID_GRANT_AUTH_TOKEN_PAYLOAD: String = """{"grant_type": "authorization_token"}"""
         const val HPID_GRANT_REFRESH_TOKEN_PAYLOAD: String = """{"grant_type": "refresh_token"}"""
         /**
-         * Read once, when HpId is first touched, and never refreshed. A later change to the
-         * stack's hpIDAuthentication does not reach the authorize URL, unlike hpClientId, which
-         * each call re-reads.
+         * Read when HpId is first touched. getImplicitFlowUri re-reads both values from the
+         * stack on each call, so a later change reaches the authorize URL.
          */
         private var hpIdBastPath: String = selectedStack.hpIDAuthentication
         private var hpClientId: String = selectedStack.hpClientID
@@ -278,8 +278,8 @@ object Ronin {
                 host: String,
                 id: String? = UUID.randomUUID().toString()): Uri {
 
-            // Rebuilt from the cached base path on every call, so the result only differs from the
-            // initial value if hpIdBastPath changes.
+            // Rebuilt from the stack's current base path on every call.
+            hpIdBastPath = selectedStack.hpIDAuthentication
             HPID_AUTHORIZE = "$hpIdBastPath/authorize"
             hpClientId = selectedStack.hpClientID
             val redirectUri = "$scheme://$host"
@@ -427,7 +427,7 @@ object Ronin {
 
         /**
          * Initialised from selectedStack when Wander is first accessed. updateProd writes
-         * WANDER_BASE_URL and regionForAuthZ afterwards.
+         * WANDER_BASE_URL, DEVICE_ID_HEADER_VALUE and regionForAuthZ afterwards.
          */
         var WANDER_BASE_URL = selectedStack.wanderBaseUrl
         var DEVICE_ID_HEADER_VALUE = selectedStack.wanderClientID
