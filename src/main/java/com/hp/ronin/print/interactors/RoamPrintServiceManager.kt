@@ -16,6 +16,7 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
+import java.util.Collections
 import java.util.UUID
 import javax.inject.Inject
 import com.github.ajalt.timberkt.Timber
@@ -31,7 +32,7 @@ class RoamPrintServiceManager @Inject constructor(
      * Maps each job ID to its queued file so deleteStorage can remove it later; a repeated job ID
      * replaces the earlier file.
      */
-    internal val printJobFileMap = mutableMapOf<String, File>()
+    internal val printJobFileMap = Collections.synchronizedMap(mutableMapOf<String, File>())
 
     fun uploadFileToQueue(
         jobId: String,
@@ -42,6 +43,7 @@ class RoamPrintServiceManager @Inject constructor(
     ): Observable<PrintServiceJob> {
         // One upload runs for each user who is logged in, has accepted terms and matches the tag
         // when one is given; with no such user, no events are emitted.
+        val printJobFile = getPrintJobFile(fileDescriptor, printQueueDirectory).cache()
         return accountManager
             .getUsersRx()
             .filter { user ->
@@ -50,7 +52,7 @@ class RoamPrintServiceManager @Inject constructor(
             .filter { user -> tag == null || user.wanderUserId == tag }
             .flatMap { user ->
 
-                getPrintJobFile(fileDescriptor, printQueueDirectory)
+                printJobFile
                     .flatMapObservable { jobFile ->
                         printJobFileMap[jobId] = jobFile
                         // The queued copy is always uploaded as PDF.
@@ -167,6 +169,7 @@ class RoamPrintServiceManager @Inject constructor(
                 }
             } catch (error: IOException) {
                 error.printStackTrace()
+                throw error
             } finally {
                 try {
                     outputStream.flush()
@@ -186,6 +189,7 @@ class RoamPrintServiceManager @Inject constructor(
             }
         } catch (error: IOException) {
             error.printStackTrace()
+            throw error
         }
 
         return outFile
