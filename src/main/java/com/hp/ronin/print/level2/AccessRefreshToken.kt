@@ -14,11 +14,11 @@ data class AccessRefreshToken(val accessToken: String?,
 
             return if (cookieLines.isNotEmpty()) {
                 // All Set-Cookie lines are joined and split together, so attributes such as "
-                // Path" become keys too. A part holding more than one "=" maps to an empty key,
-                // and a repeated name keeps its last value.
+                // Path" become keys too. A part is split at its first "=" only, so the value keeps
+                // any further "=", and a repeated name keeps its last value.
                 val mp = cookieLines.reduce { a, b -> "$a;$b" }
                     .split(";")
-                    .map { it.split("=") }
+                    .map { it.split("=", limit = 2) }
                     .map { when (it.size) {
                         2 -> it[0] to it[1]
                         1 -> it[0] to ""
@@ -43,7 +43,7 @@ data class AccessRefreshToken(val accessToken: String?,
             }
             val mp = cookieLines.reduce { a, b -> "$a;$b" }
                 .split(";")
-                .map { it.split("=") }
+                .map { it.split("=", limit = 2) }
                 .map {
                     when (it.size) {
                         2 -> it[0] to it[1]
