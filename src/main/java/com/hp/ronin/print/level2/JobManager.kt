@@ -425,10 +425,9 @@ class JobManager @Inject internal constructor(
          */
         var isPollingLoopPaused = false
 
-        // Only the reference is read under the lock; the function runs outside of it
+        // The function runs under the lock
         fun <T> jobsAccess(function: (MutableSet<Job>) -> T): T? {
-            val jobs = synchronized(jobsSet) { jobsSet }
-            return function(jobs)
+            return synchronized(jobsSet) { function(jobsSet) }
         }
 
         /**
