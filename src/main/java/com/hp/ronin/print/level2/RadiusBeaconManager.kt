@@ -63,7 +63,7 @@ class RadiusBeaconManager @Inject constructor(private val radBeaconManager: RadB
                 // restarts every 12 seconds.
                 Observable.interval(radBeaconManager.timeoutSeconds + 2L, TimeUnit.SECONDS)
             }
-        }.flatMap {
+        }.switchMap {
             Timber.d(":: $it")
             // Only one scan runs at a time, so any previous scan is stopped before the next one
             // starts.
@@ -91,6 +91,7 @@ class RadiusBeaconManager @Inject constructor(private val radBeaconManager: RadB
                     // The name is only known after connecting to the beacon, so the scan is paused
                     // while the beacon is read
                     isBleTaskPaused = true
+                    scanTimeoutRestartTrigger?.onNext(0)
                     stopScan()
 
                     // retry(1) allows up to two connection attempts for each read.
@@ -98,11 +99,13 @@ class RadiusBeaconManager @Inject constructor(private val radBeaconManager: RadB
                         .doOnSuccess {
                             // Replace the found beacon with the beacon as read and reset its fail count
                             failCountForBeacons.remove(beaconFound)
+                            knownBeacon?.let { old -> failCountForBeacons.remove(old) }
                             failCountForBeacons[it] = 0
                         }
                         .doOnError {
                             // Count the failed read
                             val failCount = failCountForBeacons[beaconFound]
+                                ?: knownBeacon?.let { old -> failCountForBeacons.remove(old) }
 
                             if (failCount != null) {
                                 failCountForBeacons[beaconFound] = failCount + 1
