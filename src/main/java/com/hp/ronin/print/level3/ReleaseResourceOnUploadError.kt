@@ -17,8 +17,8 @@ internal class ReleaseResourceOnUploadError(
     override fun invoke(error: Throwable, retryCount: Int?): Throwable {
         // Resources are released and the error reported only on attempt 2
         if (retryCount == 2) {
-            // A null message skips both the resource release and the callback.
-            error.message?.let {
+            // A null message falls back to the error's string form.
+            (error.message ?: error.toString()).let {
                 bridge.releaseResourceOnError(
                     fileName.element,
                     fileUri,
