@@ -255,6 +255,7 @@ class RoamLevel2Bridge @Inject constructor() {
                     Timber.e("resultSubscriber onError = ${it.message}")
 
                     resultSubscriber.element!!.dispose()
+                    loginResult.error(ERROR_UNKNOWN)
 
                 }, {
 
@@ -407,13 +408,13 @@ class RoamLevel2Bridge @Inject constructor() {
                 .fromCallable {
                     // An unknown URI fails with an IOException. Its message is what
                     // cancelResult.error receives.
-                    if (!disposableHashMap.containsKey(fileUri) && !filePathHashMap.containsKey(fileUri)) {
+                    if (!synchronized(disposableHashMap) { disposableHashMap.containsKey(fileUri) } && !filePathHashMap.containsKey(fileUri)) {
                         Timber.d("Can't find the file URI = $fileUri")
                         throw IOException("Can't find the file URI = $fileUri")
                     }else {
 
                         // Dispose the upload.
-                        disposableHashMap[fileUri]?.dispose()
+                        synchronized(disposableHashMap) { disposableHashMap[fileUri] }?.dispose()
                         Timber.d("Disposed the upload of ${fileUri}")
 
                         // Clear the cache if the all the Disposables are done.
@@ -431,7 +432,7 @@ class RoamLevel2Bridge @Inject constructor() {
 
                         // The cache directory is cleared only once no tracked upload remains, and
                         // only while the weakly held context is still alive.
-                        if (disposableHashMap.isEmpty()) {
+                        if (synchronized(disposableHashMap) { disposableHashMap.isEmpty() }) {
                             refContext.get()?.let { uploadPresenter.fileUploadHelper.cleanupUploadFilesCache(it) }
                             Timber.d("Deleted cache directory")
                         }
@@ -540,14 +541,14 @@ class RoamLevel2Bridge @Inject constructor() {
                     // drops the tracking entries so a later cancel finds nothing to dispose.
                     resultSubscriber.element?.let {
                         rxJavaDisposable.remove(it)
-                        disposableHashMap.remove(fileUri.toString())
+                        synchronized(disposableHashMap) { disposableHashMap.remove(fileUri.toString()) }
                     }
 
                 }.doOnComplete {
-                    // The delete looks up the path by file name, but the map entry removed is
-                    // keyed by the content URI string.
+                    // The delete looks up the path by the content URI string, the same key the
+                    // map entry is removed under.
                     Timber.d("Deleting File $fileName")
-                    uploadPresenter.fileUploadHelper.deleteFile(filePathHashMap[fileName])
+                    uploadPresenter.fileUploadHelper.deleteFile(filePathHashMap[fileUri.toString()])
                     synchronized(filePathHashMap) {
                         filePathHashMap
                                 .remove(fileUri.toString())
@@ -567,15 +568,15 @@ class RoamLevel2Bridge @Inject constructor() {
                                 if (retryCount == 2) {
                                     resultSubscriber.element?.let {
                                         rxJavaDisposable.remove(it)
-                                        disposableHashMap.remove(fileUri.toString())
+                                        synchronized(disposableHashMap) { disposableHashMap.remove(fileUri.toString()) }
                                     }
                                     Timber.e("Subscription Disposed = ${resultSubscriber.element?.isDisposed}")
                                     // Last attempt failed and we need to cleanup.
                                     Timber.d("Deleting File $fileName")
-                                    uploadPresenter.fileUploadHelper.deleteFile(filePathHashMap[fileName])
+                                    uploadPresenter.fileUploadHelper.deleteFile(filePathHashMap[fileUri.toString()])
                                     synchronized(filePathHashMap) {
                                         filePathHashMap
-                                                .remove(fileName)
+                                                .remove(fileUri.toString())
                                     }
                                     callBack.error(throwable.message ?: ERROR_UNKNOWN)
                                 }
@@ -601,34 +602,34 @@ class RoamLevel2Bridge @Inject constructor() {
                     Timber.d("uploadJobContentUri: Upload Completed")
                     resultSubscriber.element?.let {
                         rxJavaDisposable.remove(it)
-                        disposableHashMap.remove(fileUri.toString())
+                        synchronized(disposableHashMap) { disposableHashMap.remove(fileUri.toString()) }
                     }
                     callBack.complete()
                 })
 
         rxJavaDisposable.add(resultSubscriber.element!!)
         // Registered under the content URI string so cancelJobUpload can find and dispose it.
-        disposableHashMap[fileUri.toString()] = resultSubscriber.element!!
+        synchronized(disposableHashMap) { disposableHashMap[fileUri.toString()] = resultSubscriber.element!! }
 
         Timber.d("Subscription Disposed = ${resultSubscriber.element?.isDisposed}")
 
     }
 
     /**
-     * Deletes the local file found by fileName and drops the path entry keyed by the URI string.
+     * Deletes the local file found by the URI string and drops the path entry keyed by it.
      * The disposable entries are released only when a subscription is passed in.
      */
     internal fun releaseResourceOnError(fileName: String? = null, fileUri: Uri? = null, error: String, subscription: Disposable? = null) {
 
         Timber.d("Deleting File $fileName")
-        uploadPresenter.fileUploadHelper.deleteFile(filePathHashMap[fileName])
+        uploadPresenter.fileUploadHelper.deleteFile(filePathHashMap[fileUri.toString()])
         synchronized(filePathHashMap) {
             filePathHashMap
                     .remove(fileUri.toString())
             Timber.e("uploadJobContentUri: Error = $error")
             subscription?.let {
                 rxJavaDisposable.remove(it)
-                disposableHashMap.remove(fileUri.toString())
+                synchronized(disposableHashMap) { disposableHashMap.remove(fileUri.toString()) }
             }
         }
     }
@@ -653,7 +654,7 @@ class RoamLevel2Bridge @Inject constructor() {
         rxJavaDisposable.add(resultSubscriber.element!!)
         // The key is jobName.toString(), so a null job name is stored under "null" and shares that
         // entry with every other unnamed job.
-        disposableHashMap[uploadSettings.jobName.toString()] = resultSubscriber.element!!
+        synchronized(disposableHashMap) { disposableHashMap[uploadSettings.jobName.toString()] = resultSubscriber.element!! }
     }
 
     fun signInUserRx(clientUserKey: String,
