@@ -16,11 +16,9 @@ internal class RoamLevel2BridgeUploadJobContentUri7(
     private val subscription: Ref.ObjectRef<Disposable?>
 ) : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
-        // Resources are released only when the throwable has a message; a message-less error
-        // reports "EMPTY" and releases nothing.
-        it.message?.let { msg ->
-            bridge.releaseResourceOnError(fileName.element, fileUri, msg, subscription.element)
-            callBack.error(msg)
-        } ?: callBack.error("EMPTY")
+        // Resources are always released; a message-less error reports "EMPTY".
+        val msg = it.message ?: "EMPTY"
+        bridge.releaseResourceOnError(fileName.element, fileUri, msg, subscription.element)
+        callBack.error(msg)
     }
 }
