@@ -21,6 +21,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -129,11 +130,12 @@ constructor(
         // started and the observables built above are never subscribed.
         if (roamPresenter.isEmptyUsers().blockingGet() == true) return Observable.empty()
 
-        locationPermissionJob = coroutineScope.launch {
+        locationPermissionJob = coroutineScope.launch(start = CoroutineStart.LAZY) {
             if (Timber.treeCount > 0)
                 Timber.d("Start check of location permission")
             checkLocationPermission()
         }
+        locationPermissionJob?.start()
 
         // When permissions are still needed, no scan is started here. Discovery can then only
         // resume through the restartNsdDiscovery calls in checkLocationPermission.
@@ -145,11 +147,12 @@ constructor(
             }
             // This overwrites the job from the launch above. restartNsdScan polls restartScanJob,
             // so this assignment is what lets clear() end that loop.
-            restartScanJob = coroutineScope.launch {
+            restartScanJob = coroutineScope.launch(start = CoroutineStart.LAZY) {
                 if (Timber.treeCount > 0)
                     Timber.d("Starting restartNsdScan()")
                 restartNsdScan()
             }
+            restartScanJob?.start()
         }
 
         return observable
