@@ -120,7 +120,7 @@ class PrinterLocationReader @Inject constructor(
                         foundPrintersMutex.unlock()
                         addLocationAsync(uuid)
                     }
-                    jobsList.add(job)
+                    synchronized(jobsList) { jobsList.add(job) }
 
                     // Unlock the mutex
                     mutex.unlock()
@@ -178,7 +178,7 @@ class PrinterLocationReader @Inject constructor(
                     foundPrintersList.clear()
                     foundPrintersMutex.unlock()
                 }
-                jobsList.add(job)
+                synchronized(jobsList) { jobsList.add(job) }
 
             }
 
@@ -256,7 +256,7 @@ class PrinterLocationReader @Inject constructor(
                     }
                     foundPrintersMutex.unlock()
                 }
-                jobsList.add(job)
+                synchronized(jobsList) { jobsList.add(job) }
 
             }
 
@@ -326,7 +326,7 @@ class PrinterLocationReader @Inject constructor(
             addLocationAsync(fakeUUID)
         }
 
-        jobsList.add(job)
+        synchronized(jobsList) { jobsList.add(job) }
     }
 
     /**
@@ -367,6 +367,8 @@ class PrinterLocationReader @Inject constructor(
             PrinterLocationReader.IPPS_SERVICE,
             NsdManager.PROTOCOL_DNS_SD, object : DiscoveryListener {
                 override fun onStartDiscoveryFailed(serviceType: String?, errorCode: Int) {
+                    wifiLock.release()
+                    ippsDiscoveryListener = null
                     if (Timber.treeCount > 0) {
                         Timber.d(null, "onStartDiscoveryFailed. service = ${IPPS_SERVICE}")
                     }
@@ -379,8 +381,8 @@ class PrinterLocationReader @Inject constructor(
                 }
 
                 override fun onDiscoveryStarted(serviceType: String?) {
-                    // The listener field is set only once the platform reports that discovery has
-                    // started. A second call made before that point passes the null check in
+                    // The listener field is already set when discovery is requested, so a second
+                    // call made before this point returns at the null check in
                     // startIPPSDiscovery.
                     ippsDiscoveryListener = this
                     if (Timber.treeCount > 0) {
@@ -412,7 +414,7 @@ class PrinterLocationReader @Inject constructor(
                     val job = scopeIO.launch {
                          resolveService(serviceInfo)
                     }
-                    jobsList.add(job)
+                    synchronized(jobsList) { jobsList.add(job) }
                 }
 
                 override fun onServiceLost(serviceInfo: NsdServiceInfo?) {
@@ -420,7 +422,7 @@ class PrinterLocationReader @Inject constructor(
                         Timber.d(null, "onServiceLost. service = ${IPPS_SERVICE}")
                     }
                 }
-            })
+            }.also { ippsDiscoveryListener = it })
     }
 
     /**
@@ -469,10 +471,12 @@ class PrinterLocationReader @Inject constructor(
                     val job = scopeIO.launch {
                         resolveService(serviceInfo)
                     }
-                    jobsList.add(job)
+                    synchronized(jobsList) { jobsList.add(job) }
                 }
 
                 override fun onStartDiscoveryFailed(serviceType: String?, errorCode: Int) {
+                    wifiLock.release()
+                    ippDiscoveryListener = null
                     if (Timber.treeCount > 0) {
                         Timber.d(null, "onStartDiscoveryFailed")
                     }
@@ -489,7 +493,7 @@ class PrinterLocationReader @Inject constructor(
                         Timber.d(null, "onServiceLost")
                     }
                 }
-            })
+            }.also { ippDiscoveryListener = it })
     }
 
     fun aquireWiFiMulticastLock(tag: String): WifiManager.MulticastLock {
@@ -549,10 +553,12 @@ class PrinterLocationReader @Inject constructor(
                 Timber.d(null, "Clear the printers set")
             }
             clearPrintersList()
-            for (job in jobsList) {
-                job.cancel()
+            synchronized(jobsList) {
+                for (job in jobsList) {
+                    job.cancel()
+                }
+                jobsList.clear()
             }
-            jobsList.clear()
 
             // startNsdDiscovery cancels these again and then builds new scopes, so discovery
             // restarts with empty state.
@@ -590,10 +596,12 @@ class PrinterLocationReader @Inject constructor(
                 Timber.d(null, "Clear the printers set")
             }
             clearPrintersList()
-            for (job in jobsList) {
-                job.cancel()
+            synchronized(jobsList) {
+                for (job in jobsList) {
+                    job.cancel()
+                }
+                jobsList.clear()
             }
-            jobsList.clear()
 
             scopeMain.cancel()
             scopeIO.cancel()
@@ -636,8 +644,10 @@ class PrinterLocationReader @Inject constructor(
             }
             clearPrintersList()
 
-            for (job in jobsList) {
-                job.cancel()
+            synchronized(jobsList) {
+                for (job in jobsList) {
+                    job.cancel()
+                }
             }
 
             if (locationListener != null) {
@@ -646,7 +656,7 @@ class PrinterLocationReader @Inject constructor(
             locationListener = null
 
             // jobsList is cleared only after every tracked job has been cancelled.
-            jobsList.clear()
+            synchronized(jobsList) { jobsList.clear() }
 
             scopeMain.cancel()
             scopeIO.cancel()
