@@ -6,7 +6,9 @@ import com.hp.ronin.print.common.Utils
 import hp.secure.storage.SecureStorage
 import hp.secure.storage.SecuredString
 import javax.inject.Inject
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
@@ -69,15 +71,24 @@ class PrinterLocationStorage @Inject constructor(private val secureStorage: Secu
     }
 
     fun getPrintersLocations(): String{
-        locationDbs = null
-        locationDbs = getPrinters()
-        return locationDbs?.toString()?:""
+        return runBlocking {
+            locationDbsMutex.withLock {
+                locationDbs = null
+                locationDbs = getPrinters()
+                locationDbs?.toString()?:""
+            }
+        }
     }
 
     fun getPrinter(printerUuid: String): String{
-        locationDbs = getPrinters()
-        // An unknown UUID gives the text "null", not an empty string.
-        return  locationDbs?.let { it.printersMap[printerUuid].toString() } ?: ""
+        return runBlocking {
+            locationDbsMutex.withLock {
+                locationDbs = null
+                locationDbs = getPrinters()
+                // An unknown UUID gives the text "null", not an empty string.
+                locationDbs?.let { it.printersMap[printerUuid].toString() } ?: ""
+            }
+        }
     }
 
     suspend fun updatePrinter(uuid: String, location: GeoLocation): Boolean {
@@ -136,8 +147,12 @@ class PrinterLocationStorage @Inject constructor(private val secureStorage: Secu
     }
 
     fun deletePrintersSecureStorage(){
-        locationDbs = null
-        secureStorage.delete(PRINTERS_LOCATIONS)
+        runBlocking {
+            locationDbsMutex.withLock {
+                locationDbs = null
+                secureStorage.delete(PRINTERS_LOCATIONS)
+            }
+        }
     }
 
     private fun shouldAddLocation(location: GeoLocation, locationList: LocationList) : Boolean {
