@@ -15,6 +15,8 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.schedulers.Schedulers
 
+import java.util.Collections
+
 import javax.inject.Inject
 
 import kotlinx.coroutines.CoroutineScope
@@ -34,7 +36,7 @@ class JobsPresenter @Inject constructor(
 
     private var jobsEmitter: ObservableEmitter<JobStatus>? = null
     private var delete: kotlinx.coroutines.Job? = null
-    val deletedJobs = mutableListOf<Job>()
+    val deletedJobs = Collections.synchronizedList(mutableListOf<Job>())
 
     private val scopeIO = CoroutineScope(Dispatchers.IO)
 
@@ -53,7 +55,7 @@ class JobsPresenter @Inject constructor(
 
             Observable.create<JobStatus> { emitter ->
                 // Save emitter
-                jobsEmitter = emitter
+                jobsEmitter = emitter.serialize()
             },
 
             // observe job changes
@@ -222,7 +224,7 @@ class JobsPresenter @Inject constructor(
             delay(4000) // delay a few seconds before committing the delete (the UI has already reacted)
 
             // delete it from service (UI has already reacted)
-            Observable.fromIterable(jobs)
+            Observable.fromIterable(jobs.filter { deletedJobs.contains(it) })
                 .flatMapCompletable {
                     if (Timber.treeCount() > 0) {
                         Timber.d("Deleting Job. = $it")
@@ -231,7 +233,14 @@ class JobsPresenter @Inject constructor(
                     // Actually delete it
                     deleteJobRx(it)
 
-                }.subscribe()
+                }.subscribe(
+                    {},
+                    { e ->
+                        if (Timber.treeCount() > 0) {
+                            Timber.d("Error deleting jobs: $e")
+                        }
+                    }
+                )
         }
 
         // keep in memory list (temporary delete cache)
@@ -259,9 +268,11 @@ class JobsPresenter @Inject constructor(
         // job-change emission show them again.
         deletedJobs.removeAll(jobs) // remove from temp delete list
 
-        // cancel the commit delete coroutine
-        delete?.cancel()
-        delete = null
+        // cancel the commit delete coroutine once nothing is left pending
+        if (deletedJobs.isEmpty()) {
+            delete?.cancel()
+            delete = null
+        }
 
         // jobs that are going to be restored but no longer in list should be added
         // first create list copy
