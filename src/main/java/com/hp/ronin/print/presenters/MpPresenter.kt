@@ -31,6 +31,7 @@ class MpPresenter @Inject internal constructor(
     private val radiusBeaconManager: RadiusBeaconManager
 ) {
 
+    @Volatile
     private var printers = mutableSetOf<Printer>()
     private var printerListEmitter: ObservableEmitter<MpPrinterListStatus>? = null
 
@@ -72,8 +73,7 @@ class MpPresenter @Inject internal constructor(
     private fun refreshData(): Observable<MpPrinterListStatus> {
         return printerManager.getAllPrinters()
             .map {
-                printers.clear()
-                printers.addAll(it)
+                printers = it.toMutableSet()
                 MpPrinterListStatus(printers = it)
             }
     }
