@@ -102,8 +102,8 @@ class RoamPresenter @Inject constructor(
                 val params = split[1]
                 val paramsMap = params.split("&")
                     .map {
-                        val split = it.split("=")
-                        val pair = Pair(split[0], split[1])
+                        val split = it.split("=", limit = 2)
+                        val pair = Pair(split[0], split.getOrElse(1) { "" })
                         pair
                     }.toMap()
                 if (paramsMap.containsKey("access_token")) {
