@@ -182,13 +182,12 @@ class NotificationWrapper @Inject constructor(
 
                 val releaseIntent =
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-                    // Request code 0 and the JOB_RELEASE action make this the same PendingIntent
-                    // for every nearby notification. Each call overwrites the ticket and
-                    // notification-ID extras, so an older notification's action sends the latest
-                    // ticket.
-                    PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+                    // The request code is the notification ID, so the PP and the other nearby
+                    // notification each keep their own ticket. A newer notification of the same
+                    // kind replaces the older one along with its ticket.
+                    PendingIntent.getBroadcast(context, if (isPPPrinter) WITHIN_RANGE_NOTIFICATION_ID else WITHIN_RANGE_ROAM_NOTIFICATION_ID, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
                 else
-                    PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                    PendingIntent.getBroadcast(context, if (isPPPrinter) WITHIN_RANGE_NOTIFICATION_ID else WITHIN_RANGE_ROAM_NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT)
                 val printText = context.getString(R.string.print_now)
 
                 if (null != pendingIntent) {
@@ -366,6 +365,7 @@ class NotificationWrapper @Inject constructor(
             && isChannelUp(PRINT_FAILED_CHANNEL_ID)
             && isChannelUp(WITHIN_RANGE_CHANNEL_ID)
             && isChannelUp(WITHIN_RANGE_ROAM_CHANNEL_ID)
+            && isChannelUp(PPL_AUTH_CHANNEL_ID)
 
     private fun setChannelGroup(context: Context) {
         val groupTitle = context.getString(R.string.hpr_hp_roam)
@@ -477,15 +477,13 @@ class NotificationWrapper @Inject constructor(
             intent.putExtra(KEY_ROAM_PRINTER_DATA, gson.toJson(printer))
         }
 
-        // All inbox intents share request code 1 and the InboxActivity component, so the system
-        // treats them as one PendingIntent. FLAG_UPDATE_CURRENT then replaces its extras with this
-        // call's, so a tap on any earlier notification opens with the newest printer and
-        // destination.
+        // Each inbox intent gets a random request code, so the system keeps it as its own
+        // PendingIntent and a tap opens with that notification's printer and destination.
         if (null == printerUUID || null == intent.putExtra(RELEASE_PRINTER_ID, printerUUID)) {
             intent.putExtra(RELEASE_PRINTER_ID, "Roam")
         }
 
-        val id = 1
+        val id = UUID.randomUUID().hashCode()
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
             PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         else
