@@ -34,11 +34,11 @@ class BleBackgroundWorker @Inject constructor(var context: Context,
     lateinit var jobSchedulerHelper: JobSchedulerHelper
 
     /**
-     * getDefaultAdapter() returns null on a device without Bluetooth. Reading bluetoothLeScanner
-     * on the next line then throws while the worker is being constructed.
+     * getDefaultAdapter() returns null on a device without Bluetooth. bluetoothLeScanner is read
+     * lazily, so constructing the worker does not touch the adapter.
      */
     val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
-    val bluetoothLeScanner = bluetoothAdapter.bluetoothLeScanner
+    val bluetoothLeScanner by lazy { bluetoothAdapter.bluetoothLeScanner }
     var scanCallback: ScanCallback? = null
 
     /**
@@ -48,9 +48,10 @@ class BleBackgroundWorker @Inject constructor(var context: Context,
     val scanCallbackApi : no.nordicsemi.android.support.v18.scanner.ScanCallback by lazy{
         object : no.nordicsemi.android.support.v18.scanner.ScanCallback() {
             override fun onScanResult(callbackType: Int, result: no.nordicsemi.android.support.v18.scanner.ScanResult) {
-                // While there are no users the work reports success, but scanning is not stopped
-                // here. A completer takes only its first result, so later calls change nothing.
+                // While there are no users the scan is stopped and the work reports success.
+                // A completer takes only its first result, so later calls change nothing.
                 if (presenter.isEmptyUsers().blockingGet() == true) {
+                    runCatching { scannerApi.stopScan(this) }
                     futureResult?.set(Result.success())
 
                 } else {
@@ -71,6 +72,7 @@ class BleBackgroundWorker @Inject constructor(var context: Context,
 
             override fun onBatchScanResults(results: MutableList<no.nordicsemi.android.support.v18.scanner.ScanResult>) {
                 if (presenter.isEmptyUsers().blockingGet() == true) {
+                    runCatching { scannerApi.stopScan(this) }
                     futureResult?.set(Result.success())
 
                 } else {
@@ -190,7 +192,7 @@ class BleBackgroundWorker @Inject constructor(var context: Context,
 
                 try {
                     // Clears any earlier registration of this callback before registering it
-                    // again. If this throws, the future is failed, but startScan below still runs.
+                    // again. If this throws, the future is failed and no new scan is started.
                     scannerApi.stopScan(scanCallbackApi)
                 }catch (exception : Exception){
                     if (Timber.treeCount > 0){
@@ -199,6 +201,7 @@ class BleBackgroundWorker @Inject constructor(var context: Context,
                                 "scanCallback = $scanCallbackApi")
                     }
                     futureResult?.setException(Throwable("Error = ${exception.message}"))
+                    return@getFuture null
                 }
                 if (Timber.treeCount > 0) {
                     Timber.d("Starting scan. scanCallback = $scanCallbackApi")
