@@ -140,7 +140,8 @@ class NearbyHelper @Inject constructor(
     private var compositeDisposable: CompositeDisposable = CompositeDisposable()
 
     private val bluetoothAdapter: BluetoothAdapter? = BluetoothAdapter.getDefaultAdapter()
-    private val bluetoothLeScanner: BluetoothLeScanner? = bluetoothAdapter?.bluetoothLeScanner
+    private val bluetoothLeScanner: BluetoothLeScanner?
+        get() = bluetoothAdapter?.bluetoothLeScanner
 
     init {
         Timber.d("callbackIntent = $callbackIntent")
@@ -319,6 +320,7 @@ class NearbyHelper @Inject constructor(
             }
         } catch (ex: Exception) {
             Timber.e("stop(). Error with unregister the BLE broadcast receiver. Error message=${ex.message}")
+            updateSubscribed(false)
         }
 
         // clear() disposes the current subscriptions. dispose() then finishes the container, so
