@@ -99,7 +99,7 @@ class NearbyWorker(appContext: Context, workerParams: WorkerParameters) : Worker
                 printersLock.unlock()
             }
 
-            if (shouldStartNewScan()) {
+            if (synchronized(NearbyWorker.Companion) { shouldStartNewScan() }) {
                 context.get()?.also { context ->
                     runBlocking {
                         // runBlocking with join holds the worker thread until the delayed connect
@@ -112,13 +112,16 @@ class NearbyWorker(appContext: Context, workerParams: WorkerParameters) : Worker
                             val bundle = PersistableBundle()
                             // critical section
                             printersLock.lock()
-                            bundle.putStringArray(PRINTERS, currentPrinters.toTypedArray())
-                            jobSchedulerHelper.connectToNearbyServices(context, bundle)
-                            if (Timber.treeCount() > 0) Timber.d("starting a new scan., printers=$currentPrinters. this=$this, Thread=${Thread.currentThread()}")
-                            // Cleared under the lock right after the hand-off, so the next batch
-                            // starts empty.
-                            currentPrinters.clear()
-                            printersLock.unlock()
+                            try {
+                                bundle.putStringArray(PRINTERS, currentPrinters.toTypedArray())
+                                jobSchedulerHelper.connectToNearbyServices(context, bundle)
+                                if (Timber.treeCount() > 0) Timber.d("starting a new scan., printers=$currentPrinters. this=$this, Thread=${Thread.currentThread()}")
+                                // Cleared under the lock right after the hand-off, so the next batch
+                                // starts empty.
+                                currentPrinters.clear()
+                            } finally {
+                                printersLock.unlock()
+                            }
                         }
                         handle.join()
                     }
