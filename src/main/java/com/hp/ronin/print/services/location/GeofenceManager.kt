@@ -242,6 +242,7 @@ constructor(
                 Timber.e("Error removing geofences. error=${exception.message}")
             }
         }
+        jobs.forEach { it.cancel() }
         jobs.clear()
     }
 
