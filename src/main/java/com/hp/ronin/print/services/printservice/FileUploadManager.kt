@@ -49,8 +49,8 @@ class FileUploadManager @Inject constructor(private val fileUploadHelper: FileUp
     }
 
     fun cancelAndCleanup(context: Context, upload_key: String?) {
-        // A null or unknown key removes nothing, but the idle check and the start of the next
-        // pending upload still run.
+        // A null or unknown key removes nothing, but the idle check still runs and the next
+        // pending upload starts if none is running.
         val disposable = upload_key?.let { uploadCleanup.remove(it) }
         val disposed = disposable?.isDisposed == true
         if (!disposed) {
@@ -67,7 +67,9 @@ class FileUploadManager @Inject constructor(private val fileUploadHelper: FileUp
             fileUploadService?.stopForeground()
         }
 
-        startUpload(context)
+        if (uploadCleanup.isEmpty()) {
+            startUpload(context)
+        }
     }
 
     fun dismissFailedUpload(context: Context, intent: Intent) {
@@ -125,7 +127,6 @@ class FileUploadManager @Inject constructor(private val fileUploadHelper: FileUp
             uploadCleanup[uploadKey] = jobManager.uploadJobToQueueRx(null, null, file, fileType, uploadSettings)
                     .doOnComplete {
                         fileUploadHelper.deleteFile(file)
-                        startUpload(context)
                     }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ status ->
@@ -144,7 +145,6 @@ class FileUploadManager @Inject constructor(private val fileUploadHelper: FileUp
                         }
 
                         cancelAndCleanup(context, uploadKey)
-                        startUpload(context)
                     }, {
                         if (Timber.treeCount > 0) Timber.d("Job upload completed")
                         cancelAndCleanup(context, uploadKey)
