@@ -51,6 +51,8 @@ class RoamPrintService @Inject constructor() : PrintService() {
     // Disposing stops the upload subscription, so no later success or failure callback can act on
     // a job the user cancelled. Cancelling an already cancelled job is skipped.
     printJobDisposableMap.remove(printJob.id.toString())?.dispose()
+    roamPrintServiceManager.deleteStorage(printJob.id.toString())
+    printJobsMap.remove(printJob.id.toString())
     if (!printJob.isCancelled) {
       printJob.cancel()
     }
