@@ -16,6 +16,7 @@ import com.hp.ronin.print.wander.data.PrinterDefaultsStore
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 
 import java.lang.ref.WeakReference
 
@@ -37,6 +38,7 @@ class RoamPrinterDiscoverySession @Inject constructor(
     private var printerIdMap = mutableMapOf<String, PrinterId>()
     private val cleanupDiscovery = CompositeDisposable()
     private val cleanupPrinterTracking = CompositeDisposable()
+    private val printerTrackingDisposables = mutableMapOf<String, Disposable>()
 
     override fun onStartPrinterDiscovery(list: MutableList<PrinterId>) {
         // Discovery errors are only logged. The stream ends and no more printers arrive until
@@ -97,12 +99,12 @@ class RoamPrinterDiscoverySession @Inject constructor(
                     )
                     removePrinters(listOf(printerId))
                 }
-            ))
+            ).also { printerTrackingDisposables.put(clientId, it)?.let { old -> cleanupPrinterTracking.remove(old) } })
     }
 
     override fun onStopPrinterStateTracking(printerId: PrinterId) {
-        // clear() disposes every tracking subscription, not only the one for printerId.
-        cleanupPrinterTracking.clear()
+        // Only the tracking subscription for printerId is disposed.
+        printerTrackingDisposables.remove(printerId.localId)?.let { cleanupPrinterTracking.remove(it) }
     }
 
     private fun addPrinter(
@@ -182,6 +184,7 @@ class RoamPrinterDiscoverySession @Inject constructor(
                     colorModes = colorModes or PrintAttributes.COLOR_MODE_MONOCHROME
                 }
             }
+            if (colorModes == 0) colorModes = PrintAttributes.COLOR_MODE_MONOCHROME
             // Color is the default whenever it is in the mask, otherwise monochrome.
             builder.setColorModes(
                 colorModes,
