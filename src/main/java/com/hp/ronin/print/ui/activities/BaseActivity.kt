@@ -43,7 +43,9 @@ abstract class BaseActivity : AppCompatActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     Timber.d("onCreate")
-    Timber.plant(Log.ReleaseTree())
+    if (Timber.forest().none { it is Log.ReleaseTree }) {
+      Timber.plant(Log.ReleaseTree())
+    }
     Timber.i("[ROAM SDK] version: 2.6.540")
     val isTablet = resources.getBoolean(R.bool.isTablet)
     // Tablets are held in landscape and phones in portrait, either way round by sensor.
