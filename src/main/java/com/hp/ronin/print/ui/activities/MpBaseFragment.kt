@@ -58,7 +58,7 @@ abstract class MpBaseFragment : ActionBarFragment() {
 
     fun addSnackFragment(savedInstanceState: Bundle?, viewId: Int) {
         if (savedInstanceState == null) {
-            val fragment = childFragmentManager.findFragmentByTag("PRINTER_SNACK_FRAGMENT")
+            val fragment = childFragmentManager.findFragmentByTag("Snack_Fragment")
                 ?: SnackFragment.newInstance(true, true, false)
             (fragment as? SnackFragment)?.let { snackFragment ->
                 childFragmentManager.beginTransaction().replace(viewId, snackFragment, "Snack_Fragment").commit()
