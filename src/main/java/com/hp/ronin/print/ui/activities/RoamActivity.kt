@@ -73,7 +73,7 @@ class RoamActivity : BaseActivity(), IRoamActivity {
         val string = roamController.startString
         if (Timber.treeCount > 0) Timber.d("onCreate: $string")
         if (roamController.showAuth || isUserLoggedIn()) {
-            startUi(string, true)
+            if (savedInstanceState == null) startUi(string, true)
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
         } else {
             // With no sign-in screen and no signed-in user, the caller gets result code 1008.
@@ -184,7 +184,9 @@ class RoamActivity : BaseActivity(), IRoamActivity {
     }
 
     private fun removeFragments() {
-        supportFragmentManager.popBackStack()
+        supportFragmentManager.findFragmentById(R.id.roam_container)?.let {
+            supportFragmentManager.beginTransaction().remove(it).commit()
+        }
     }
 
     /**
