@@ -18,7 +18,7 @@ abstract class RotateBaseActivity<Q : PresenterBase> : BasePresenterActivity<Q>(
     abstract val loaderId: Int
 
     override fun initLoader() {
-        LoaderManager.getInstance(this)
+        LoaderManager.getInstance(this).initLoader(loaderId, null, this)
     }
 
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Q> {
