@@ -3,7 +3,6 @@ package com.hp.ronin.print.ui.activities
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -179,8 +178,8 @@ class UploadActivity : BaseActivity(), ICloseSimpleDialog {
         }
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroy() {
+        super.onDestroy()
         // clear() disposes the settings subscription but keeps the container usable, so a later
         // invalidateUI can add to it again.
         cleanup.clear()
@@ -205,12 +204,13 @@ class UploadActivity : BaseActivity(), ICloseSimpleDialog {
         if (Timber.treeCount() > 0) Timber.d("starting upload ${result.data?.data}")
         val uri = result.data?.data ?:  run {
             if (Timber.treeCount() > 0) Timber.d("no UriData")
+            return
         }
 
         if (Timber.treeCount() > 0) Timber.d("File Uri: $uri")
 
         // Observed on the main thread because both callbacks write to views.
-        presenter.copyFileLocal(uri as Uri, applicationContext, contentResolver)
+        presenter.copyFileLocal(uri, applicationContext, contentResolver)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 filename = it.filename
@@ -224,7 +224,7 @@ class UploadActivity : BaseActivity(), ICloseSimpleDialog {
                 if (Timber.treeCount() > 0) Timber.d(it, "error with file copy")
 
                 if (it is FileTooLargeThrowable) {
-                    SimpleCompleteDialog.newInstance(R.string.max_file_size_exceeded, it.size.getFileLengthInMb().toString(), false, false).show(supportFragmentManager, "SIMPLE_COMPLETE_DIALOG")
+                    SimpleCompleteDialog.newInstance(R.string.max_file_size_exceeded, "80", false, false).show(supportFragmentManager, "SIMPLE_COMPLETE_DIALOG")
                     binding.uploadFilename.text = getString(R.string.max_file_size_exceeded, "80")
                 } else {
                     SimpleCompleteDialog.newInstance(R.string.hpr_upload_error, cancelable = false).show(supportFragmentManager, "SIMPLE_COMPLETE_DIALOG")
