@@ -20,6 +20,7 @@ import com.hp.ronin.print.presenters.RoamPresenter
 import com.hp.ronin.print.ui.custom.CustomTabsHelper
 import com.hp.ronin.print.ui.dialogs.ProgressDialogFragment
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import javax.inject.Inject
 import kotlin.annotation.AnnotationRetention
 import timber.log.Timber
@@ -44,6 +45,13 @@ class WanderAuthActivity : BaseActivity() {
 
     @AuthFlowState
     private var mState = STATE_START
+
+    private var loginDisposable: Disposable? = null
+
+    override fun onDestroy() {
+        loginDisposable?.dispose()
+        super.onDestroy()
+    }
 
     public override fun getBackStackTag(): String {
         return BACK_STACK_ROOT_TAG
@@ -134,7 +142,8 @@ class WanderAuthActivity : BaseActivity() {
             if (!isFinishing && (!progressDialogFragment.isAdded)) {
                 progressDialogFragment.show(this.supportFragmentManager, "progress")
             }
-            roamPresenter.loginWithDataString(redirUrl)
+            setState(STATE_POST_PROCESSING)
+            loginDisposable = roamPresenter.loginWithDataString(redirUrl)
                     .observeOn(AndroidSchedulers.mainThread()).subscribe({
                         setState(STATE_COMPLETE)
                     }, { throwable: Throwable ->
