@@ -21,6 +21,7 @@ import com.hp.ronin.print.common.Ronin
 import com.hp.ronin.print.databinding.HprItemJobRowBinding
 import com.hp.ronin.print.level2.Job
 
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
@@ -524,7 +525,7 @@ open class JobRowViewHolder(
     ) {
         Timber.d("Expanding without animation. pos = $pos")
 
-        if (isExpanded) {
+        if (!isExpanded) {
 
             Timber.d("Pos = $pos, job isn't expanded. setting again image resource")
             v.setImageResource(R.drawable.hpr_down_arrow)
@@ -798,18 +799,18 @@ open class JobRowViewHolder(
         paperTypeTv.text = mediaSizeNice
         // createdTime is cut to "yyyy-MM-dd HH:mm:ss", read as UTC and shown as "MM-dd-yy HH:mm"
         // in the device zone. For example, 10:15:30 UTC shows as 12:15 on a UTC+2 device. A value
-        // that does not parse makes sdf.parse throw ParseException out of bindJob.
+        // that does not parse is shown as "N/A".
         submitTimeValueTv.text =
             getDateTime("${job.createdTime}").let {
 
 
                 val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 sdf.timeZone = TimeZone.getTimeZone("UTC")
-                val date = sdf.parse(it)
+                val date = try { sdf.parse(it) } catch (e: ParseException) { null }
 
                 val sdf2 = SimpleDateFormat("MM-dd-yy HH:mm")
                 sdf2.timeZone = TimeZone.getDefault()
-                val reformattedDate: String? = sdf2.format(date)
+                val reformattedDate: String? = date?.let { d -> sdf2.format(d) }
 
                 // Builds initials from the zone's long display name, for example "Pacific Standard
                 // Time" becomes "PST". displayName gives the standard-time name in the default
