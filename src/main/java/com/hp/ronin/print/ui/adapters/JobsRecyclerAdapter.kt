@@ -256,7 +256,9 @@ class JobsRecyclerAdapter @Inject constructor(val contextRef: WeakReference<Cont
     /**
      * Helper function to calculate whether this job is the last actual job in the recycler view
      */
-    private fun isLastJob(pos: Int) = pos == data.size - 2
+    private fun isLastJob(pos: Int) = pos == data.indexOfLast {
+        it.viewType != Job.VIEW_HEADER && it.viewType != Job.VIEW_LOAD_MORE && it.viewType != Job.VIEW_FOOTER
+    }
 
     override fun getItemCount(): Int {
         synchronized(data) {
@@ -282,7 +284,10 @@ class JobsRecyclerAdapter @Inject constructor(val contextRef: WeakReference<Cont
             } else {
                 // Incoming jobs replace any local entry with the same id, so a refreshed job is
                 // not listed twice.
-                data.removeAll { localJob -> jobs.any { it.id == localJob.id } }
+                data.removeAll { localJob ->
+                    localJob.viewType == Job.VIEW_HEADER || localJob.viewType == Job.VIEW_LOAD_MORE ||
+                            localJob.viewType == Job.VIEW_FOOTER || jobs.any { it.id == localJob.id }
+                }
             }
 
             data.addAll(jobs)
