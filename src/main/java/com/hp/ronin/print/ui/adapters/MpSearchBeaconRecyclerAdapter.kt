@@ -80,11 +80,11 @@ internal class MpSearchBeaconRecyclerAdapter @Inject constructor(var contextRef 
     }
 
     /**
-     * Gives data a new empty ArrayList. clear() instead empties the same list object.
+     * Empties data in place, keeping the same list object.
      */
     fun removeBeacon() {
         synchronized(data) {
-            data = ArrayList<Beacon>()
+            data.clear()
             notifyDataSetChanged()
         }
     }
