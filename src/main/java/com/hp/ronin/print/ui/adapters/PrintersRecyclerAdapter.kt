@@ -82,6 +82,7 @@ open class PrintersRecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 if (oldPrinter.customerName() != printer.customerName()) {
                     sortList()
+                    notifyDataSetChanged()
                 }
             } else {
                 data.add(printer)
