@@ -166,8 +166,8 @@ class CustomTabsHelper {
                     handlers.forEach {
                         val filter = it.filter
                         if (filter != null &&
-                                (filter.countDataAuthorities() == 0 || filter.countDataPaths() == 0) &&
-                                it.activityInfo == null) {
+                                filter.countDataAuthorities() != 0 && filter.countDataPaths() != 0 &&
+                                it.activityInfo != null) {
                             return true
                         }
 
