@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.hp.ronin.print.databinding.HprViewDialogMpAddBinding
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import timber.log.Timber
 
 /**
@@ -20,6 +21,7 @@ class MplAddDialog : DialogFragment() {
 
     var iMplAddDialogListener: IMplAddDialogListener? = null
     private var bindingImpl: HprViewDialogMpAddBinding? = null
+    private val disposables = CompositeDisposable()
     /**
      * Internal, so same-module code can reach the views. It throws outside the onCreateDialog to
      * onDestroyView window.
@@ -35,6 +37,7 @@ class MplAddDialog : DialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        disposables.clear()
         bindingImpl = null
     }
 
@@ -59,7 +62,7 @@ class MplAddDialog : DialogFragment() {
                         // A message of "timeout" shows "error: timeout". A null message shows
                         // "error: null".
                         binding.mplAddText.text = String.format("error: %s", e.message)
-                    }
+                    }?.let { disposables.add(it) }
             }
         }
 
