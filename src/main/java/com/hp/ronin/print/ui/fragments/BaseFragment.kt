@@ -136,6 +136,7 @@ open class BaseFragment : Fragment() {
             }
 
         if (backPressAfterResult) {
+            backPressAfterResult = false
             activity?.onBackPressed()
         }
 
