@@ -229,6 +229,7 @@ class CurrentPrinterFragment : InboxFragment(), IReleaseDialogListener {
     }
 
     override fun onDestroyView() {
+        updatePrinterStatusCleanup.clear()
         // The binding is dropped with the view so it is not held past the view's lifetime.
         bindingImpl = null
         super.onDestroyView()
@@ -242,6 +243,7 @@ class CurrentPrinterFragment : InboxFragment(), IReleaseDialogListener {
             inbox?.selectedPrinter?.let {
                 updatePrinterData()
                 updatePrinterLayout()
+                observePrinterStatus()
             } ?: run {
                 scanTimeoutJob = coroutineScope.launch {
                     Timber.d("Searching for nearby printer...")
