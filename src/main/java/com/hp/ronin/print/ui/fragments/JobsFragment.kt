@@ -193,6 +193,7 @@ class JobsFragment : InboxFragment(), IJobsRecyclerClicked, ICloseSimpleDialog {
         }
         presenter.setSelectedJobs()
 
+        jobsRecyclerAdapter.selectAllJobs.removeObservers(this)
         jobsRecyclerAdapter.selectAllJobs.observe(this) {
 	    Timber.d("Select All Jobs has changed = $it")
             if (it == true) {
@@ -350,12 +351,12 @@ class JobsFragment : InboxFragment(), IJobsRecyclerClicked, ICloseSimpleDialog {
     private fun updateJobLoadingUI(isLoading: Boolean) {
         val adapter = jobsRecyclerAdapter
         if (adapter.itemCount > 0) {
-            // Requires the row at data.size - 2 to be a laid-out JobLoadMoreViewHolder; a null or
-            // different holder makes the cast throw.
+            // The row at data.size - 2 is updated only when it is a laid-out JobLoadMoreViewHolder;
+            // the adapter state below is updated either way.
             val position = adapter.data.size - 2
             val lmh =
-                binding.jobsRecyclerView.findViewHolderForAdapterPosition(position) as JobLoadMoreViewHolder
-            lmh.updateState(isLoading)
+                binding.jobsRecyclerView.findViewHolderForAdapterPosition(position) as? JobLoadMoreViewHolder
+            lmh?.updateState(isLoading)
             jobsRecyclerAdapter.updateLoadingJobs(isLoading)
         }
     }
