@@ -32,6 +32,7 @@ class MpProgramBeaconFragment : MpBaseFragment(), IMpProgramDialogListener {
 
     private var bindingImpl: HprViewMpProgramBeaconBinding? = null
     private val cleanup = CompositeDisposable()
+    private val programming = CompositeDisposable()
     override fun getKeyboardView(): View =
         binding.mpPbDefaultBeaconPin
     /**
@@ -75,12 +76,12 @@ class MpProgramBeaconFragment : MpBaseFragment(), IMpProgramDialogListener {
                         presenter.programBeacon(defaultPin, if (checked) newPin else null)
                     }
                 }.observeOn(AndroidSchedulers.mainThread())
-            result.subscribe({ beaconStatus ->
+            programming.add(result.subscribe({ beaconStatus ->
                 Timber.d("beaconStatus: %s", beaconStatus)
                 (parentFragmentManager.findFragmentByTag("programming_dialog") as? MpProgramStatusDialog)?.updateStatus(beaconStatus)
             }, { throwable ->
                 Timber.d(throwable, "error programming ")
-            })
+            }))
         }
 
         // The checkbox changes which PINs are required, so the form is revalidated after toggling.
@@ -178,6 +179,7 @@ class MpProgramBeaconFragment : MpBaseFragment(), IMpProgramDialogListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        programming.clear()
         // Dropping the binding releases the destroyed view's references.
         bindingImpl = null
     }
