@@ -274,8 +274,7 @@ class PrinterMapFragment : Fragment(), OnMapReadyCallback {
                 locationPermissionGranted = true
             } else {
                 activity?.let {
-                    ActivityCompat.requestPermissions(
-                        it,
+                    requestPermissions(
                         arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                         PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION
                     )
@@ -313,12 +312,10 @@ class PrinterMapFragment : Fragment(), OnMapReadyCallback {
                 map?.isMyLocationEnabled = true
                 map?.uiSettings?.isMyLocationButtonEnabled = true
             } else {
-                // The denied path clears the cached location, so it is not saved, and requests
-                // permission again.
+                // The denied path clears the cached location, so it is not saved.
                 map?.isMyLocationEnabled = false
                 map?.uiSettings?.isMyLocationButtonEnabled = false
                 lastKnownLocation = null
-                getLocationPermission()
             }
         } catch (e: SecurityException) {
             Timber.d(e, "oops2")
