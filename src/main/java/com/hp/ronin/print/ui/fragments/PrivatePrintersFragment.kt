@@ -88,8 +88,8 @@ class PrivatePrintersFragment : InboxFragment(), IPrinterRecyclerClicked {
         super.onCreate(savedInstanceState)
         Injector.get().newFragmentComponent(FragmentModule(this)).inject(this)
         arguments?.getBoolean(SHOW_PPL)?.apply { showPpl = this }
+        printerSnackFragment = (childFragmentManager.findFragmentByTag("Printer_Snack_Fragment") as? SnackFragment) ?: SnackFragment.newInstance()
         if (savedInstanceState == null) {
-            printerSnackFragment = (childFragmentManager.findFragmentByTag("Printer_Snack_Fragment") as? SnackFragment) ?: SnackFragment.newInstance()
             childFragmentManager.beginTransaction().replace(R.id.printer_snack_container, printerSnackFragment, "Printer_Snack_Fragment").commit()
         }
     }
@@ -232,6 +232,7 @@ class PrivatePrintersFragment : InboxFragment(), IPrinterRecyclerClicked {
         // The adapter is a fragment field and outlives the view, so it is detached here to drop
         // its link to the old RecyclerView.
         binding.privatePrintersRecyclerView.adapter = null
+        printerImageResource = null
         bindingImpl = null
         super.onDestroyView()
     }
@@ -301,9 +302,11 @@ class PrivatePrintersFragment : InboxFragment(), IPrinterRecyclerClicked {
     override fun printerClicked(printer: Printer) {
         Timber.d("printerClicked")
         presenter.printerSelection(printer)
-            .observeOn(Schedulers.computation())
-            .subscribeOn(AndroidSchedulers.mainThread())
-            .subscribe()
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ }, { throwable ->
+                Timber.d(throwable, "printerSelection Error")
+            })
 
         // Inbox navigation does not wait for the selection stream to complete.
         inbox?.selectPrinter(printer)
