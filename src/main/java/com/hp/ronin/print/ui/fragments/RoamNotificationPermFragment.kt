@@ -96,11 +96,9 @@ class RoamNotificationPermFragment : RoamBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         binding.permissionAllow.setOnClickListener {
-            // When the system says a rationale should be shown, tapping Allow does nothing. The
-            // request is launched only when no rationale is expected.
-            if (!shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
-                requestPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS")
-            }
+            // This screen's text already serves as the rationale, so tapping Allow launches the
+            // request whether or not the system expects a rationale.
+            requestPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS")
         }
 
         binding.permissionSkip.setOnClickListener {
