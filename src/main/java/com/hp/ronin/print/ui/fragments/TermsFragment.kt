@@ -12,6 +12,7 @@ import com.hp.ronin.print.presenters.RoamPresenter
 import com.hp.ronin.print.ui.dialogs.ICloseSimpleDialog
 import com.hp.ronin.print.ui.dialogs.SimpleCompleteDialog
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import timber.log.Timber
 import javax.inject.Inject
@@ -28,6 +29,8 @@ class TermsFragment : RoamBaseFragment(), ICloseSimpleDialog {
     }
 
     @Inject lateinit var presenter: RoamPresenter
+
+    private val disposables = CompositeDisposable()
 
     private var _binding: HprViewTermsBinding? = null
     /**
@@ -80,7 +83,7 @@ class TermsFragment : RoamBaseFragment(), ICloseSimpleDialog {
         binding.termsAcceptButton.setOnClickListener {
             // Accepting runs on the io scheduler and handles the result on the main thread. On
             // failure the user stays on the terms screen and sees an error dialog.
-            presenter
+            disposables.add(presenter
                .acceptTermsRx()
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
@@ -98,7 +101,7 @@ class TermsFragment : RoamBaseFragment(), ICloseSimpleDialog {
                    SimpleCompleteDialog.newInstance(
                        R.string.something_has_gone_wrong, null, false, false, getString(R.string.terms_and_conditions), this
                    ).show(parentFragmentManager, "SIMPLE_COMPLETE_DIALOG")
-               })
+               }))
         }
 
         binding.termsDeclineButton.setOnClickListener {
@@ -135,6 +138,7 @@ class TermsFragment : RoamBaseFragment(), ICloseSimpleDialog {
     override fun onDestroyView() {
         // The binding is dropped when the view is destroyed so the fragment does not hold a dead
         // view hierarchy.
+        disposables.clear()
         _binding = null
         super.onDestroyView()
     }
