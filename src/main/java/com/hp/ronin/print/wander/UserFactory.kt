@@ -139,6 +139,7 @@ class UserFactory @Inject constructor(
             // status code 307 means need to hit wander with returned cookies
             if (this.code == 307) {
                 Timber.d("response.header(Ronin.Rest.SET_COOKIE) = ${this.header("Set-Cookie")}")
+                this.close()
                 executeTokenRequest(
                     hpIdToken,
                     this.header("location"),
@@ -319,7 +320,7 @@ class UserFactory @Inject constructor(
                                         // This blocks the interceptor thread for up to 30 seconds.
                                         // A timeout or error is caught below and the original 401
                                         // is returned.
-                                        val newAccessToken = getNewToken().timeout(30L, TimeUnit.SECONDS).blockingGet()
+                                        val newAccessToken = getNewToken().subscribeOn(Schedulers.io()).timeout(30L, TimeUnit.SECONDS).blockingGet()
                                         // A token equal to the rejected one would only fail again,
                                         // so it is treated like no token.
                                         if (!newAccessToken.isNullOrEmpty() && newAccessToken != requestToken) {
@@ -525,7 +526,7 @@ class UserFactory @Inject constructor(
             )
             .post("{\"grant_type\": \"refresh_token\"}".toRequestBody(Ronin.Rest.MEDIA_TYPE_JSON))
 
-        okHttpClient.newCall(builder.build()).execute().also { response ->
+        okHttpClient.newCall(builder.build()).execute().use<Response, Unit> { response ->
             Timber.d("updateToken result: ${response.code} + ${response.message}")
 
 
