@@ -71,14 +71,14 @@ internal class WanderS3UploadService @Inject constructor(@Named("OkHttp_Base") p
                     emitter.tryOnError(Exception("error on upload: ${response.code} ${response.message} ${response.body?.string()}"))
                 }
             } catch (exception: IOException) {
-                emitter.onError(Exception("error on upload: ${exception.message}"))
+                emitter.tryOnError(Exception("error on upload: ${exception.message}"))
             } finally {
                 // Closing the body releases the connection, also after a failed response whose
                 // body was already read.
                 response?.body?.close()
             }
         }, BackpressureStrategy.LATEST)
-            .throttleLatest(100, TimeUnit.MILLISECONDS)
+            .throttleLatest(100, TimeUnit.MILLISECONDS, true)
             .toObservable()
             .subscribeOn(Schedulers.io())
     }
