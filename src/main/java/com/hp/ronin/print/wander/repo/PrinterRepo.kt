@@ -195,9 +195,9 @@ class PrinterRepo @Inject constructor(
                     }
                     emitter.onComplete()
                 }
-            }.switchIfEmpty(updateCaps(wanderUserId, printer,excludeMissingMedia))
+            }.onErrorResumeNext{updateCaps(wanderUserId, printer, excludeMissingMedia)}
+            .switchIfEmpty(updateCaps(wanderUserId, printer,excludeMissingMedia))
             .doOnNext{Timber.d("emitting a printer: ${printer.id}")}
-            .onErrorResumeNext{updateCaps(wanderUserId, printer, excludeMissingMedia)}
     }
     private fun updateCaps(wanderUserId: String?, printer: Printer, excludeMissingMedia: Boolean):
             Observable<Printer> {
