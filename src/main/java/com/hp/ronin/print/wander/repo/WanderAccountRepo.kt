@@ -24,6 +24,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import java.util.TimeZone
 import javax.inject.Inject
 import retrofit2.HttpException
 import timber.log.Timber
@@ -42,8 +43,8 @@ class WanderAccountRepo @Inject constructor(
         private val accounts = mutableSetOf<User>()
 
         /**
-         * The callback gets the set object itself, not a copy. It runs after the lock is released,
-         * so it iterates without holding the lock.
+         * The callback gets a copy of the set, taken while the lock is held. It runs after the lock
+         * is released, so it iterates without holding the lock.
          */
         fun accounts(function: (Set<User>) -> Unit) {
             // The guard skips building log strings when no Timber tree is planted.
@@ -55,7 +56,7 @@ class WanderAccountRepo @Inject constructor(
                 if (Timber.treeCount() > 0)
                     Timber.d("accounts, before initAccountsInSynchronized")
                 initAccountsInSynchronized()
-                tmpUsers = accounts
+                tmpUsers = accounts.toSet()
             }
             if (Timber.treeCount() > 0) {
                 Timber.d("accounts, after of synchronized")
@@ -250,7 +251,7 @@ class WanderAccountRepo @Inject constructor(
         // which is persisted before being emitted.
         return if (!user.isTermsAccepted) {
             val wanderUser = WanderUser()
-            wanderUser.termsAcceptedOn = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).format(Calendar.getInstance().time)
+            wanderUser.termsAcceptedOn = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Calendar.getInstance().time)
             return user.wanderService.acceptUserTerms(user.wanderUserId, wanderUser)
                     .map { user.updateUserInfo(it) }
                     .flatMap { wu -> wu.addAccount().andThen(Single.just(wu)) }
