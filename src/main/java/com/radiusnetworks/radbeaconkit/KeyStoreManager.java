@@ -208,9 +208,9 @@ public class KeyStoreManager {
         try {
             cert = generateCertificate(kp);
         } catch (CertificateException e) {
-            e.printStackTrace();
+            throw new IOException(e);
         } catch (OperatorCreationException e) {
-            e.printStackTrace();
+            throw new IOException(e);
         }
 
         X509Certificate certChain[] = new X509Certificate[1];
@@ -438,10 +438,13 @@ public class KeyStoreManager {
                 keystore.load(keyFileByteReader, password);
             } catch (IOException e) {
                 e.printStackTrace();
+                keystore = null;
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
+                keystore = null;
             } catch (CertificateException e) {
                 e.printStackTrace();
+                keystore = null;
             }
 
             try {
@@ -451,8 +454,7 @@ public class KeyStoreManager {
             }
         } else {
             // No keystore file yet: create one holding the bundled default key
-            try {
-                InputStream inputStream = mContext.getAssets().open(RBE_DEFAULT_KEY_FILE_NAME);
+            try (InputStream inputStream = mContext.getAssets().open(RBE_DEFAULT_KEY_FILE_NAME)) {
                 keyFileByteWriter = mContext.openFileOutput(keystoreFile.getName(), Context.MODE_PRIVATE);
                 char[] password = KeyStoreManager.password;
                 keystore.load(null, password);
@@ -475,6 +477,10 @@ public class KeyStoreManager {
     }
 
     private void closeP12Store() {
+
+        if (keyStore == null) {
+            return;
+        }
 
         File getPath = mContext.getFilesDir();
         File keystoreFile = new File(getPath.getName(), KEY_STORE_FILE_NAME);
@@ -508,6 +514,7 @@ public class KeyStoreManager {
     }
 
     public byte[] getPrivateKey(String alias){
+        loadP12Store();
         Key privKey = null;
         try {
             privKey = keyStore.getKey(alias, password);
