@@ -330,6 +330,7 @@ public class RadBeaconManager {
 
     public void updateBeaconPin(final RadBeacon beacon, final String pin, final String newPin, final RadBeaconUpdatePinCallback callback) {
         attemptRadBeaconPinUpdate(beacon, pin, newPin,  new RadBeaconUpdatePinCallback() {
+            int retryCount = 0;
             @Override
             public void onBeaconPinUpdated(RadBeacon beacon, int errorCode) {
                 callback.onBeaconPinUpdated(beacon, errorCode);
@@ -338,7 +339,11 @@ public class RadBeaconManager {
             @Override
             public void onBeaconConnectFailed(RadBeacon beacon, RadBeaconCallback.ConnectionStatus reason) {
                 if (reason == RadBeaconCallback.ConnectionStatus.CONNECTION_ERROR_BLE_TIMEOUT) {
-                    attemptRadBeaconPinUpdate(beacon, pin, newPin, this);
+                    retryCount++;
+                    if (retryCount < MAX_RECONNECTION_ATTEMPTS)
+                        attemptRadBeaconPinUpdate(beacon, pin, newPin, this);
+                    else
+                        callback.onBeaconConnectFailed(beacon);
                 }
                 else
                     callback.onBeaconConnectFailed(beacon);
@@ -358,6 +363,7 @@ public class RadBeaconManager {
 
     public void updateBeaconKey(final RadBeacon beacon, final RadBeaconEUpdateCallback callback) {
         attemptRadBeaconKeyUpdate(beacon,  new RadBeaconEUpdateCallback() {
+            int retryCount = 0;
             @Override
             public void onBeaconEUpdated(RadBeacon beacon, int errorCode) {
                 callback.onBeaconEUpdated(beacon, errorCode);
@@ -366,7 +372,11 @@ public class RadBeaconManager {
             @Override
             public void onBeaconConnectFailed(RadBeacon beacon, RadBeaconCallback.ConnectionStatus reason) {
                 if (reason == RadBeaconCallback.ConnectionStatus.CONNECTION_ERROR_BLE_TIMEOUT) {
-                    attemptRadBeaconKeyUpdate(beacon, this);
+                    retryCount++;
+                    if (retryCount < MAX_RECONNECTION_ATTEMPTS)
+                        attemptRadBeaconKeyUpdate(beacon, this);
+                    else
+                        callback.onBeaconConnectFailed(beacon);
                 } else
                     callback.onBeaconConnectFailed(beacon);
             }
@@ -385,6 +395,7 @@ public class RadBeaconManager {
 
     public void lockBeacon(final RadBeacon beacon, final String pin, final RadBeaconLockCallback callback) {
         attemptRadBeaconLock(beacon, pin,  new RadBeaconLockCallback() {
+            int retryCount = 0;
             @Override
             public void onBeaconLocked(RadBeacon beacon, int errorCode) {
                 callback.onBeaconLocked(beacon, errorCode);
@@ -393,7 +404,11 @@ public class RadBeaconManager {
             @Override
             public void onBeaconConnectFailed(RadBeacon beacon, RadBeaconCallback.ConnectionStatus reason) {
                 if (reason == RadBeaconCallback.ConnectionStatus.CONNECTION_ERROR_BLE_TIMEOUT) {
-                    attemptRadBeaconLock(beacon, pin, this);
+                    retryCount++;
+                    if (retryCount < MAX_RECONNECTION_ATTEMPTS)
+                        attemptRadBeaconLock(beacon, pin, this);
+                    else
+                        callback.onBeaconConnectFailed(beacon);
                 }
                 else
                     callback.onBeaconConnectFailed(beacon);
@@ -413,6 +428,7 @@ public class RadBeaconManager {
 
     public void bootBeaconToDFU(final RadBeacon beacon, final String pin, final RadBeaconDFUCallback callback) {
         attemptRadBeaconDFUBoot(beacon, pin,  new RadBeaconDFUCallback() {
+            int retryCount = 0;
             @Override
             public void onBeaconDFU(RadBeacon beacon, int errorCode) {
                 callback.onBeaconDFU(beacon, errorCode);
@@ -421,7 +437,11 @@ public class RadBeaconManager {
             @Override
             public void onBeaconConnectFailed(RadBeacon beacon, RadBeaconCallback.ConnectionStatus reason) {
                 if (reason == RadBeaconCallback.ConnectionStatus.CONNECTION_ERROR_BLE_TIMEOUT) {
-                    attemptRadBeaconDFUBoot(beacon, pin, this);
+                    retryCount++;
+                    if (retryCount < MAX_RECONNECTION_ATTEMPTS)
+                        attemptRadBeaconDFUBoot(beacon, pin, this);
+                    else
+                        callback.onBeaconConnectFailed(beacon);
                 }
                 else
                     callback.onBeaconConnectFailed(beacon);
