@@ -24,8 +24,8 @@ class BiometricVerificationActivity : AppCompatActivity() {
                 BiometricViewModel.AuthenticationState.STARTED -> {
                     // No-op. Authentication is waiting for a user interaction.
                 }
-                // A FAILED callback and a missing crypto object both end here, so the caller only
-                // ever gets RESULT_CANCELED or RESULT_OK.
+                // A missing crypto object ends here, so the caller only ever gets RESULT_CANCELED
+                // or RESULT_OK.
                 BiometricViewModel.AuthenticationState.FAILED -> {
                     setResult(Activity.RESULT_CANCELED)
                     finish()

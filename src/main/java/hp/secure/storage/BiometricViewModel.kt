@@ -78,7 +78,7 @@ class BiometricViewModel : ViewModel() {
 
         override fun onAuthenticationFailed() {
             super.onAuthenticationFailed()
-            mutableAuthenticationState.value = AuthenticationState.FAILED
+            mutableAuthenticationState.value = AuthenticationState.STARTED
         }
     }
 
