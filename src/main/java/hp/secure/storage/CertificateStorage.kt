@@ -66,10 +66,13 @@ class CertificateStorage(private val mAddress: String, private val mPort: Int) {
         return try {
             mTrustManager = setUnifiedTrustManager(keyStore)
             with(URL("https://$mHostname:$mPort").openConnection() as? HttpsURLConnection) {
-                this?.inputStream?.use {
+                try {
                     // We are not checking the content of the connection,
                     // just that our TrustManager functions have been called.
-                    // Close the stream so it will be disconnected.
+                    // Disconnect once the handshake is done.
+                    this?.connect()
+                } finally {
+                    this?.disconnect()
                 }
             }
             true
