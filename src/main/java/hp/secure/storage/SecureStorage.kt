@@ -124,8 +124,9 @@ class SecureStorage : ISecureStorage, SharedPreferences {
             .edit()
             .putBoolean(KEYGUARD_REQUIRED_KEY, mRequireKeyGuardEnabled)
 
-        // Migration runs only when the legacy file has entries. If no key pair is found, nothing
+        // Migration runs only when the legacy file has entries. If the key entry is absent, nothing
         // is copied, but the legacy file is still cleared below.
+        var keepLegacyKey = false
         legacyPreferences
             .all
             .keys
@@ -133,6 +134,7 @@ class SecureStorage : ISecureStorage, SharedPreferences {
             ?.apply batchMigrate@{
                 // Migrate: decrypt the legacy contents and re-store them in the encrypted preferences
                 val oStream = ByteArrayOutputStream()
+                val legacyEditor = legacyPreferences.edit()
                 getKeyPair()?.let { keyPair ->
                     this@batchMigrate
                         .forEach { name ->
@@ -161,21 +163,23 @@ class SecureStorage : ISecureStorage, SharedPreferences {
                                             validName,
                                             String(Utils.toChar(oStream.toByteArray()))
                                         )
+                                        legacyEditor.remove(validName)
                                     }
-                            }
+                            }.onFailure { keepLegacyKey = true }
                         }
+                } ?: run {
+                    keepLegacyKey = runCatching { getKeyStore().containsAlias(mKeyStoreAlias) }
+                        .getOrDefault(true)
                 }
-                legacyPreferences
-                    .edit()
-                    .clear()
-                    .apply()
+                if (!keepLegacyKey) legacyEditor.clear()
+                legacyEditor.apply()
             }
         keyGuardFlagNode
             .apply()
 
-        // This runs on every construction, whether or not anything was migrated. A missing entry
-        // or a keystore failure is ignored.
-        runCatching {
+        // This runs on every construction, unless legacy entries were kept for a later attempt.
+        // A missing entry or a keystore failure is ignored.
+        if (!keepLegacyKey) runCatching {
             getKeyStore().deleteEntry(mKeyStoreAlias)
         }
     }
