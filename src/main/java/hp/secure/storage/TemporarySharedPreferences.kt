@@ -27,10 +27,14 @@ class TemporarySharedPreferences(context: Context): SharedPreferences {
     @Synchronized
     internal fun applyEdits(editor: Editor) {
         val keysModified: MutableSet<String?> = LinkedHashSet()
+        val clearAsNullKey = editor.mClear && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                && applicationContext.applicationInfo.targetSdkVersion >= Build.VERSION_CODES.R
         // Clear happens before the editor's own changes, so clear().putInt("a", 1) leaves just
         // "a".
         if (editor.mClear) {
-            keysModified.addAll(preferences.keys)
+            if (!clearAsNullKey) {
+                keysModified.addAll(preferences.keys)
+            }
             preferences.clear()
         }
         val mapToModify = mutableMapOf<String, Any>()
@@ -56,11 +60,9 @@ class TemporarySharedPreferences(context: Context): SharedPreferences {
         // Iterate over a copy so a listener may register or unregister during its own callback.
         val listenersCopy = onChangeListeners.toList()
         for (listener in listenersCopy) {
-            // In API 30+, a clear() is reported once with a null key instead of once per changed value.
-            if (editor.mClear && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
-                && applicationContext.applicationInfo.targetSdkVersion >= Build.VERSION_CODES.R) {
+            // In API 30+, a clear() is reported once with a null key instead of once per cleared value.
+            if (clearAsNullKey) {
                 listener.onSharedPreferenceChanged(this, null);
-                continue
             }
             for (key in keysModified) {
                 listener.onSharedPreferenceChanged(this, key);
@@ -130,7 +132,11 @@ class TemporarySharedPreferences(context: Context): SharedPreferences {
         onChangeListeners -= listener
     }
 
-    private class StringSet : MutableSet<String> by mutableSetOf()
+    private class StringSet(private val values: MutableSet<String> = mutableSetOf()) : MutableSet<String> by values {
+        override fun equals(other: Any?): Boolean = values == other
+
+        override fun hashCode(): Int = values.hashCode()
+    }
 
     class Editor(private val tempPrefs: TemporarySharedPreferences): SharedPreferences.Editor{
 
