@@ -8,7 +8,7 @@ import android.text.TextUtils
 import com.hp.ronin.print.R
 import com.hp.ronin.print.common.CommonTools
 import com.hp.ronin.print.common.FileTooLargeThrowable
-import com.hp.ronin.print.common.getFileLengthInMb
+import com.hp.ronin.print.common.Ronin
 import com.hp.ronin.print.di.Injector
 import com.hp.ronin.print.di.PrintServiceModule
 import com.hp.ronin.print.interactors.PrintServiceJob
@@ -82,13 +82,12 @@ class RoamPrintService @Inject constructor() : PrintService() {
           if (Timber.treeCount > 0) Timber.d("job upload failed: ${throwable.message}")
           when (throwable) {
             is FileTooLargeThrowable -> {
-              // The file size is passed through getFileLengthInMb and fills the placeholder of the
-              // size-exceeded message.
+              // The upload limit fills the placeholder of the size-exceeded message.
               processPrintServiceJob(
                 PrintServiceJobFail(
                   jobId,
                   R.string.max_file_size_exceeded,
-                  throwable.size.getFileLengthInMb().toString()
+                  Ronin.Wander.WANDER_MAX_FILE_SIZE_UPLOAD_MB.toString()
                 )
               )
             }
