@@ -3,6 +3,7 @@ package com.hp.ronin.print.bluetooth
 import android.annotation.SuppressLint
 import android.content.Context
 
+import com.hp.ronin.print.common.Ronin
 import com.hp.ronin.print.di.ApplicationScoped
 import com.hp.ronin.print.di.RoamVisibility
 import com.hp.ronin.print.level2.AccountManager
@@ -183,15 +184,15 @@ class NearbyServiceManager<T> @Inject internal constructor(
         // This blocks until the users observable completes.
         val usersList = accountManager.getUsersRx().blockingIterable().toList()
         // A user-triggered scan gets a 25 s discovery window, a background one 20 s.
-        val discoveryTime = if (userTriggered) 25L else 20L
+        val discoveryTime = if (userTriggered) Ronin.Ble.BLE_SEARCH_PERIOD_DEFAULT else Ronin.Ble.BLE_SEARCH_PERIOD_SHORT
 
         // Ticks arrive at 3, 5, 7… seconds, and elapsedTime is iterationCount * 2 + 3. With a 20 s
         // window, tick 9 (21 s) is the first past it. With 25 s, tick 12 (27 s) is the first,
         // because 25 is not strictly greater.
-        cleanup.add(Observable.interval(3L,  2L, TimeUnit.SECONDS)
+        cleanup.add(Observable.interval(Ronin.Ble.BLE_SEARCH_PERIOD_INITIAL_DELAY, Ronin.Ble.BLE_SEARCH_PERIOD_INTERVAL, TimeUnit.SECONDS)
             .observeOn(Schedulers.computation())
             .subscribe({ iterationCount ->
-                val elapsedTime = (iterationCount * 2L) + 3L
+                val elapsedTime = (iterationCount * Ronin.Ble.BLE_SEARCH_PERIOD_INTERVAL) + Ronin.Ble.BLE_SEARCH_PERIOD_INITIAL_DELAY
                 val shouldSendNotificationToAll = elapsedTime > discoveryTime
                 if (Timber.treeCount() > 0) {
                     Timber.d("checking time($iterationCount): $elapsedTime >? $discoveryTime ")

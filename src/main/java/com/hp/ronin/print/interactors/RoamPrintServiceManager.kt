@@ -1,6 +1,7 @@
 package com.hp.ronin.print.interactors
 
 import com.hp.ronin.print.common.FileUploadHelper
+import com.hp.ronin.print.common.Ronin
 import com.hp.ronin.print.di.PrintServiceScoped
 import com.hp.ronin.print.level2.AccountManager
 import com.hp.ronin.print.level2.JobManager
@@ -102,7 +103,7 @@ class RoamPrintServiceManager @Inject constructor(
                 it.onError(Exception("file error"))
             }
         }.flatMap { f ->
-            fileUploadHelper.testFile(f, 80_000_000L)
+            fileUploadHelper.testFile(f, Ronin.Wander.WANDER_MAX_FILE_SIZE_UPLOAD_BYTES)
         }.subscribeOn(Schedulers.io()).doOnDispose {
 
             // Runs only on disposal, removing the copied file and then its UUID folder.

@@ -320,7 +320,7 @@ class UserFactory @Inject constructor(
                                         // This blocks the interceptor thread for up to 30 seconds.
                                         // A timeout or error is caught below and the original 401
                                         // is returned.
-                                        val newAccessToken = getNewToken().subscribeOn(Schedulers.io()).timeout(30L, TimeUnit.SECONDS).blockingGet()
+                                        val newAccessToken = getNewToken().subscribeOn(Schedulers.io()).timeout(Ronin.Servers.AUTHZ_TOKEN_REFRESH_TIMEOUT, TimeUnit.SECONDS).blockingGet()
                                         // A token equal to the rejected one would only fail again,
                                         // so it is treated like no token.
                                         if (!newAccessToken.isNullOrEmpty() && newAccessToken != requestToken) {

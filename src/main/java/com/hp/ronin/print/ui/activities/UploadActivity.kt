@@ -12,6 +12,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import com.hp.ronin.print.R
 import com.hp.ronin.print.common.FileTooLargeThrowable
+import com.hp.ronin.print.common.Ronin
 import com.hp.ronin.print.common.getFileLengthInKb
 import com.hp.ronin.print.common.getFileLengthInMb
 import com.hp.ronin.print.common.getMediaSizeResourceWithReplacement
@@ -224,8 +225,8 @@ class UploadActivity : BaseActivity(), ICloseSimpleDialog {
                 if (Timber.treeCount() > 0) Timber.d(it, "error with file copy")
 
                 if (it is FileTooLargeThrowable) {
-                    SimpleCompleteDialog.newInstance(R.string.max_file_size_exceeded, "80", false, false).show(supportFragmentManager, "SIMPLE_COMPLETE_DIALOG")
-                    binding.uploadFilename.text = getString(R.string.max_file_size_exceeded, "80")
+                    SimpleCompleteDialog.newInstance(R.string.max_file_size_exceeded, Ronin.Wander.WANDER_MAX_FILE_SIZE_UPLOAD_MB.toString(), false, false).show(supportFragmentManager, "SIMPLE_COMPLETE_DIALOG")
+                    binding.uploadFilename.text = getString(R.string.max_file_size_exceeded, Ronin.Wander.WANDER_MAX_FILE_SIZE_UPLOAD_MB.toString())
                 } else {
                     SimpleCompleteDialog.newInstance(R.string.hpr_upload_error, cancelable = false).show(supportFragmentManager, "SIMPLE_COMPLETE_DIALOG")
                     binding.uploadFilename.text = getString(R.string.hpr_upload_error)

@@ -7,6 +7,7 @@ import android.net.Uri
 import com.google.gson.Gson
 import com.hp.ronin.print.common.FileUploadHelper
 import com.hp.ronin.print.common.RoamQueueFile
+import com.hp.ronin.print.common.Ronin
 import com.hp.ronin.print.di.RoamVisibility
 import com.hp.ronin.print.level2.AccountManager
 import com.hp.ronin.print.level2.UploadSettings
@@ -140,7 +141,7 @@ class UploadPresenter @Inject constructor(
                 // Validates the copied file against an 80,000,000-byte size limit
                 return@flatMap fileUploadHelper.testFile(
                     it.file,
-                    80000000L
+                    Ronin.Wander.WANDER_MAX_FILE_SIZE_UPLOAD_BYTES
                 )
                     .map { file ->
                         return@map RoamQueueFile(
