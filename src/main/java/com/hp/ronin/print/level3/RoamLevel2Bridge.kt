@@ -525,7 +525,7 @@ class RoamLevel2Bridge @Inject constructor() {
                     }
                     // The copy is recorded under the content URI, then uploaded as a new job of
                     // that type; the job manager creates the job and PUTs to its pre-signed link.
-                    RoamLevel2BridgeUploadJobContentUriSubscribeUploadJobRx1(
+                    RoamLevel2BridgeUploadJobContentUriSubscribeUploadJobRx(
                             Ref.ObjectRef(), Ref.ObjectRef(), this, clientUserKey, uploadSettings, fileUri
                     ).invoke(fileResult.copy(mimeType = ext))
 

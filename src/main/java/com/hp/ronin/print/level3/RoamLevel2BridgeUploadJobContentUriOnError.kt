@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
  * Error handler of the content-uri upload: releases the resources of the failed upload and
  * reports the error message, or "EMPTY" when the throwable carries no message.
  */
-internal class RoamLevel2BridgeUploadJobContentUri7(
+internal class RoamLevel2BridgeUploadJobContentUriOnError(
     private val callBack: JobUploadCallBack,
     private val bridge: RoamLevel2Bridge,
     private val fileName: Ref.ObjectRef<String>,

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Records the queued file for the given uri and uploads it to the job queue.
  */
-internal class RoamLevel2BridgeUploadJobContentUriSubscribeUploadJobRx1(
+internal class RoamLevel2BridgeUploadJobContentUriSubscribeUploadJobRx(
     private val fileName: Ref.ObjectRef<String>,
     private val fileRef: Ref.ObjectRef<File?>,
     private val bridge: RoamLevel2Bridge,
