@@ -217,7 +217,7 @@ class JobPrintingRowViewHolder(
                     )
                 }
             } else {
-                expandWithoutNoAnimation(job.isExpanded, upDownIV, job, readyJobItem, jobDetailsCardView, pos, lastJob)
+                expandWithoutAnimation(job.isExpanded, upDownIV, job, readyJobItem, jobDetailsCardView, pos, lastJob)
             }
             if (Timber.treeCount() > 0)
                 Timber.d("Animation. job.isExpanded = ${job.isExpanded}")

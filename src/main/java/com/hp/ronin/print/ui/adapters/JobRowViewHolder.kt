@@ -414,7 +414,7 @@ open class JobRowViewHolder(
 
 
             } else {
-                expandWithoutNoAnimation(
+                expandWithoutAnimation(
                     job.isExpanded,
                     it as ImageView,
                     job,
@@ -513,7 +513,7 @@ open class JobRowViewHolder(
 
     }
 
-    protected fun expandWithoutNoAnimation(
+    protected fun expandWithoutAnimation(
         isExpanded: Boolean,
         v: ImageView,
         job: Job,
