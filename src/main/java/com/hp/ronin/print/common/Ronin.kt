@@ -268,9 +268,9 @@ object Ronin {
          * Read when HpId is first touched. getImplicitFlowUri re-reads both values from the
          * stack on each call, so a later change reaches the authorize URL.
          */
-        private var hpIdBastPath: String = selectedStack.hpIDAuthentication
+        private var hpIdBasePath: String = selectedStack.hpIDAuthentication
         private var hpClientId: String = selectedStack.hpClientID
-        private var HPID_AUTHORIZE = "$hpIdBastPath/authorize"
+        private var HPID_AUTHORIZE = "$hpIdBasePath/authorize"
 
         // Builds the HP ID authorize URI for the implicit (token id_token) login flow
         fun getImplicitFlowUri(
@@ -279,8 +279,8 @@ object Ronin {
                 id: String? = UUID.randomUUID().toString()): Uri {
 
             // Rebuilt from the stack's current base path on every call.
-            hpIdBastPath = selectedStack.hpIDAuthentication
-            HPID_AUTHORIZE = "$hpIdBastPath/authorize"
+            hpIdBasePath = selectedStack.hpIDAuthentication
+            HPID_AUTHORIZE = "$hpIdBasePath/authorize"
             hpClientId = selectedStack.hpClientID
             val redirectUri = "$scheme://$host"
             val encodedQuery =
