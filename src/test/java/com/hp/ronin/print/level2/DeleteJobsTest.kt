@@ -69,6 +69,24 @@ class DeleteJobsTest {
     }
 
     @Test
+    fun undoingTheFirstOfTwoTrashedBatchesKeepsItsJob() {
+        val userId = server.addUser("undo@example.com")
+        val undoneId = server.addJob(userId, "undone.pdf")
+        val droppedId = server.addJob(userId, "dropped.pdf")
+        openInbox(userId)
+
+        val undone = listOf(job(undoneId))
+        jobs.presenter.deleteJobs(undone)
+        jobs.presenter.deleteJobs(listOf(job(droppedId)))
+        jobs.presenter.undeleteJobs(undone)
+
+        // Each trash commits 4 s later; the first one's commit, started earlier, finds its job undone.
+        RoamTestKit.waitFor { server.job(droppedId) == null }
+        Thread.sleep(500)
+        assertNotNull(server.job(undoneId))
+    }
+
+    @Test
     fun aJobAlreadyGoneCountsAsDeletedAndTheStoredListIsUsedOnce() {
         val userId = server.addUser("deleteerr@example.com")
         val goneId = server.addJob(userId, "gone.pdf")

@@ -105,4 +105,25 @@ class WifiLocationTest {
         assertEquals(listOf(47.6, -122.3, stored.geoFenceUUID), listOf(stored.lat, stored.long, fence.requestId))
         assertEquals(listOf(47.6, -122.3), listOf(fence.latitude, fence.longitude))
     }
+
+    /** With no Wi-Fi when the app started, the first Wi-Fi arrival starts the NSD scan. */
+    @Test
+    fun wifiJoinedAfterTheAppStartedStartsTheNsdScan() {
+        val userId = server.addUser("later@example.com")
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        // Android lists only connected networks; Robolectric's also holds a disconnected Wi-Fi.
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        connectivity.allNetworks.filter { connectivity.getNetworkInfo(it)?.isConnected != true }
+            .forEach { shadowOf(connectivity).removeNetwork(it) }
+        RoamTestKit.startApp()
+        RoamTestKit.deliverFcmToken()
+        RoamTestKit.signIn(userId)
+
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
+        val nsd = shadowOf(app.getSystemService(NsdManager::class.java))
+        waitFor { !nsd.getDiscoveryListeners("_ipp._tcp").isNullOrEmpty() }
+    }
 }

@@ -82,6 +82,17 @@ class PrintServiceTest {
         assertArrayEquals(pdf, uploaded.document)
     }
 
+    /** With two users signed in, each gets a job with the whole document. */
+    @Test
+    fun eachSignedInUserUploadsTheWholeDocument() {
+        val users = listOf(signedInUser("dee@example.com", termsAccepted = true),
+            server.addUser("eve@example.com").also { RoamTestKit.signIn(it) })
+        upload(Robolectric.buildService(RoamPrintService::class.java).create().get())
+
+        val uploaded = users.map { user -> server.allJobs.single { it.userId == user } }
+        uploaded.forEach { assertArrayEquals(pdf, it.document) }
+    }
+
     /** A user who has not accepted the terms gets no printer, and a queued document no job. */
     @Test
     fun userWithoutAcceptedTermsGetsNoPrinterAndNoUpload() {

@@ -24,6 +24,7 @@ import com.hp.ronin.print.ui.activities.UploadActivity
 import java.io.File
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
@@ -121,6 +122,28 @@ class UploadJobTest {
 
         RoamTestKit.waitFor { completed == 2 }
         assertEquals(types, server.allJobs.filter { it.userId == userId }.associate { it.jobName to it.uploadDocuments!!.single().contentType })
+        // The bridge's local copies of the documents are gone.
+        assertEquals(emptyList<String>(), File(app.filesDir, "upload_cache").list()?.toList().orEmpty())
+    }
+
+    /** A document the host hands over that can't be read fails both attempts: one error, no completion. */
+    @Test
+    fun anUnreadableContentUriFailsOnceWithoutCompleting() {
+        signedInUser("gone@example.com")
+        val gone = picked("Gone.pdf", "application/pdf", ByteArray(0)).also { File(app.cacheDir, "picked/Gone.pdf").delete() }
+        val errors = mutableListOf<String>()
+        var completed = false
+        RoamController.level2Bridge.uploadJobContentUri(gone, UploadSettings.create("Gone.pdf"), null, object : JobUploadCallBack {
+            override fun status(status: JobUploadStatus) {}
+            override fun complete() { completed = true }
+            override fun error(errorMessage: String) { errors += errorMessage }
+        })
+
+        RoamTestKit.waitFor { errors.isNotEmpty() }
+        // A completion would come after the last retry's 1 s delay.
+        runCatching { RoamTestKit.waitFor(2_000) { completed } }
+        assertEquals(1, errors.size)
+        assertFalse(completed)
     }
 
     private fun signedInUser(email: String): String {
