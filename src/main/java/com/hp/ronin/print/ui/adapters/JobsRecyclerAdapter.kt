@@ -256,9 +256,7 @@ class JobsRecyclerAdapter @Inject constructor(val contextRef: WeakReference<Cont
     /**
      * Helper function to calculate whether this job is the last actual job in the recycler view
      */
-    private fun isLastJob(pos: Int) = pos == data.indexOfLast {
-        it.viewType != Job.VIEW_HEADER && it.viewType != Job.VIEW_LOAD_MORE && it.viewType != Job.VIEW_FOOTER
-    }
+    private fun isLastJob(pos: Int) = pos == data.indexOfLast { it.viewType == Job.VIEW_JOB }
 
     override fun getItemCount(): Int {
         synchronized(data) {
@@ -283,11 +281,9 @@ class JobsRecyclerAdapter @Inject constructor(val contextRef: WeakReference<Cont
                 data.clear()
             } else {
                 // Incoming jobs replace any local entry with the same id, so a refreshed job is
-                // not listed twice.
-                data.removeAll { localJob ->
-                    localJob.viewType == Job.VIEW_HEADER || localJob.viewType == Job.VIEW_LOAD_MORE ||
-                            localJob.viewType == Job.VIEW_FOOTER || jobs.any { it.id == localJob.id }
-                }
+                // not listed twice. The header, load-more and footer rows go too; they are added
+                // again below.
+                data.removeAll { localJob -> localJob.viewType != Job.VIEW_JOB || jobs.any { it.id == localJob.id } }
             }
 
             data.addAll(jobs)
