@@ -171,11 +171,8 @@ class NotificationWrapper @Inject constructor(
                 intent.action = NotificationWrapper.ACTION_JOB_RELEASE
                 // The receiver is told which ID this notification was posted under, matching the
                 // notify call below.
-                if (isPPPrinter) {
-                    intent.putExtra(KEY_NOTIFICATION_ID, WITHIN_RANGE_NOTIFICATION_ID)
-                } else {
-                    intent.putExtra(KEY_NOTIFICATION_ID, WITHIN_RANGE_ROAM_NOTIFICATION_ID)
-                }
+                val notificationId = if (isPPPrinter) WITHIN_RANGE_NOTIFICATION_ID else WITHIN_RANGE_ROAM_NOTIFICATION_ID
+                intent.putExtra(KEY_NOTIFICATION_ID, notificationId)
                 Timber.takeIf { it.treeCount() > 0 }?.d("Release ticket = $releaseTicket")
                 val ticketString = gson.toJson(releaseTicket)
                 intent.putExtra(KEY_JOB_RELEASE_DATA, ticketString)
@@ -185,9 +182,9 @@ class NotificationWrapper @Inject constructor(
                     // The request code is the notification ID, so the PP and the other nearby
                     // notification each keep their own ticket. A newer notification of the same
                     // kind replaces the older one along with its ticket.
-                    PendingIntent.getBroadcast(context, if (isPPPrinter) WITHIN_RANGE_NOTIFICATION_ID else WITHIN_RANGE_ROAM_NOTIFICATION_ID, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+                    PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
                 else
-                    PendingIntent.getBroadcast(context, if (isPPPrinter) WITHIN_RANGE_NOTIFICATION_ID else WITHIN_RANGE_ROAM_NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                    PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT)
                 val printText = context.getString(R.string.print_now)
 
                 if (null != pendingIntent) {
