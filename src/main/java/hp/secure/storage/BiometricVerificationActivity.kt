@@ -49,7 +49,7 @@ class BiometricVerificationActivity : AppCompatActivity() {
                             }
                         })
                         .setDescription(intent.getStringExtra(Intent.EXTRA_SUBJECT) ?: "")
-                        .setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_WEAK or BiometricManager.Authenticators.DEVICE_CREDENTIAL)
+                        .setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_STRONG or BiometricManager.Authenticators.DEVICE_CREDENTIAL)
                         .build()
 
                     // Leaving NOT_STARTED here means this branch runs once per view model.

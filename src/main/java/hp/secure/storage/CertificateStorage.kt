@@ -12,6 +12,7 @@ import java.security.cert.CertificateException
 import java.security.cert.X509Certificate
 import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLContext
+import javax.net.ssl.SSLSocketFactory
 import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 
@@ -25,6 +26,7 @@ class CertificateStorage(private val mAddress: String, private val mPort: Int) {
 
     private var mTrustManager: ITrustManager? = null
     private var mHostname: String? = null
+    private var mSocketFactory: SSLSocketFactory? = null
 
     fun isConnectionTrusted(): Boolean {
         return try {
@@ -70,6 +72,7 @@ class CertificateStorage(private val mAddress: String, private val mPort: Int) {
                     // We are not checking the content of the connection,
                     // just that our TrustManager functions have been called.
                     // Disconnect once the handshake is done.
+                    mSocketFactory?.let { this?.sslSocketFactory = it }
                     this?.connect()
                 } finally {
                     this?.disconnect()
@@ -138,7 +141,7 @@ class CertificateStorage(private val mAddress: String, private val mPort: Int) {
 
         if (sslContext != null) {
             sslContext?.init(null, arrayOf(unifiedManager), null)
-            HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory())
+            mSocketFactory = sslContext.getSocketFactory()
         }
 
         return unifiedManager

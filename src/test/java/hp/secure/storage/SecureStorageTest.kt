@@ -10,13 +10,16 @@ import com.hp.ronin.print.common.SharedPrefPersister
 import com.hp.ronin.print.level3.RoamController
 import java.lang.ref.WeakReference
 import java.math.BigInteger
+import java.net.ServerSocket
 import java.security.KeyPairGenerator
 import java.security.KeyStore
 import java.util.Date
 import javax.crypto.Cipher
+import javax.net.ssl.HttpsURLConnection
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -88,5 +91,20 @@ class SecureStorageTest {
         assertEquals("ada@example.com", storage.get("user").string)
         assertTrue(app.getSharedPreferences("legacy_file", Context.MODE_PRIVATE).all.isEmpty())
         assertFalse(keyStore.containsAlias("legacy_key"))
+    }
+
+    @Test
+    fun aPrinterCertificateCheckLeavesTheProcessDefaultSocketFactory() {
+        val before = HttpsURLConnection.getDefaultSSLSocketFactory()
+        val closedPort = ServerSocket(0).use { it.localPort }
+        assertFalse(CertificateStorage("localhost", closedPort).isConnectionTrusted())
+        assertSame(before, HttpsURLConnection.getDefaultSSLSocketFactory())
+    }
+
+    @Test
+    fun theLockScreenPromptOpensWithItsKeysCryptoObject() {
+        val intent = LockScreenChecker.getCredentialsLockIntent(app, "Unlock")
+        val activity = Robolectric.buildActivity(BiometricVerificationActivity::class.java, intent).setup().get()
+        assertFalse(activity.isFinishing)
     }
 }
