@@ -292,8 +292,9 @@ class RadiusBeaconManager @Inject constructor(private val radBeaconManager: RadB
                 })
             } catch (ex: RuntimeException) {
                 if (Timber.treeCount() > 0) {
-                    Timber.d(ex, "RuntimeException ignored")
+                    Timber.d(ex, "RuntimeException")
                 }
+                emitter.tryOnError(ex)
             }
         }.retry(RETRY_PROGRAM_COUNT)
     }

@@ -20,6 +20,7 @@ import com.radiusnetworks.radbeaconkit.RadBeaconUSBInterface as Usb
 import com.radiusnetworks.radbeaconkit.RadBeaconUSBV32Interface as V32
 import com.radiusnetworks.radbeaconkit.Utils
 import java.util.UUID
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -39,6 +40,9 @@ class RadiusBeaconManagerTest {
     private val address = "00:11:22:33:44:55"
     private val printerUuid = "0e6f2c1a-5b7d-4c3e-9f10-2a3b4c5d6e7f"
     private var beaconPin = "0000"
+    /** The connection (1 for the read, 2 for the update) that the system refuses, if any. */
+    private var refusedConnection = 0
+    private var connections = 0
     /** The GATT writes the app made, in order, as characteristic and hex value. */
     private val writes = mutableListOf<Pair<UUID, String>>()
     private val service = BluetoothGattService(UUID.fromString(RadBeacon.RADBEACON_V32_GATT_SERVICE_UUID), 0)
@@ -71,6 +75,7 @@ class RadiusBeaconManagerTest {
 
     /** The beacon's side of a connection: it logs each write and checks the PIN that ends an operation. */
     private fun connect(gatt: BluetoothGatt) {
+        if (++connections == refusedConnection) throw SecurityException("Need android.permission.BLUETOOTH_CONNECT")
         val shadow = shadowOf(gatt)
         val app = shadow.gattCallback
         shadow.addDiscoverableService(service)
@@ -131,5 +136,15 @@ class RadiusBeaconManagerTest {
         assertEquals(Usb.BEACON_PIN_UUID to "30303030", writes.last())
         assertEquals(1, writes.count { it.first == Usb.BEACON_PIN_UUID })
         assertEquals("4321", beaconPin)
+    }
+
+    @Test
+    fun anUpdateConnectionTheSystemRefusesEndsTheProgramming() {
+        refusedConnection = 2
+        assertEquals(
+            MpProgramBeaconStatus(R.string.unable_to_connect, R.string.hpr_error),
+            presenter.programBeacon("0000", "1234").timeout(10, TimeUnit.SECONDS).blockingFirst()
+        )
+        assertEquals("0000", beaconPin)
     }
 }
