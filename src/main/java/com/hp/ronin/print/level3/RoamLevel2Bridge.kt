@@ -156,8 +156,7 @@ class RoamLevel2Bridge @Inject constructor() {
 
         printerManager.registerNearbyPrinterRx(uuid)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .blockingSubscribe {
 
                     subscriptionId = it
                     Timber.d("Ronin: Roam SDK Registered for notifications. Subscription Id $subscriptionId ")
@@ -175,8 +174,7 @@ class RoamLevel2Bridge @Inject constructor() {
 
         printerManager.unregisterNearbyPrinterRx(uuid)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .blockingSubscribe {
 
                     unSubscribeResponse = it
 

@@ -23,6 +23,7 @@ import kotlin.concurrent.thread
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -154,5 +155,14 @@ class NearbyPrintNowTest {
         assertEquals("Your file could not be printed on Lobby.",
             text(notifications.getNotification(NotificationWrapper.RELEASE_FAILED_NOTIFICATION_ID)))
         assertEquals("READY", server.job(jobId)!!.status)
+    }
+
+    @Test
+    fun aHostGetsItsRegistrationIdAndTheCountItUnregisters() {
+        RoamTestKit.startApp()
+        val bridge = RoamTestKit.bridge()
+        assertTrue(bridge.registerForNearbyNotifications() > 0)
+        assertEquals(1, bridge.unregisterFromNearbyNotifications())
+        assertEquals(emptyList<String>(), bridge.printerManager.printerRepo.getAllNearbyPrintersUUIDRx().subscribeOn(Schedulers.io()).blockingFirst())
     }
 }
