@@ -83,6 +83,12 @@ class PrinterManager @Inject internal constructor(
 
     var ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 
+    /**
+     * Guarded by its own monitor and keyed in practice by printerUuid. Declared before init, whose
+     * cached printers may arrive on the computation thread while the constructor still runs.
+     */
+    private val uuidPrinterSet = mutableSetOf<Printer>()
+
     init {
         Timber.d("Inside init()")
 
@@ -148,10 +154,6 @@ class PrinterManager @Inject internal constructor(
      * Holds events whose uuid has a server lookup in flight; guarded by its own monitor.
      */
     private var beaconPrinterActiveSearchingSet = mutableListOf<PrinterEvent>()
-    /**
-     * Guarded by its own monitor and keyed in practice by printerUuid.
-     */
-    private val uuidPrinterSet = mutableSetOf<Printer>()
     private var bleUuidIgnoreList = mutableSetOf<String>()
     internal val jobs = arrayListOf<Job>()
 
