@@ -1,11 +1,14 @@
 package com.hp.ronin.print.ui
 
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.hp.ronin.print.R
+import com.hp.ronin.print.databinding.HprFragmentSnackBinding
 import com.hp.ronin.print.ui.activities.InboxActivity
+import com.hp.ronin.print.ui.dialogs.EnableNotificationsDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -13,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import testkit.RoamTestKit
 import testkit.RoamTestKit.server
 
@@ -60,6 +64,27 @@ class InboxJobsTest {
         controller.pause().stop().destroy()
     }
 
+    /** The notifications prompt still answers once the Inbox is recreated (a rotation) while it shows. */
+    @Test
+    fun theNotificationsPromptStillOpensSettingsAfterTheInboxIsRecreated() {
+        val userId = server.addUser("rosalind@example.com")
+        RoamTestKit.startApp()
+        RoamTestKit.deliverFcmToken()
+        RoamTestKit.signIn(userId)
+        RoamTestKit.setOnline(true)
+
+        val controller = Robolectric.buildActivity(InboxActivity::class.java).setup()
+        fun snack() = controller.get().supportFragmentManager.findFragmentByTag("Snack_Fragment")!!
+        RoamTestKit.waitFor { controller.get().supportFragmentManager.findFragmentByTag("Snack_Fragment")?.view != null }
+        HprFragmentSnackBinding.bind(snack().requireView()).notificationButton.performClick()
+        controller.recreate()
+
+        val dialog = snack().childFragmentManager.findFragmentByTag("dialog") as EnableNotificationsDialog
+        dialog.requireDialog().findViewById<View>(R.id.notification_dialog_settings)!!.performClick()
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(controller.get()).nextStartedActivity?.action)
+        RoamTestKit.waitFor { !dialog.isAdded }
+        controller.pause().stop().destroy()
+    }
 
     /** The texts of every row of the list, each bound by its adapter (the screen shows only a few). */
     @Suppress("UNCHECKED_CAST")

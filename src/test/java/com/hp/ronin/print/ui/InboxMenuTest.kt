@@ -76,8 +76,8 @@ class InboxMenuTest {
 
         fun addByEmail(email: String): MplAddDialog {
             HprViewMpPrinterListBinding.bind(list.requireView()).mpAddPrinterButton.performClick()
-            waitFor { manage.supportFragmentManager.findFragmentByTag("dialog") != null }
-            val dialog = manage.supportFragmentManager.findFragmentByTag("dialog") as MplAddDialog
+            waitFor { list.childFragmentManager.findFragmentByTag("dialog") != null }
+            val dialog = list.childFragmentManager.findFragmentByTag("dialog") as MplAddDialog
             dialog.binding.mplAddEmailEt.setText(email)
             dialog.binding.mplAddButton.performClick()
             return dialog

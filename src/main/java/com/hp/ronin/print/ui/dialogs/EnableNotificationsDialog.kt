@@ -15,10 +15,11 @@ import com.hp.ronin.print.databinding.HprViewDialogNotificationsBinding
 class EnableNotificationsDialog : DialogFragment() {
 
     /**
-     * Set only by newInstance, not stored in arguments. After recreation it is null and both
-     * buttons do nothing.
+     * Set only by newInstance, not stored in arguments. After recreation the fragment that showed
+     * this dialog in its child fragment manager is the listener.
      */
     var enableNotificationsDialogListener: IEnableNotificationsDialogListener? = null
+        get() = field ?: parentFragment as? IEnableNotificationsDialogListener
     private var bindingImpl: HprViewDialogNotificationsBinding? = null
     private val binding: HprViewDialogNotificationsBinding get() = bindingImpl ?: throw IllegalArgumentException("View not bound")
 

@@ -17,6 +17,7 @@ import com.hp.ronin.print.databinding.HprViewDialogPermissionsBinding
 class EnablePermissionsDialog : DialogFragment() {
 
     var enablePermissionsDialogListener: IEnablePermissionsDialogListener? = null
+        get() = field ?: parentFragment as? IEnablePermissionsDialogListener
     private var bindingImpl: HprViewDialogPermissionsBinding? = null
     /**
      * Valid only from onCreateDialog until onDestroyView. Any access outside that window throws.
@@ -60,7 +61,8 @@ class EnablePermissionsDialog : DialogFragment() {
         fun newInstance(listener: IEnablePermissionsDialogListener): EnablePermissionsDialog {
 
             val dialog = EnablePermissionsDialog()
-            // The listener is set on the instance, not passed through fragment arguments.
+            // The listener is set on the instance, not passed through fragment arguments. A
+            // recreated dialog asks the fragment that showed it in its child fragment manager.
             dialog.enablePermissionsDialogListener = listener
 
             return dialog

@@ -20,6 +20,7 @@ import timber.log.Timber
 class MplAddDialog : DialogFragment() {
 
     var iMplAddDialogListener: IMplAddDialogListener? = null
+        get() = field ?: parentFragment as? IMplAddDialogListener
     private var bindingImpl: HprViewDialogMpAddBinding? = null
     private val disposables = CompositeDisposable()
     /**

@@ -21,7 +21,8 @@ class MplNoBeaconDialog: DialogFragment() {
         get() = bindingImpl ?: throw IllegalArgumentException("View not bound")
 
     companion object {
-        // The listener is kept in a field, not in the arguments bundle.
+        // The listener is kept in a field, not in the arguments bundle. A recreated dialog asks
+        // the fragment that showed it in its child fragment manager.
         fun newInstance(listener: IMplNoBeaconDialogListener): MplNoBeaconDialog {
             val f = MplNoBeaconDialog()
             f.iMplNoBeaconDialogListener = listener
@@ -30,6 +31,7 @@ class MplNoBeaconDialog: DialogFragment() {
     }
 
     var iMplNoBeaconDialogListener: IMplNoBeaconDialogListener? = null
+        get() = field ?: parentFragment as? IMplNoBeaconDialogListener
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

@@ -142,7 +142,7 @@ class MpPrinterListFragment : MpBaseFragment(), IMplAddDialogListener,
         }
 
         binding.mpAddPrinterButton.setOnClickListener {
-            MplAddDialog.newInstance(activity).show(parentFragmentManager, "dialog")
+            MplAddDialog.newInstance(activity).show(childFragmentManager, "dialog")
         }
 
         // Sets the empty-state visibility from whatever the adapter already holds before the first

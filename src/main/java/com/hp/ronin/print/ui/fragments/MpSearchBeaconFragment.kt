@@ -146,7 +146,7 @@ class MpSearchBeaconFragment : MpBaseFragment(), IBeaconSearchRecyclerClicked,
 
         binding.mpDoNotSeeBeacon.setOnClickListener {
             MplNoBeaconDialog.newInstance(this)
-                .show(parentFragmentManager, "dialog")
+                .show(childFragmentManager, "dialog")
         }
     }
 

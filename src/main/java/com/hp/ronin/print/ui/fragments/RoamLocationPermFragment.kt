@@ -162,7 +162,7 @@ class RoamLocationPermFragment :RoamBaseFragment(), IEnablePermissionsDialogList
         if (!pendingGranted && permissionHelper.needsPermissions()) {
             if (pendingDenied) {
                 EnablePermissionsDialog.newInstance(this)
-                    .show(parentFragmentManager, "dialog")
+                    .show(childFragmentManager, "dialog")
             } else {
                 if (presenter.showBackButton() == true) {
                     binding.alignedBack.visibility = View.VISIBLE

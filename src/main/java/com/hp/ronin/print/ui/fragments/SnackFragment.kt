@@ -388,7 +388,7 @@ class SnackFragment : BleSnackFragment(), IEnableNotificationsDialogListener {
         Timber.takeIf { Timber.treeCount() > 0 }?.d("ButtonNotificationsClicked")
 
         EnableNotificationsDialog.newInstance(this)
-            .show(parentFragmentManager, "dialog")
+            .show(childFragmentManager, "dialog")
     }
 
     override fun onEnableNotificationsSettings(dialog: DialogFragment) {
