@@ -1,14 +1,20 @@
 package com.hp.ronin.print.level2
 
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import com.hp.ronin.print.R
 import com.hp.ronin.print.di.FragmentModule
 import com.hp.ronin.print.di.Injector
+import com.hp.ronin.print.ui.activities.InboxActivity
 import com.hp.ronin.print.ui.fragments.AlertsFragment
 import com.hp.ronin.print.ui.fragments.JobsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import testkit.RoamTestKit
 import testkit.RoamTestKit.server
 
@@ -45,5 +51,21 @@ class CancelRestoreJobTest {
         alertsFragment.presenter.restoreJob(alerts.single())
         RoamTestKit.waitFor { server.job(failedId)!!.status == "READY" }
         assertTrue(server.calls.contains("PATCH api/v2/job/$failedId/RECOVER"))
+    }
+
+    @Test
+    fun theAlertsListKeepsOneDividerWhenTheInboxResumesAgain() {
+        val userId = server.addUser("alerts@example.com")
+        RoamTestKit.startApp()
+        RoamTestKit.deliverFcmToken()
+        RoamTestKit.signIn(userId)
+        RoamTestKit.setOnline(true)
+
+        val controller = Robolectric.buildActivity(InboxActivity::class.java).setup()
+        controller.get().showAlertsFragment()
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.pause().resume().pause().resume()
+        assertEquals(1, controller.get().findViewById<RecyclerView>(R.id.alert_job_list)!!.itemDecorationCount)
+        controller.pause().stop().destroy()
     }
 }

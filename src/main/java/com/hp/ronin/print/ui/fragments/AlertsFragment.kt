@@ -99,12 +99,15 @@ class AlertsFragment : InboxFragment(), IJobsRecyclerClicked {
         // The click listener is set on every resume and cleared in onPause, so clicks reach this
         // fragment only while it is resumed.
         jobsRecyclerAdapter.jobsRecyclerClicked = this
-        binding.alertJobList.addItemDecoration(
-                DividerItemDecoration(
-                        context,
-                        DividerItemDecoration.VERTICAL
-                )
-        )
+        // add the divider only once per view, not on every resume
+        if (binding.alertJobList.itemDecorationCount == 0) {
+            binding.alertJobList.addItemDecoration(
+                    DividerItemDecoration(
+                            context,
+                            DividerItemDecoration.VERTICAL
+                    )
+            )
+        }
         binding.alertsSwipeRefresh.isNestedScrollingEnabled = false
         binding.alertsSwipeRefresh.setOnRefreshListener { refreshData() }
         // Sets the empty or list visibility from what the adapter already holds, before any update
